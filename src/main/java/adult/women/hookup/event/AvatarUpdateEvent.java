@@ -1,0 +1,7 @@
+package adult.women.hookup.event;
+
+/**
+ * 更新图片事件
+ */
+public class AvatarUpdateEvent {
+}

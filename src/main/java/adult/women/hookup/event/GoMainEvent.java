@@ -1,0 +1,7 @@
+package adult.women.hookup.event;
+
+/**
+ * Carries no data; subscribers react only to its type.
+ */
+public class GoMainEvent {
+}

@@ -1,0 +1,7 @@
+package adult.women.hookup.event;
+
+/**
+ * 位置同步完成
+ */
+public class GpsSyncCompleteEvent {
+}

@@ -1,0 +1,67 @@
+package adult.women.hookup.presenter.contact;
+
+import adult.women.hookup.bean.DayRecommendUser;
+import adult.women.hookup.net.response.AppUpdateInfo;
+import adult.women.hookup.presenter.view.BaseView;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for the main screen's startup and background checks. Every Presenter method returns
+ * nothing and reports through the View.
+ */
+public interface MainContact {
+    interface Presenter {
+        void splashInitDataCheck();
+
+        void updateConversationRelationshipByReceiveMsg(List<EMMessage> messages);
+
+        void sayHiToFriends(ArrayList<DayRecommendUser> dayRecommendUsers);
+
+        void initBaseData();
+
+        void getCheckStatus();
+
+        void preCacheHxUserInfo(List<String> messages);
+
+        void checkIPAddress();
+
+        void checkSysMsgReadStatus();
+
+        void closePrivateMode();
+
+        void loadSystemNotification();
+
+        /**
+         * Takes a chat user id and token, the same pair the View receives in hxTokenLoadSuccess.
+         */
+        void initHxWhenOpenApp(String hxUserId,String hxToken);
+
+        void loadDayRecommend();
+
+        void commonList();
+    }
+
+    interface View extends BaseView {
+        /**
+         * The code, title, message, review flag and age are shown as the presenter passes them.
+         */
+        void showProfileDenyDialog(int code, String title, String message, boolean hasReview,int age);
+
+        void goIPLimitView();
+
+        void onAppUpdateInfoLoadSuccess(AppUpdateInfo appUpdateInfo);
+
+        void showRecommendUser(ArrayList<DayRecommendUser> dayRecommendUsers);
+
+        void privateModeHint();
+
+        void hxTokenLoadSuccess(String userId, String hxToken);
+
+        void onHxLoginSuccess();
+
+    }
+}

@@ -1,0 +1,43 @@
+package adult.women.hookup.presenter.contact;
+
+import adult.women.hookup.net.response.SysNotificationResp;
+import adult.women.hookup.presenter.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract for the system message list.
+ */
+public interface NotificationContact {
+    interface Presenter {
+
+        /**
+         * @desc 获取系统消息
+         */
+        void loadSysMsg(boolean isRefresh);
+
+        /**
+         * @desc 清空系统消息
+         */
+        void emptyMsg();
+
+        /**
+         * 当消息被锁时，给用户提示
+         */
+        void hasBeenLocked(int code);
+    }
+
+    interface View extends BaseView {
+        /**
+         * isRefresh has the same name and type as the flag passed to loadSysMsg.
+         */
+        void onSysNotificationLoadSuccess(List<SysNotificationResp> configs, boolean isRefresh);
+
+        /**
+         * Failure carries no code, unlike the other load failures in these contracts.
+         */
+        void onSysNotificationLoadFailed();
+
+        void emptyMsgSuccess();
+    }
+}
