@@ -35,7 +35,7 @@ public interface MyLikeContact {
         /**
          * 发送消息
          */
-        void sendMsg(int toUserId, String coverUrl, String callName, String msgId, String msg);
+        void sendMsg(int userId, String chatContent, String hxUserName, String nickname, String avatarUrl);
 
         /**
          * 当数据被锁时，预先检测
