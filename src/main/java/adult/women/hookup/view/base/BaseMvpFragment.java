@@ -76,6 +76,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
         mPresenter.bindView(this);
 
         super.onViewCreated(view, savedInstanceState);
+        mUserStatusExceptionHandler = initUserStatusException();
 
     }
 
@@ -145,8 +146,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
             return;
         }
 
-        // This class never assigns the handler, so the reset runs only if a subclass sets
-        // mUserStatusExceptionHandler.
+        // The handler is assigned in onViewCreated, after initView, as in BaseMvpActivity.
         if (null != mUserStatusExceptionHandler) {
             mUserStatusExceptionHandler.resetUserIdentityStatus(errorCode);
         }
