@@ -49,7 +49,7 @@ public class PasswordInputView extends AppCompatEditText {
     }
 
     public PasswordInputView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public PasswordInputView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
