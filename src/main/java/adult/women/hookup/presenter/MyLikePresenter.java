@@ -163,9 +163,13 @@ public class MyLikePresenter extends BasePresenter<MyLikeContact.View> implement
                 if (getView() == null) {
                     return;
                 }
-                // 102: the two users are already matched.
+                // 102: the two users are already matched. 106, as in DetailPresenter, counts as a
+                // super like that was already made.
                 if (e.getErrorCode() == 102) {
                     getView().matched(item);
+                } else if (e.getErrorCode() == 106) {
+                    item.setIsLike(2);
+                    getView().superLikeSuccess(item);
                 } else {
                     getView().showErrorMsg(e.getMsg());
                     getView().superLikeFailedByNetworkError(item);
