@@ -12,13 +12,18 @@ import adult.women.hookup.db.dao.StateDao;
 import adult.women.hookup.db.dao.SysHxMsgReadStatusDao;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
 import adult.women.hookup.db.dao.UserLockStatusDao;
+import adult.women.hookup.db.entity.*;
 
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 /**
  * Room supplies the implementation of each abstract accessor below. City, state and country data
  * come from the prebuilt asset that DB opens, so those entities must keep matching its schema.
  */
+@Database(entities = {City.class, Country.class, State.class, SysHxMsgReadStatus.class, HxUserInfo.class, HxMsgSyncRecord.class,
+        HxVipVerifyStatus.class, ConversationRelationship.class, MeetSwipeCount.class, UserInteractiveRecord.class,
+        UserLockStatus.class, ChatLimit.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public abstract CityDao cityDao();
 

@@ -149,7 +149,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContact.View> imple
             localConfig = new ChatLimitServerConfig();
         }
         //是否存在本地聊天限制配置缓存
-        Map<Long, ChatLimitParams> configParamsMapSource = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+        Map<Integer, ChatLimitParams> configParamsMapSource = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         if (configParamsMapSource == null) {
             configParamsMapSource = new HashMap<>();
         }
@@ -168,7 +168,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContact.View> imple
             configParamsMapSource.put(data.getId(), params);
         }
         //这里默认服务器的配置优先级是最高的,每次都更新一下
-        for (Map.Entry<Long, ChatLimitParams> item : configParamsMapSource.entrySet()) {
+        for (Map.Entry<Integer, ChatLimitParams> item : configParamsMapSource.entrySet()) {
             // Only unit time and counts are overwritten for every cached user. Each entry keeps
             // its last update time.
             item.getValue().setUnitTime(localConfig.getRefreshTime() * 1000L);

@@ -2,11 +2,13 @@ package adult.women.hookup.db.dao;
 
 import adult.women.hookup.db.entity.UserLockStatus;
 
+import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
+@Dao
 public interface UserLockStatusDao {
     /**
      * With ABORT, a row that breaks a constraint throws instead of being replaced or skipped.

@@ -1,6 +1,7 @@
 package adult.women.hookup.db.entity;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -15,6 +16,7 @@ public class HxUserInfo {
     public int uid;
 
     @NonNull
+    @ColumnInfo(name = "hx_user_id")
     public String hxUserId = "";
 
     @NonNull

@@ -1,12 +1,19 @@
 package adult.women.hookup.db.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Not a Room table; Gson fills these fields from the server JSON keys below.
+ * Gson fills these fields from the server JSON keys below; Room caches one row per hx user id.
  */
+@Entity
 public class HxVipVerifyStatus {
 
+    @PrimaryKey
+    @NonNull
     @SerializedName("hxim_username")
     public String hxUserId = "";
 

@@ -293,7 +293,7 @@ public class IMFragment extends BaseMvpFragment<IMContact.View, IMPresenter> imp
         mLastMsgTimeTv = footerView.findViewById(R.id.mLastTeamMsgTimeTv);
         footerView.setOnClickListener(v -> {
             // 跳转到团队消息通知
-            Map<String, Boolean> map = Hawk.get("KEY_MAP_IS_SHOW_TEAM_NOTIFICATION", null);
+            Map<Integer, Boolean> map = Hawk.get("KEY_MAP_IS_SHOW_TEAM_NOTIFICATION", null);
             if (map == null) {
                 map = new HashMap<>();
             }
