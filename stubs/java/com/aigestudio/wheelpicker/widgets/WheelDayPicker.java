@@ -1,0 +1,51 @@
+package com.aigestudio.wheelpicker.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Stand-in for WheelPicker's WheelDayPicker (not served by any registry here): a wheel of the
+ * days 1..n of one month of the current year. Changing the month keeps the chosen day, or the
+ * month's last day when the new month is shorter.
+ */
+public class WheelDayPicker extends WheelPicker {
+    private final int year = Calendar.getInstance().get(Calendar.YEAR);
+
+    public WheelDayPicker(Context context) {
+        this(context, null);
+    }
+
+    public WheelDayPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+    }
+
+    /** @param month 1 for January to 12 for December */
+    public void setMonth(int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int day = getCurrentDay();
+        List<Integer> list = new ArrayList<>();
+        for (int i = 1; i <= days; i++) {
+            list.add(i);
+        }
+        setData(list);
+        setSelectedDay(Math.min(day, days));
+    }
+
+    public void setSelectedDay(int day) {
+        setSelectedItemPosition(day - 1);
+    }
+
+    public int getCurrentDay() {
+        return getCurrentItemPosition() + 1;
+    }
+}

@@ -1,0 +1,11 @@
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+/**
+ * Stand-in for MagicIndicator's IPagerTitleView (not served by any registry here): a title of
+ * the CommonNavigator, told when its page becomes or stops being the selected one.
+ */
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+}
