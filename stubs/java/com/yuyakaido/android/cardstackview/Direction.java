@@ -1,0 +1,6 @@
+package com.yuyakaido.android.cardstackview;
+
+/** Stand-in for CardStackView's Direction (not served by any registry here): where a card leaves to or comes back from. */
+public enum Direction {
+    Left, Right, Top, Bottom
+}

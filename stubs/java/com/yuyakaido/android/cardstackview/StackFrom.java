@@ -1,0 +1,6 @@
+package com.yuyakaido.android.cardstackview;
+
+/** Stand-in for CardStackView's StackFrom (not served by any registry here): the side the cards below the top one peek out at. */
+public enum StackFrom {
+    Bottom
+}

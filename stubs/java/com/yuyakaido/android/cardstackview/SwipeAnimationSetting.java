@@ -1,0 +1,42 @@
+package com.yuyakaido.android.cardstackview;
+
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Interpolator;
+
+/** Stand-in for CardStackView's SwipeAnimationSetting (not served by any registry here): how CardStackView.swipe() throws the top card out. */
+public class SwipeAnimationSetting {
+    final Direction direction;
+    final int duration;
+    final Interpolator interpolator;
+
+    private SwipeAnimationSetting(Direction direction, int duration, Interpolator interpolator) {
+        this.direction = direction;
+        this.duration = duration;
+        this.interpolator = interpolator;
+    }
+
+    public static class Builder {
+        private Direction direction = Direction.Right;
+        private int duration = Duration.Normal.duration;
+        private Interpolator interpolator = new AccelerateInterpolator();
+
+        public Builder setDirection(Direction direction) {
+            this.direction = direction;
+            return this;
+        }
+
+        public Builder setDuration(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public Builder setInterpolator(Interpolator interpolator) {
+            this.interpolator = interpolator;
+            return this;
+        }
+
+        public SwipeAnimationSetting build() {
+            return new SwipeAnimationSetting(direction, duration, interpolator);
+        }
+    }
+}

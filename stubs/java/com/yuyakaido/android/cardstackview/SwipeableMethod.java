@@ -1,0 +1,6 @@
+package com.yuyakaido.android.cardstackview;
+
+/** Stand-in for CardStackView's SwipeableMethod (not served by any registry here): cards go both by code (swipe, rewind) and by the finger. */
+public enum SwipeableMethod {
+    AutomaticAndManual
+}
