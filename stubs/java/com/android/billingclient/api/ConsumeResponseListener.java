@@ -1,0 +1,6 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's ConsumeResponseListener (see BillingClient): answer of consumeAsync, with the purchase token. */
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
