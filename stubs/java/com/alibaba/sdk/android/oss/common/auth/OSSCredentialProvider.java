@@ -1,0 +1,5 @@
+package com.alibaba.sdk.android.oss.common.auth;
+
+/** Stand-in for Alibaba OSS's credential provider type (see OSSClient): the credentials an upload carries. */
+public interface OSSCredentialProvider {
+}
