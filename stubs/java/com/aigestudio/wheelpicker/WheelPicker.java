@@ -62,10 +62,6 @@ public class WheelPicker extends View {
         invalidate();
     }
 
-    public List getData() {
-        return data;
-    }
-
     public int getCurrentItemPosition() {
         return position;
     }

@@ -163,14 +163,13 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         updateCards();
     }
 
-    /** A new list starts at its first card; removing cards before the top keeps the same top card. */
-    @Override
-    public void onItemsChanged(RecyclerView recyclerView) {
+    /** A new list starts at its first card (told by CardStackView when the adapter says so). */
+    void onDataSetChanged() {
         state.topPosition = 0;
     }
 
-    @Override
-    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+    /** Removing cards before the top keeps the same top card (told by CardStackView). */
+    void onItemsRemoved(int positionStart, int itemCount) {
         if (positionStart < state.topPosition) {
             state.topPosition = Math.max(positionStart, state.topPosition - itemCount);
         }

@@ -13,9 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
  * Stand-in for CardStackView (com.yuyakaido.android.cardstackview, not served by any registry
  * here): a RecyclerView run by a CardStackLayoutManager. swipe() throws the top card out as the
  * layout manager's SwipeAnimationSetting says, rewind() brings the last swiped card back as its
- * RewindAnimationSetting says; touches are ignored while a card is being animated.
+ * RewindAnimationSetting says; touches are ignored while a card is being animated. The top
+ * position follows the adapter: a new list (notifyDataSetChanged) starts at its first card.
  */
 public class CardStackView extends RecyclerView {
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            if (cardStack() != null) {
+                cardStack().onDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (cardStack() != null) {
+                cardStack().onItemsRemoved(positionStart, itemCount);
+            }
+        }
+    };
 
     public CardStackView(@NonNull Context context) {
         this(context, null);
@@ -33,6 +49,22 @@ public class CardStackView extends RecyclerView {
                 return cardStack() != null && cardStack().onFling(velocityX, velocityY);
             }
         });
+    }
+
+    /**
+     * The top position follows the adapter's changes as they are announced, before the next
+     * layout, so a scrollToPosition right after a new list is kept.
+     */
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        Adapter<?> old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(observer);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
     }
 
     public void swipe() {
