@@ -254,7 +254,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         state.dy = out[1];
         state.status = Status.RewindAnimating;
         requestLayout();
-        recyclerView.smoothScrollBy(-state.dx, -state.dy, setting.interpolator, setting.duration);
+        moveTopCard(-state.dx, -state.dy, setting.interpolator, setting.duration);
     }
 
     private boolean canDrag() {
@@ -273,14 +273,8 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
                     swipeAnimationSetting.interpolator);
         } else {
             listener.onCardCanceled();
-            if (state.dx == 0 && state.dy == 0) {
-                state.status = Status.Idle;
-                recyclerView.stopScroll();
-            } else {
-                state.status = Status.CancelAnimating;
-                recyclerView.smoothScrollBy(-state.dx, -state.dy, new DecelerateInterpolator(),
-                        Duration.Normal.duration);
-            }
+            state.status = Status.CancelAnimating;
+            moveTopCard(-state.dx, -state.dy, new DecelerateInterpolator(), Duration.Normal.duration);
         }
     }
 
@@ -288,7 +282,18 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         state.status = status;
         movingTo = direction;
         int[] out = outside(direction);
-        recyclerView.smoothScrollBy(out[0] - state.dx, out[1] - state.dy, interpolator, duration);
+        moveTopCard(out[0] - state.dx, out[1] - state.dy, interpolator, duration);
+    }
+
+    /** Scrolls the top card; with nothing to move (e.g. not laid out yet) the move ends at once. */
+    private void moveTopCard(int dx, int dy, Interpolator interpolator, int duration) {
+        if (dx != 0 || dy != 0) {
+            recyclerView.smoothScrollBy(dx, dy, interpolator, duration);
+        } else if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+            recyclerView.stopScroll();
+        } else {
+            onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        }
     }
 
     private void finishSwipe() {
