@@ -2,7 +2,6 @@ package com.yuyakaido.android.cardstackview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -31,7 +30,8 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     private final CardStackListener listener;
     private final CardStackState state = new CardStackState();
     private final int[] overlayIds = new int[OVERLAYS.length];
-    private final int minFlingVelocity;
+    /** Card speed, in pixels a second, from which a card let go short of the threshold still goes. */
+    private final int flingVelocity;
     private RecyclerView recyclerView;
     private StackFrom stackFrom;
     private int visibleCount = 3;
@@ -53,7 +53,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < OVERLAYS.length; i++) {
             overlayIds[i] = context.getResources().getIdentifier(OVERLAYS[i], "id", context.getPackageName());
         }
-        minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
+        flingVelocity = (int) (1000 * context.getResources().getDisplayMetrics().density);
     }
 
     public CardStackState getCardStackState() {
@@ -187,14 +187,14 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State layoutState) {
-        state.dx += dx;
+        state.dx -= dx;
         onTopCardMoved();
         return dx;
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State layoutState) {
-        state.dy += dy;
+        state.dy -= dy;
         onTopCardMoved();
         return dy;
     }
@@ -263,10 +263,11 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
                 && (state.status == Status.Idle || state.status == Status.Dragging);
     }
 
+    /** Ends a drag; the velocities are RecyclerView's fling velocities, opposite to the card's. */
     private void release(int velocityX, int velocityY) {
         Direction direction = dragDirection();
-        int velocity = direction == Direction.Left || direction == Direction.Right ? velocityX : velocityY;
-        boolean flung = Math.abs(velocity) >= minFlingVelocity * 4
+        int velocity = -(direction == Direction.Left || direction == Direction.Right ? velocityX : velocityY);
+        boolean flung = Math.abs(velocity) >= flingVelocity
                 && (velocity < 0) == (direction == Direction.Left || direction == Direction.Top);
         if (directions.contains(direction) && (dragRatio() >= swipeThreshold || flung)) {
             animateTopCard(Status.SwipeAnimating, direction, swipeAnimationSetting.duration,
@@ -285,10 +286,13 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         moveTopCard(out[0] - state.dx, out[1] - state.dy, interpolator, duration);
     }
 
-    /** Scrolls the top card; with nothing to move (e.g. not laid out yet) the move ends at once. */
+    /**
+     * Moves the top card by (dx, dy) through a RecyclerView scroll, whose direction is the
+     * opposite of the card's; with nothing to move (e.g. not laid out yet) the move ends at once.
+     */
     private void moveTopCard(int dx, int dy, Interpolator interpolator, int duration) {
         if (dx != 0 || dy != 0) {
-            recyclerView.smoothScrollBy(dx, dy, interpolator, duration);
+            recyclerView.smoothScrollBy(-dx, -dy, interpolator, duration);
         } else if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             recyclerView.stopScroll();
         } else {
