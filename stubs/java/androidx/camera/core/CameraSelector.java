@@ -1,3 +1,4 @@
+// Stand-in for CameraX (device: there is no camera here).
 package androidx.camera.core;
 
 /** Stand-in for CameraX's CameraSelector (see ProcessCameraProvider): which of the device's two cameras to use. */

@@ -1,3 +1,4 @@
+// Stand-in for CameraX (device: there is no camera here).
 package androidx.camera.core;
 
 /** Stand-in for CameraX's ImageCaptureException (see ImageCapture): why a capture failed. */

@@ -1,3 +1,4 @@
+// Stand-in for CameraX (device: there is no camera here).
 package androidx.camera.view;
 
 import android.content.Context;

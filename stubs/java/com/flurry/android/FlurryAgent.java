@@ -1,3 +1,4 @@
+// Stand-in for Flurry analytics (host: a cloud service; events are kept in memory, nothing is sent).
 package com.flurry.android;
 
 import java.util.AbstractMap;

@@ -1,3 +1,4 @@
+// Stand-in for RangeSeekBar 3.x (com.jaygoo.widget), which no registry serves here.
 package com.jaygoo.widget;
 
 import android.annotation.SuppressLint;

@@ -1,3 +1,4 @@
+// Stand-in for MultiStateView 2.x (com.kennyc.view), which no registry serves here.
 package com.kennyc.view;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for BannerViewPager 3.x (com.zhpan.bannerview), which no registry serves here.
 package com.zhpan.bannerview;
 
 import android.content.Context;

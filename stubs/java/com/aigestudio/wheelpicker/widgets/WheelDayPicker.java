@@ -1,3 +1,4 @@
+// Stand-in for WheelPicker (com.aigestudio.wheelpicker), which no registry serves here.
 package com.aigestudio.wheelpicker.widgets;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing (host: the Play Store is not here); answers unpaid, see BillingClient.
 package com.android.billingclient.api;
 
 import java.util.Collections;

@@ -1,3 +1,4 @@
+// Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview), which no registry serves here.
 package com.github.chrisbanes.photoview;
 
 import android.annotation.SuppressLint;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging (host: Play services and Google servers are not here).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,3 +1,4 @@
+// Stand-in for BackgroundLibrary (com.noober.background), which no registry serves here.
 package com.noober.background.drawable;
 
 import android.content.res.ColorStateList;

@@ -1,3 +1,4 @@
+// Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper), which no registry serves here.
 package com.theartofdev.edmodo.cropper;
 
 import android.annotation.SuppressLint;

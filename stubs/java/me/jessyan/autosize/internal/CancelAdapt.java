@@ -1,3 +1,4 @@
+// Stand-in for AndroidAutoSize (me.jessyan.autosize), which no registry serves here.
 package me.jessyan.autosize.internal;
 
 /**

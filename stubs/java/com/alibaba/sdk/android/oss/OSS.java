@@ -1,3 +1,4 @@
+// Stand-in for the Alibaba Cloud OSS client (host: uploads go to the endpoint the app server hands out).
 package com.alibaba.sdk.android.oss;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;

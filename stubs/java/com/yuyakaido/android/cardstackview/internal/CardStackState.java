@@ -1,3 +1,4 @@
+// Stand-in for CardStackView (com.yuyakaido.android.cardstackview), which no registry serves here.
 package com.yuyakaido.android.cardstackview.internal;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which no registry serves here.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
