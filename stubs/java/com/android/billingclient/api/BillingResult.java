@@ -1,0 +1,21 @@
+// Stand-in for Google Play Billing (host: the Play Store is not here); answers unpaid, see BillingClient.
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's BillingResult (see BillingClient): a response code and a message. */
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
