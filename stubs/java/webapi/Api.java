@@ -1201,12 +1201,24 @@ class Api {
             if (blocked(c.me, to)) {
                 throw new Fail(210, "The message was rejected.");
             }
+            for (Store.Message sent : store.messages) {
+                if (sent.from.equals(c.me.hx) && sent.msgId.equals(c.str("msg_id"))) {
+                    return o("msg_id", sent.msgId, "seq", sent.seq, "server_time", sent.time);
+                }
+            }
             Store.Message m = message(c.me.hx, to.hx, c.str("type"), c.str("body"));
             m.msgId = c.str("msg_id").isEmpty() ? UUID.randomUUID().toString() : c.str("msg_id");
             m.ext = c.req.has("ext") && c.req.get("ext").isJsonObject() ? c.req.getAsJsonObject("ext") : new JsonObject();
             return o("msg_id", m.msgId, "seq", m.seq, "server_time", m.time);
         });
+        im.put("api/im/login", c -> {
+            c.me.imSession = UUID.randomUUID().toString();
+            return o("im_session", c.me.imSession);
+        });
         im.put("api/im/poll", c -> {
+            if (!c.str("im_session").isEmpty() && !c.str("im_session").equals(c.me.imSession)) {
+                throw new Fail(206, "Logged in on another device.");
+            }
             long after = c.num("after");
             List<Store.Message> list = store.messages.stream().filter(m -> m.to.equals(c.me.hx) && m.seq > after
                     && !m.deletedBy.contains(c.me.hx)).collect(Collectors.toList());
@@ -1218,13 +1230,13 @@ class Api {
             long before = c.num("before") <= 0 ? Long.MAX_VALUE : c.num("before");
             int limit = c.integer("limit") <= 0 ? 20 : c.integer("limit");
             List<Store.Message> list = store.messages.stream().filter(m -> between(m, c.me.hx, with) && m.seq < before
-                    && !m.deletedBy.contains(c.me.hx) && !"recall".equals(m.type)).collect(Collectors.toList());
+                    && !m.deletedBy.contains(c.me.hx) && isChatMessage(m)).collect(Collectors.toList());
             return o("messages", list.subList(Math.max(0, list.size() - limit), list.size()));
         });
         im.put("api/im/conversations", c -> {
             Map<String, Store.Message> last = new HashMap<>();
             for (Store.Message m : store.messages) {
-                if ((m.from.equals(c.me.hx) || m.to.equals(c.me.hx)) && !m.deletedBy.contains(c.me.hx) && !"recall".equals(m.type)) {
+                if ((m.from.equals(c.me.hx) || m.to.equals(c.me.hx)) && !m.deletedBy.contains(c.me.hx) && isChatMessage(m)) {
                     last.put(m.from.equals(c.me.hx) ? m.to : m.from, m);
                 }
             }
@@ -1274,6 +1286,12 @@ class Api {
         m.ext = new JsonObject();
         store.messages.add(m);
         return m;
+    }
+
+    /** A message of the chat itself: not recalled, not a command, and not an event (a recall, a read or delivered ack). */
+    private static boolean isChatMessage(Store.Message m) {
+        return !m.recalled && !"cmd".equals(m.type) && !"recall".equals(m.type) && !"read".equals(m.type)
+                && !"delivered".equals(m.type);
     }
 
     private static boolean between(Store.Message m, String a, String b) {

@@ -60,6 +60,8 @@ class Store {
         boolean likesBack;
         String greeting;
         long lastPolled;
+        /** The chat session of the user's latest chat login (api/im/login); polls of older sessions get 206. */
+        String imSession;
         long lastSeen;
         int lockReason;
         String lockReasonStr;

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -120,6 +121,13 @@ class EMRelay {
         String suffix = path != null && path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.')) : "";
         String name = UUID.randomUUID().toString().replace("-", "") + suffix.replaceAll("[^A-Za-z0-9.]", "");
         String url = base() + "files/im/" + name;
+        byte[] content;
+        try (InputStream in = open(context, localUri)) {
+            content = readAll(in);
+        } catch (IOException e) {
+            throw new HyphenateException(EMError.FILE_NOT_FOUND, "cannot read " + localUri + ": " + e.getMessage());
+        }
+        // A known length: the relay reads an upload by its Content-Length.
         RequestBody body = new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -127,18 +135,17 @@ class EMRelay {
             }
 
             @Override
+            public long contentLength() {
+                return content.length;
+            }
+
+            @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                long total = length(context, localUri);
-                long sent = 0;
-                byte[] buffer = new byte[16 * 1024];
-                try (InputStream in = open(context, localUri)) {
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        sink.write(buffer, 0, n);
-                        sent += n;
-                        if (total > 0) {
-                            progress.onProgress((int) Math.min(99, sent * 100 / total));
-                        }
-                    }
+                for (int sent = 0; sent < content.length; ) {
+                    int n = Math.min(16 * 1024, content.length - sent);
+                    sink.write(content, sent, n);
+                    sent += n;
+                    progress.onProgress((int) Math.min(99, sent * 100L / content.length));
                 }
             }
         };
@@ -192,11 +199,13 @@ class EMRelay {
         return new FileInputStream(uri.getPath());
     }
 
-    private static long length(Context context, Uri uri) {
-        if (uri != null && !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && uri.getPath() != null) {
-            return new File(uri.getPath()).length();
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[16 * 1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
-        return -1;
+        return out.toByteArray();
     }
     // endregion
 
