@@ -154,6 +154,7 @@ public class EaseChatLayout extends LinearLayout implements EMMessageListener {
 
     public void resendMessage(EMMessage message) {
         message.setStatus(EMMessage.Status.CREATE);
+        followStatus(message);
         EMClient.getInstance().chatManager().sendMessage(message);
         messageListLayout.refreshMessages();
     }
@@ -170,6 +171,13 @@ public class EaseChatLayout extends LinearLayout implements EMMessageListener {
         if (itemListener != null) {
             itemListener.onMessageCreate(message);
         }
+        followStatus(message);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        messageListLayout.refreshToLatest();
+    }
+
+    /** Redraws the message's row as its send goes on, and tells the list listener and the chat limit. */
+    private void followStatus(EMMessage message) {
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -207,8 +215,6 @@ public class EaseChatLayout extends LinearLayout implements EMMessageListener {
                 });
             }
         });
-        EMClient.getInstance().chatManager().sendMessage(message);
-        messageListLayout.refreshToLatest();
     }
     // endregion
 
