@@ -42,6 +42,12 @@ public class EMChatManager {
         thread.setDaemon(true);
         return thread;
     });
+    /** Sends one message at a time, so that they reach the relay in the order they were sent. */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "EMChatManager-send");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Whose conversations are in memory (null: nobody's). */
     private String storeUser;
     /** The last relay seq seen by this user's polls. */
@@ -72,7 +78,7 @@ public class EMChatManager {
             getConversation(message.conversationId(), EMConversation.EMConversationType.Chat, true).insert(message);
             save();
         }
-        client.execute(() -> {
+        sender.execute(() -> {
             EMCallBack callBack = message.getMessageStatusCallback();
             try {
                 if (message.getBody() instanceof EMFileMessageBody) {
