@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMMessage: one message of a one-to-one chat, with its
 // body, its ext attributes and its state (send status, unread, listened, read and delivered). It travels through the
-// chat relay of the web API stand-in (see /work/notes/chat-protocol.md) and is kept in the local store as JSON.
+// chat relay of the web API stand-in (stubs/java/webapi/Api.java, relay()) and is kept in the local store as JSON.
 package com.hyphenate.chat;
 
 import android.net.Uri;

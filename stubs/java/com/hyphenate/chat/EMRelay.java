@@ -1,5 +1,5 @@
 // Part of the Hyphenate chat SDK stand-in (no such class in the SDK): the client of the chat relay of the web API
-// stand-in (/work/notes/chat-protocol.md). POST <restServer>api/im/<name> with the form field "code" = a JSON object
+// stand-in (stubs/java/webapi/Api.java, relay()). POST <restServer>api/im/<name> with the form field "code" = a JSON object
 // that carries the logged-in hxim_username and hxim_login_token; attachments go up with PUT <restServer>files/im/<name>.
 // Every call blocks; a failure is a HyphenateException with an EMError code.
 package com.hyphenate.chat;
