@@ -33,8 +33,8 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
-import com.hyphenate.easeui.EaseIM;
 import com.kongzue.dialogx.DialogX;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
@@ -107,7 +107,7 @@ public class App extends Application {
     private void initChat() {
         EMOptions options = new EMOptions();
         options.setRestServer(Url.baseUrl);
-        EaseIM.getInstance().init(this, options);
+        EMClient.getInstance().init(this, options);
     }
 
     /**

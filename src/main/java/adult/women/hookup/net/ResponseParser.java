@@ -1,5 +1,6 @@
 package adult.women.hookup.net;
 
+import adult.women.hookup.app.App;
 import adult.women.hookup.exception.ServerLogicException;
 import adult.women.hookup.exception.UserIdentifyException;
 
@@ -14,6 +15,7 @@ import java.lang.reflect.Type;
  * envelope Response&lt;T&gt; and returns its data when the status is 1. An account status
  * (-10021, -10022, -11001, -11002) becomes a UserIdentifyException, any other status a
  * ServerLogicException; both keep the whole raw body so that callers can read its data again.
+ * Every reply's server_time goes to App, which keeps the server clock.
  */
 public class ResponseParser<T> {
 
@@ -33,6 +35,9 @@ public class ResponseParser<T> {
         Response<T> result = new Gson().fromJson(body, TypeToken.getParameterized(Response.class, type).getType());
         if (result == null) {
             throw new IOException("empty reply from " + response.request().url());
+        }
+        if (result.getServerTime() > 0 && App.getInstance() != null) {
+            App.getInstance().refreshServerTime(result.getServerTime() * 1000L);
         }
         int status = result.getStatus();
         if (status == SUCCESS) {
