@@ -292,7 +292,7 @@ class Api {
             String[] dirs = {"feedback/", "avatar/", "feedback/", "photo/", "other/", "identity/", "other/", "cancel/"};
             int type = c.integer("type");
             return o("accessKeyId", "stub-" + hex(8), "accessKeySecret", hex(16), "securityToken", hex(16),
-                    "endPoint", c.base + "oss", "bucketName", "hookup",
+                    "endPoint", c.base + "files", "bucketName", "",
                     "fileDir", dirs[type >= 0 && type < dirs.length ? type : 4] + (c.me == null ? "guest" : c.me.id) + "/");
         });
         open.put("api/verify/getCode", c -> {
