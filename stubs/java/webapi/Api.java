@@ -188,7 +188,7 @@ class Api {
         open.put("api/common/softUpdate", c -> seed.get("update"));
         open.put("api/common/openapp", c -> {
             if (c.me != null) {
-                c.me.deviceInfo = c.str("device_info");
+                c.me.deviceInfo = c.str("deviceInfo");
             }
             return o("launched", 1);
         });
@@ -223,9 +223,9 @@ class Api {
     }
 
     private JsonObject locationOf(Call c) {
-        return o("countryId", c.num("country_id"), "stateId", c.num("state_id"), "cityId", c.num("city_id"),
-                "countryIso", c.str("country_iso"), "countryName", c.str("country_name"), "stateName", c.str("state_name"),
-                "cityName", c.str("city_name"), "lat", c.str("lat"), "lng", c.str("lng"));
+        return o("countryId", c.num("regionCountry"), "stateId", c.num("regionState"), "cityId", c.num("regionCity"),
+                "countryIso", c.str("regionCountryIso"), "countryName", c.str("regionCountryName"),
+                "stateName", c.str("regionStateName"), "cityName", c.str("regionCityName"), "lat", c.str("lat"), "lng", c.str("lng"));
     }
 
     // ---------------------------------------------------------------- account
@@ -244,7 +244,7 @@ class Api {
         open.put("api/register/register", c -> {
             String email = c.str("email");
             checkEmail(email);
-            String pwd = c.str("pwd");
+            String pwd = c.str("password");
             if (pwd.length() < 6) {
                 throw new Fail(ERROR, "The password must have at least 6 characters.");
             }
@@ -266,7 +266,7 @@ class Api {
             u.password = pwd;
             u.nickname = c.str("nickname");
             u.gender = gender;
-            u.interest = c.integer("interest") == 0 ? 3 - gender : c.integer("interest");
+            u.interest = c.integer("we_interest_gender_group") == 0 ? 3 - gender : c.integer("we_interest_gender_group");
             u.birthday = birthday.toString();
             u.country = c.num("nation");
             u.state = c.num("state");
@@ -275,6 +275,7 @@ class Api {
             u.avatar = avatar;
             u.lat = c.str("lat");
             u.lng = c.str("lng");
+            u.region = c.num("regionCountry") == 0 ? null : locationOf(c);
             for (Store.User p : store.users) {
                 if (p.sample && p.likesNewUsers && p.gender == u.interest) {
                     swipe(p, u, 1);
@@ -291,7 +292,7 @@ class Api {
         open.put("api/common/getAliOssSts", c -> {
             String[] dirs = {"feedback/", "avatar/", "feedback/", "photo/", "other/", "identity/", "other/", "cancel/"};
             int type = c.integer("type");
-            return o("accessKeyId", "stub-" + hex(8), "accessKeySecret", hex(16), "securityToken", hex(16),
+            return o("accessKey", "stub-" + hex(8), "accessKeySecret", hex(16), "securityToken", hex(16),
                     "endPoint", c.base + "files", "bucketName", "",
                     "fileDir", dirs[type >= 0 && type < dirs.length ? type : 4] + (c.me == null ? "guest" : c.me.id) + "/");
         });
@@ -350,10 +351,10 @@ class Api {
         auth.put("api/user/cancel", c -> {
             c.me.canceled = true;
             c.me.token = null;
-            WebApiServer.log("user " + c.me.id + " deleted the account, reason " + c.integer("reason") + " " + c.str("other_reason"));
+            WebApiServer.log("user " + c.me.id + " deleted the account, reason " + c.integer("reason") + " " + c.str("otherReason"));
             throw new Done("Your account has been deleted.");
         });
-        auth.put("api/user/getImAccount", c -> o("token", c.me.hxToken, "userName", c.me.hx));
+        auth.put("api/user/getImAccount", c -> o("hxim_login_token", c.me.hxToken, "hxim_username", c.me.hx));
     }
 
     /** Ends a request whose reply is the bare envelope (read with asClass) and a message. */
@@ -504,7 +505,7 @@ class Api {
         });
         // The photo is checked for arrival only: one that reached the file store is approved.
         auth.put("api/user/identityAuthenticate", c -> {
-            String photo = c.str("photo_url");
+            String photo = c.str("verifyPhotoUrl");
             c.me.identityPhoto = photo;
             if (!uploaded(photo)) {
                 c.me.identityStatus = 3;
@@ -514,8 +515,8 @@ class Api {
             notice(c.me, 2, "user_identity_audit", "Your photo verification was approved.", null);
             return o("identity_audit_status", 2);
         });
-        auth.put("api/user/getIdentityAuthenticateInfo", c -> o("verify_state", c.me.identityStatus,
-                "failed_pic_url", c.me.identityStatus == 3 ? url(c, c.me.identityPhoto) : ""));
+        auth.put("api/user/getIdentityAuthenticateInfo", c -> o("verifyState", c.me.identityStatus,
+                "failedPicUrl", c.me.identityStatus == 3 ? url(c, c.me.identityPhoto) : ""));
         auth.put("api/user/getUserProfileAuditInfo", c -> o("avatar_url_audit_status", c.me.avatar.isEmpty() ? 0 : 2,
                 "public_photo_urlstr_audit_status", c.me.photos.isEmpty() ? 0 : 2, "private_photo_urlstr_audit_status", 0,
                 "personal_info_audit_status", c.me.personalInfo.isEmpty() ? 0 : 2, "is_passed_avatar", 2));
@@ -567,7 +568,7 @@ class Api {
             return list;
         });
         auth.put("api/home/getUserInfoById", c -> {
-            Store.User u = c.str("hxim_username").isEmpty() ? store.user(c.integer("be_user_id")) : store.userByHx(c.str("hxim_username"));
+            Store.User u = c.str("hxim_username").isEmpty() ? store.user(c.integer("user_id")) : store.userByHx(c.str("hxim_username"));
             if (u == null || u.canceled) {
                 throw new Fail(-92, "This account has been deleted.");
             }
@@ -583,7 +584,7 @@ class Api {
                 store.visits.add(v);
             }
             Store.Swipe mine = swipeOf(c.me, u);
-            return o("id", u.id, "hxim_username", u.hx, "nickname", u.nickname, "avatar", url(c, u.avatar), "age", age(u),
+            return o("id", u.id, "hxim_username", u.hx, "nickname", u.nickname, "avatar_url", url(c, u.avatar), "age", age(u),
                     "gender", u.gender, "relationship", u.relationship, "country", u.country, "state", u.state, "city", u.city,
                     "public_photo_urlstr", urls(c, u.photos), "personal_info", u.personalInfo,
                     "we_interest_gender_group", String.valueOf(u.interest), "identity_audit_status", u.identityStatus,
@@ -668,7 +669,7 @@ class Api {
 
     /** People the caller may see, filtered by the request's filter; with fresh, only those not swiped yet. */
     private List<Store.User> candidates(Call c, boolean fresh) {
-        String showMe = c.str("show_me");
+        String showMe = c.str("showMe");
         int gender = showMe.equals("1") || showMe.equals("2") ? Integer.parseInt(showMe) : c.me.interest;
         String[] age = c.str("age").split(",");
         int minAge = age.length == 2 ? Integer.parseInt("0" + age[0].trim()) : 0;
@@ -679,8 +680,8 @@ class Api {
                 && (gender != 1 && gender != 2 || u.gender == gender)
                 && (maxAge == 0 || age(u) >= minAge && age(u) <= maxAge)
                 && (country == 0 || u.country == country)
-                && (c.integer("is_verify") != 2 || u.identityStatus == 2)
-                && (c.integer("is_online") != 2 || online(u))
+                && (c.integer("isVerify") != 2 || u.identityStatus == 2)
+                && (c.integer("isOnline") != 2 || online(u))
                 && (!fresh || swipeOf(c.me, u) == null && match(c.me, u) == null);
         List<Store.User> list = store.users.stream().filter(keep).collect(Collectors.toList());
         if (c.integer("type") == 1) {
@@ -724,7 +725,7 @@ class Api {
 
     private JsonObject swipeResult(Call c, Store.User u, int systemMatch, int beforeMatch) {
         Store.Match m = match(c.me, u);
-        JsonObject r = o("is_system_match", systemMatch, "hx_user_name", u.hx, "is_add_num", 1, "is_add_num_point", 1,
+        JsonObject r = o("is_system_match", systemMatch, "hxim_username", u.hx, "is_add_num", 1, "is_add_num_point", 1,
                 "read_status", m == null ? 0 : (m.a == u.id ? m.readA : m.readB) ? 1 : 0, "before_match_status", beforeMatch);
         for (Map.Entry<String, JsonElement> e : counts(c.me).entrySet()) {
             r.add(e.getKey(), e.getValue());
@@ -831,11 +832,11 @@ class Api {
             emptyCheck(c, rows.size());
             int unread = (int) rows.stream().filter(s -> !s.read).count();
             List<Store.Swipe> page = page(rows, c);
-            if (c.integer("clearUnread") == 1 || c.integer("clear_unread") == 1) {
+            if (c.integer("clearUnread") == 1) {
                 rows.forEach(s -> s.read = true);
             }
             return o("rows", page.stream().map(s -> o("user_id", s.from, "user", shortUser(store.user(s.from), c)))
-                    .collect(Collectors.toList()), "total", rows.size(), "unread", unread);
+                    .collect(Collectors.toList()), "total", rows.size(), "unRead", unread);
         });
         auth.put("api/notify/getVisitorMe", c -> {
             List<Store.Visit> rows = visitors(c.me);
@@ -851,7 +852,7 @@ class Api {
             emptyCheck(c, rows.size());
             return o("rows", page(rows, c).stream().map(s -> o("user_id", s.to, "is_like", s.kind == 2 ? 2 : 1,
                     "is_show", visible(c.me, store.user(s.to)) ? 1 : 0, "user", shortUser(store.user(s.to), c)))
-                    .collect(Collectors.toList()), "total", rows.size(), "unread", rows.stream().filter(s -> !s.read).count());
+                    .collect(Collectors.toList()), "total", rows.size(), "unRead", rows.stream().filter(s -> !s.read).count());
         });
         auth.put("api/notify/getAllMatch", c -> {
             List<Store.Match> rows = matches(c.me);
@@ -896,8 +897,8 @@ class Api {
                 Store.User from = store.user(n.from);
                 list.add(o("id", n.id, "type", n.type, "jump_url", n.jumpUrl, "content", n.content, "create_time", n.time,
                         "from_user_id", n.from, "from_user", from == null ? null : o("id", from.id, "nickname", from.nickname,
-                                "avatar", url(c, from.avatar), "age", age(from), "gender", from.gender, "relationship", from.relationship,
-                                "country_id", from.country, "state_id", from.state, "city_id", from.city, "hxim_username", from.hx)));
+                                "avatar_url", url(c, from.avatar), "age", age(from), "gender", from.gender, "relationship", from.relationship,
+                                "country", from.country, "state", from.state, "city", from.city, "hxim_username", from.hx)));
             }
             return list;
         });
@@ -985,11 +986,10 @@ class Api {
         List<Store.Swipe> myLikes = myLikes(me);
         List<Store.Match> matches = matches(me);
         return o("like_me_total", likeMe.size(), "like_me_unread", likeMe.stream().filter(s -> !s.read).count(),
-                "visitor_total", visitors.size(), "visitor_unread", visitors.stream().filter(v -> !v.read).count(),
+                "visitor_me_total", visitors.size(), "visitor_me_unread", visitors.stream().filter(v -> !v.read).count(),
                 "my_like_total", myLikes.size(), "my_like_unread", myLikes.stream().filter(s -> !s.read).count(),
                 "matched_total", matches.size(), "matched_unread", matches.stream().filter(m -> !readBy(m, me)).count(),
-                "unread_msg", store.messages.stream().filter(m -> m.to.equals(me.hx) && m.seq > me.lastPolled).count(),
-                "team", 0, "sys_notification_total", store.notices.stream().filter(n -> n.to == me.id).count());
+                "sys_notification_total", store.notices.stream().filter(n -> n.to == me.id).count());
     }
 
     private JsonObject shortUser(Store.User u, Call c) {
@@ -1031,7 +1031,7 @@ class Api {
                 throw new Fail(ERROR, "Please write your feedback.");
             }
             store.feedback.add(o("user_id", c.me == null ? 0 : c.me.id, "content", c.str("content"), "email", c.str("email"),
-                    "img", c.str("img"), "time", now()));
+                    "img", c.str("urls"), "time", now()));
             WebApiServer.log("feedback from " + c.str("email") + ": " + c.str("content"));
             throw new Done("Thank you for your feedback.");
         });
@@ -1041,21 +1041,21 @@ class Api {
 
     private void exposureAndPay() {
         auth.put("api/exposure_wall/getExposureWall", c -> {
-            long country = c.num("country_id");
+            long country = c.num("countryId");
             List<Store.User> boosted = store.users.stream().filter(u -> u.exposureExpire > now() && visible(c.me, u)
                     && (country == 0 || u.country == 0 || u.country == country))
                     .sorted(Comparator.comparingLong((Store.User u) -> u.exposureAdd).reversed()).collect(Collectors.toList());
             JsonArray exposure = new JsonArray();
             for (Store.User u : page(boosted, c)) {
-                exposure.add(o("type", 0, "user_id", u.id, "user", o("id", u.id, "nick_name", u.nickname, "avatar_url", url(c, u.avatar),
-                        "age", age(u), "gender", u.gender, "birthday", u.birthday, "hx_user_name", u.hx)));
+                exposure.add(o("type", 0, "user_id", u.id, "user", o("id", u.id, "nickname", u.nickname, "avatar_url", url(c, u.avatar),
+                        "age", age(u), "gender", u.gender, "birthday", u.birthday, "hxim_username", u.hx)));
             }
             boolean mine = c.me.exposureExpire > now();
             return o("exposure", exposure, "plan", seed.get("plans"), "add_time", mine ? c.me.exposureAdd : 0,
                     "expire_time", mine ? c.me.exposureExpire : 0);
         });
         auth.put("api/exposure_wall/addExposureWall", c -> {
-            JsonObject plan = find(seed.getAsJsonArray("plans"), "id", c.integer("goods_id"));
+            JsonObject plan = find(seed.getAsJsonArray("plans"), "id", c.integer("goodsId"));
             if (plan == null) {
                 throw new Fail(ERROR, "This plan does not exist.");
             }
@@ -1074,17 +1074,17 @@ class Api {
             c.me.exposureExpire = now() + plan.get("hours").getAsLong() * 3600;
             return o("add_time", c.me.exposureAdd, "expire_time", c.me.exposureExpire);
         });
-        auth.put("api/pay.vip.pay/makeOrder", c -> order(c, "vip_goods", c.integer("pay_channel")));
+        auth.put("api/pay.vip.pay/makeOrder", c -> order(c, "vip_goods", c.integer("payChannel")));
         auth.put("api/pay/subsMakeOrder", c -> order(c, "vip_goods", 6));
         auth.put("api/pay/inAppMakeOrder", c -> order(c, "coin_goods", 2));
         auth.put("api/pay/goodsList", c -> o("goods_price_list", seed.get("vip_goods")));
         auth.put("api/pay/coinGoodsList", c -> o("goods_price_list", seed.get("coin_goods")));
         auth.put("api/pay/checkBuyState", c -> grant(c));
         auth.put("api/user/verifyGoogleSubscription", c -> {
-            JsonObject purchase = JsonParser.parseString(c.str("purchase_data")).getAsJsonObject();
+            JsonObject purchase = JsonParser.parseString(c.str("purchase")).getAsJsonObject();
             String token = str(purchase, "purchaseToken");
             boolean otherAccount = store.orders.stream().anyMatch(o -> token.equals(o.purchaseToken) && o.user != c.me.id);
-            return o("show_subscription", otherAccount ? 0 : 1);
+            return o("showSubscription", !otherAccount);
         });
         // Free VIP offers: VIP comes only from a verified purchase, so these always refuse.
         auth.put("api/pay/getFreeVip", c -> {
@@ -1094,22 +1094,22 @@ class Api {
             throw new Fail(ERROR, "There is no free VIP offer.");
         });
         auth.put("api/pay/checkPraiseCommentCount", c -> o("existsUnusedComment", seed.has("rate_us_content") ? 1 : 0));
-        auth.put("api/pay/getRateUsContent", c -> o("praise_content", seed.get("rate_us_content")));
+        auth.put("api/pay/getRateUsContent", c -> o("praiseContent", seed.get("rate_us_content")));
     }
 
     private JsonObject order(Call c, String catalogue, int payChannel) throws Fail {
-        JsonObject goods = find(seed.getAsJsonArray(catalogue), "goods_id", c.integer("goods_id"));
+        JsonObject goods = find(seed.getAsJsonArray(catalogue), "goods_id", c.integer("goodsId"));
         if (goods == null) {
             throw new Fail(ERROR, "This product does not exist.");
         }
         Store.Order order = new Store.Order();
         order.sn = "SN" + System.currentTimeMillis() + hex(2);
         order.user = c.me.id;
-        order.goodsId = c.integer("goods_id");
+        order.goodsId = c.integer("goodsId");
         order.payChannel = payChannel;
         order.time = now();
         store.orders.add(order);
-        return o("order_sn", order.sn);
+        return o("orderSn", order.sn);
     }
 
     /**
@@ -1152,7 +1152,7 @@ class Api {
             if (order.user != c.me.id || !token.equals(order.purchaseToken)) {
                 throw new Fail(ERROR, "This order has already been paid.");
             }
-            return o("order_sn", order.sn);
+            return o("orderSn", order.sn);
         }
         JsonObject goods = findProduct(productId);
         if (goods == null || order != null && order.user != c.me.id) {
@@ -1176,7 +1176,7 @@ class Api {
         }
         c.me.coin += coins;
         WebApiServer.log("user " + c.me.id + " paid order " + order.sn + " (" + productId + ")");
-        return o("order_sn", order.sn);
+        return o("orderSn", order.sn);
     }
 
     private JsonObject findProduct(String productId) {
@@ -1291,6 +1291,11 @@ class Api {
         u.birthday = str(p, "birthday");
         u.relationship = p.get("relationship").getAsInt();
         u.bodyType = p.get("body_type").getAsInt();
+        u.country = p.get("country").getAsLong();
+        u.state = p.get("state").getAsLong();
+        u.city = p.get("city").getAsLong();
+        u.lat = str(p, "lat");
+        u.lng = str(p, "lng");
         u.personalInfo = str(p, "personal_info");
         u.identityStatus = p.get("identity_audit_status").getAsInt();
         u.online = p.get("online").getAsBoolean();
@@ -1312,7 +1317,7 @@ class Api {
     }
 
     private <T> List<T> page(List<T> list, Call c) {
-        int size = c.integer("page_size") > 0 ? c.integer("page_size") : c.integer("limit") > 0 ? c.integer("limit") : 20;
+        int size = c.integer("pageSize") > 0 ? c.integer("pageSize") : c.integer("limit") > 0 ? c.integer("limit") : 20;
         int from = Math.max(0, c.integer("page") - 1) * size;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
