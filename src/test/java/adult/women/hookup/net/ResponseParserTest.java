@@ -1,28 +1,29 @@
 package adult.women.hookup.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.bean.UserDetail;
-import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.business.impl.ExposureRepositoryImpl;
 import adult.women.hookup.constant.HawkKey;
 import adult.women.hookup.exception.ServerLogicException;
 import adult.women.hookup.exception.UserIdentifyException;
 import adult.women.hookup.net.listener.RequestListener;
+import adult.women.hookup.net.request.AddExposure;
 import adult.women.hookup.net.request.RegisterReq;
+import adult.women.hookup.net.request.TopExposureReq;
+import adult.women.hookup.net.response.AddExposureResp;
+import adult.women.hookup.net.response.ExposureResp;
 import adult.women.hookup.presenter.view.BaseView;
 
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
+import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
@@ -46,7 +48,7 @@ import webapi.WebApiServer;
 public class ResponseParserTest {
 
     private WebApiServer server;
-    private UserRepositoryImpl repository;
+    private final ExposureRepositoryImpl repository = new ExposureRepositoryImpl();
 
     @Before
     public void setUp() throws IOException {
@@ -55,19 +57,6 @@ public class ResponseParserTest {
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         Hawk.deleteAll();
-        LifecycleOwner owner = new LifecycleOwner() {
-            final LifecycleRegistry registry = LifecycleRegistry.createUnsafe(this);
-
-            {
-                registry.setCurrentState(Lifecycle.State.RESUMED);
-            }
-
-            @Override
-            public Lifecycle getLifecycle() {
-                return registry;
-            }
-        };
-        repository = new UserRepositoryImpl(owner);
     }
 
     @After
@@ -77,19 +66,21 @@ public class ResponseParserTest {
 
     @Test
     public void successReturnsTheReplyData() {
-        LoginInfo login = register("ann@example.com");
-        assertNotNull(login.getToken());
+        register("ann@example.com");
+        TopExposureReq req = new TopExposureReq();
+        req.setPage(1);
+        req.setLimit(30);
+        AtomicReference<ExposureResp> wall = new AtomicReference<>();
 
-        AtomicReference<UserDetail> detail = new AtomicReference<>();
-        repository.userDetail(new RequestListener<UserDetail>() {
+        repository.getTopExposure(req, new RequestListener<ExposureResp>() {
             @Override
-            public void success(UserDetail userDetail) {
-                detail.set(userDetail);
+            public void success(ExposureResp resp) {
+                wall.set(resp);
             }
         });
-        await(detail);
-        assertEquals(login.getUserId(), detail.get().getId());
-        assertEquals("ann@example.com", detail.get().getEmail());
+        await(wall);
+        assertFalse(wall.get().getPlan().isEmpty());
+        assertEquals(0, wall.get().getExpireTime());
     }
 
     @Test
@@ -99,25 +90,28 @@ public class ResponseParserTest {
         Hawk.put(HawkKey.KEY_LOGIN_INFO, expired);
         RecordingView view = new RecordingView();
 
-        repository.hasBeenLocked("liked_me", 1000, new RequestListener<JsonElement>(view) {
+        repository.addExposure(new AddExposure(), new RequestListener<AddExposureResp>(view) {
             @Override
-            public void success(JsonElement data) {
+            public void success(AddExposureResp resp) {
             }
         });
         await(view.identity);
         assertEquals(UserIdentifyException.LOGIN_EXPIRED, view.identity.get().getErrorCode());
         assertEquals(UserIdentifyException.LOGIN_EXPIRED,
-                (int) new Gson().fromJson(view.identity.get().getOriginJsonStr(), Response.class).getStatus());
+                new Gson().fromJson(view.identity.get().getOriginJsonStr(), Response.class).getStatus());
     }
 
     @Test
     public void otherErrorCodeIsServerLogicExceptionWithTheBody() {
         register("bob@example.com");
+        AddExposure req = new AddExposure();
+        req.setGoodsId(1);
         AtomicReference<ServerLogicException> error = new AtomicReference<>();
 
-        repository.checkEmailExists("bob@example.com", new RequestListener<JsonElement>() {
+        // No account has coins until it buys some: the boost is refused with 103.
+        repository.addExposure(req, new RequestListener<AddExposureResp>() {
             @Override
-            public void success(JsonElement data) {
+            public void success(AddExposureResp resp) {
             }
 
             @Override
@@ -126,12 +120,12 @@ public class ResponseParserTest {
             }
         });
         await(error);
-        assertEquals(ServerLogicException.SERVER_LOGIC_ERROR, error.get().getErrorCode());
+        assertEquals(103, error.get().getErrorCode());
         assertEquals(error.get().getMsg(),
                 new Gson().fromJson(error.get().getOriginJsonStr(), Response.class).getMsg());
     }
 
-    private LoginInfo register(String email) {
+    private void register(String email) {
         RegisterReq req = new RegisterReq();
         req.setEmail(email);
         req.setPwd("secret1");
@@ -139,15 +133,12 @@ public class ResponseParserTest {
         req.setGender(1);
         req.setInterest("2");
         req.setBirthday("1990-04-01");
-        AtomicReference<LoginInfo> login = new AtomicReference<>();
-        repository.register(req, new RequestListener<LoginInfo>() {
-            @Override
-            public void success(LoginInfo loginInfo) {
-                login.set(loginInfo);
-            }
-        });
-        await(login);
-        return login.get();
+        LoginInfo login = RxHttp.postForm("/api/register/register")
+                .add("code", req.encrypt())
+                .asResponse(LoginInfo.class)
+                .blockingFirst();
+        assertNotNull(login.getToken());
+        Hawk.put(HawkKey.KEY_LOGIN_INFO, login);
     }
 
     /** Runs the main looper (where replies are observed) until the reference is set. */
@@ -194,6 +185,11 @@ public class ResponseParserTest {
 
         @Override
         public void onNetworkError(IOException e) {
+        }
+
+        @Override
+        public LifecycleOwner getLifecycleProvider() {
+            return null;
         }
     }
 }
