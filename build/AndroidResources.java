@@ -11,6 +11,7 @@ import java.util.zip.*;
  * The app's resource step, run by Maven (exec-maven-plugin, phase generate-sources) as a Java single-file program.
  *
  * 1. unzips the classes.jar and libs/*.jar of every resolved AAR into target/classes and copies their res/ and assets/;
+ *    the classes of the AARs named in jetify= still name the old support library: their names are moved to AndroidX;
  * 2. compiles the res/ of every AAR and of the app with Debian's aapt2;
  * 3. links them with the manifest into the resource apk that Robolectric loads, keeping every id of the hand-kept
  *    R.java (--stable-ids, written from R.java at each build) and writing the R classes of the libraries and of the
@@ -49,7 +50,8 @@ public class AndroidResources {
           String en = e.getName();
           if (e.isDirectory()) continue;
           if (en.equals("classes.jar") || (en.startsWith("libs/") && en.endsWith(".jar"))) {
-            try (InputStream in = z.getInputStream(e)) { unzipJar(in, classes); }
+            boolean jetify = Arrays.stream(a.getOrDefault("jetify", "").split(",")).anyMatch(j -> !j.isBlank() && aar.getFileName().toString().startsWith(j));
+            try (InputStream in = z.getInputStream(e)) { unzipJar(in, classes, jetify); }
           } else if (en.equals("AndroidManifest.xml")) {
             Matcher m = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"").matcher(new String(z.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
             if (m.find()) pkg = m.group(1);
@@ -254,15 +256,57 @@ public class AndroidResources {
     return r;
   }
 
-  static void unzipJar(InputStream in, Path dest) throws IOException {
+  static void unzipJar(InputStream in, Path dest, boolean jetify) throws IOException {
     ZipInputStream zin = new ZipInputStream(in);
     for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
       if (e.isDirectory() || e.getName().equalsIgnoreCase("META-INF/MANIFEST.MF")) continue;
       Path t = dest.resolve(e.getName()).normalize();
       if (!t.startsWith(dest)) continue;
       Files.createDirectories(t.getParent());
-      Files.copy(zin, t, StandardCopyOption.REPLACE_EXISTING);
+      if (jetify && e.getName().endsWith(".class")) Files.write(t, jetify(zin.readAllBytes()));
+      else Files.copy(zin, t, StandardCopyOption.REPLACE_EXISTING);
     }
+  }
+
+  /** The support-library names such an AAR uses, and where AndroidX keeps each (longest first). */
+  static final String[][] SUPPORT_TO_ANDROIDX = {
+    {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+    {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+    {"android/support/v4/content/", "androidx/core/content/"},
+    {"android/support/v4/view/", "androidx/core/view/"},
+    {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+    {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+    {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+    {"android/support/annotation/", "androidx/annotation/"},
+  };
+
+  /** Rewrites the UTF-8 entries of a class file's constant pool (class names, descriptors, signatures). */
+  static byte[] jetify(byte[] b) throws IOException {
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+    ByteArrayOutputStream bo = new ByteArrayOutputStream(b.length + 256);
+    DataOutputStream out = new DataOutputStream(bo);
+    out.writeInt(in.readInt()); out.writeShort(in.readUnsignedShort()); out.writeShort(in.readUnsignedShort());
+    int count = in.readUnsignedShort();
+    out.writeShort(count);
+    for (int i = 1; i < count; i++) {
+      int tag = in.readUnsignedByte();
+      out.writeByte(tag);
+      switch (tag) {
+        case 1: {
+          String s = in.readUTF();
+          for (String[] m : SUPPORT_TO_ANDROIDX) s = s.replace(m[0], m[1]);
+          out.writeUTF(s);
+          break;
+        }
+        case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: out.writeInt(in.readInt()); break;
+        case 5: case 6: out.writeLong(in.readLong()); i++; break;
+        case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
+        case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+        default: throw new IOException("constant pool tag " + tag);
+      }
+    }
+    in.transferTo(out);
+    return bo.toByteArray();
   }
 
   static void copy(ZipFile z, ZipEntry e, Path t) throws IOException {

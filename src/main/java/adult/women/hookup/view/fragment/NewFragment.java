@@ -169,7 +169,7 @@ public class NewFragment extends AbstractSquareFragment<DiscoverTypeContact.View
                 return 0;
             }
         }
-    }, integer -> integer);
+    }, integer -> { });
     private final ActivityResultLauncher<ChatObjInfo> mSendMsgLauncher = registerForActivityResult(new ActivityResultContract<ChatObjInfo, InteractiveRecord>() {
         @Override
         public Intent createIntent(@NonNull Context context, ChatObjInfo input) {
