@@ -9,10 +9,10 @@ import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.business.impl.CommonRepositoryImpl;
 import adult.women.hookup.business.impl.PayRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
-import adult.women.hookup.db.DB;
 import adult.women.hookup.net.Url;
 import adult.women.hookup.net.listener.RequestListener;
 import adult.women.hookup.net.request.ApiBaseParams;
+import adult.women.hookup.net.request.LoginReq;
 import adult.women.hookup.net.request.RegisterReq;
 import adult.women.hookup.net.response.CommonList;
 import adult.women.hookup.presenter.SplashPresenter;
@@ -38,6 +38,8 @@ import com.orhanobut.hawk.Hawk;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,13 +47,45 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /** Issue 12's tests: the web API stand-in on a free port, a new account logged in as the app keeps it, waiting. */
 public final class J12Support {
+    /** What this JVM has printed: the stand-in "e-mails" verification codes to its log. */
+    private static final StringBuffer LOG = new StringBuffer();
+
+    static {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                LOG.append((char) b);
+            }
+        }, true));
+    }
+
     private J12Support() {
+    }
+
+    /** The last verification code the stand-in logged as sent to this address. */
+    public static String mailedCode(String email) {
+        Matcher m = Pattern.compile("e-mail to " + Pattern.quote(email) + ": your verification code is (\\d{4})").matcher(LOG);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** The reply status of a login with this email and password (1 = success), sent as the login screen sends it. */
+    public static int login(String email, String password) {
+        return RxHttp.postForm("api/login/login").add("code", new LoginReq(email, password).encrypt())
+                .asClass(adult.women.hookup.net.Response.class).blockingFirst().getStatus();
     }
 
     /** Starts the stand-in with the sample people, points the app and the chat SDK at it, and resets local state as Splash does. */
@@ -61,7 +95,6 @@ public final class J12Support {
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
         EMClient.getInstance().getOptions().setRestServer(Url.baseUrl);
         Hawk.deleteAll();
-        DB.getInstance().getAppDB().clearAllTables();
         BillingClient.setTestPurchasesPaid(false);
         new SplashPresenter(ProcessLifecycleOwner.get()).resetOldData();
         return server;
@@ -161,6 +194,11 @@ public final class J12Support {
             }
         }
         assertTrue("not reached within 10 s", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper and its clock for this long (the app drops a second tap within a second). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits for a toast with this text (ToastUtils shows it in a view of its own). */

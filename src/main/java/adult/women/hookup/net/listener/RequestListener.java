@@ -53,6 +53,10 @@ public abstract class RequestListener<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
+        // A failed request ends the view's loading state, so that the user can correct and retry.
+        if (view != null) {
+            view.dismissLoading();
+        }
         if (e instanceof UserIdentifyException) {
             if (view != null) {
                 view.onUserIdentifyException((UserIdentifyException) e);
