@@ -18,10 +18,13 @@ import adult.women.hookup.net.response.CommonList;
 import adult.women.hookup.presenter.SplashPresenter;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
@@ -37,14 +40,19 @@ import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -97,6 +105,14 @@ public final class J12Support {
         Hawk.deleteAll();
         BillingClient.setTestPurchasesPaid(false);
         new SplashPresenter(ProcessLifecycleOwner.get()).resetOldData();
+        // Each test has its own data dir, but FileProvider keeps the first test's paths in a static cache.
+        try {
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
@@ -194,6 +210,25 @@ public final class J12Support {
             }
         }
         assertTrue("not reached within 10 s", condition.getAsBoolean());
+    }
+
+    /** A photo file of this size in the app's cache (random bytes: only its upload and its size matter here). */
+    public static File photo(Context context, int bytes) {
+        try {
+            File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
+            byte[] data = new byte[bytes];
+            new Random(bytes).nextBytes(data);
+            Files.write(file.toPath(), data);
+            return file;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Writes a photo of this size where the app asked a camera app to put it (the FileProvider's cache/photo/). */
+    public static void fill(Context context, Uri output, int bytes) {
+        File target = new File(new File(context.getCacheDir(), "photo"), output.getLastPathSegment());
+        assertTrue(photo(context, bytes).renameTo(target));
     }
 
     /** Runs the main looper and its clock for this long (the app drops a second tap within a second). */

@@ -1,0 +1,150 @@
+package adult.women.hookup.view;
+
+import static adult.women.hookup.testing.J12Support.awaitToast;
+import static adult.women.hookup.testing.J12Support.click;
+import static adult.women.hookup.testing.J12Support.detail;
+import static adult.women.hookup.testing.J12Support.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.view.activity.CropPhotoActivity;
+import adult.women.hookup.view.activity.ProfileEditActivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import webapi.WebApiServer;
+
+/** Edit my profile (J14): the fields, the pickers, a new avatar through camera and crop, and the checks before saving. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J12Support.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void editedFieldsAndANewAvatarAreSavedAfterTheMissingRelationshipIsPicked() {
+        String oldAvatar = logIn("hal@example.com", "secret1").getAvatar();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        type(edit, R.id.mAboutEt, "I like long walks.");
+        type(edit, R.id.mNickNameValueTv, "Hal");
+        newAvatar(edit, 40 * 1024);
+
+        click(edit, R.id.mRightTv);
+        awaitToast(edit.getString(R.string.relationship_is_required));
+        J12Support.idle(500);
+        ((WheelPicker) edit.getWindow().getDecorView().findViewById(R.id.mPicker)).setSelectedItemPosition(1);
+        click(edit, R.id.mDoneTv);
+        J12Support.idle(1000);
+        click(edit, R.id.mRightTv);
+
+        J12Support.await(edit::isFinishing);
+        UserDetail saved = detail();
+        assertEquals("Hal", saved.getNickname());
+        assertEquals("I like long walks.", saved.getPersonalInfo());
+        assertEquals(2, saved.getRelationship());
+        assertNotEquals(oldAvatar, saved.getAvatar());
+        assertTrue(saved.getSubHeadImage().startsWith("avatar/"));
+    }
+
+    @Test
+    public void aTooSmallAvatarOrANicknameTheServerRefusesIsNotSaved() {
+        logIn("ivy@example.com", "secret1");
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        type(edit, R.id.mAboutEt, "Hello");
+        pick(edit, R.id.mRelationshipTv, 0);
+
+        newAvatar(edit, 20 * 1024);
+        click(edit, R.id.mRightTv);
+        awaitToast(edit.getString(R.string.min_pic_error));
+
+        newAvatar(edit, 40 * 1024);
+        type(edit, R.id.mNickNameValueTv, "Support team");
+        J12Support.idle(1000);
+        click(edit, R.id.mRightTv);
+        awaitToast(edit.getString(R.string.sensitive_words));
+
+        assertFalse(edit.isFinishing());
+        UserDetail kept = detail();
+        assertEquals("Sam", kept.getNickname());
+        assertEquals("", kept.getPersonalInfo());
+    }
+
+    @Test
+    public void leavingWithChangesAsksAndCancelLeavesWithoutSaving() {
+        logIn("jon@example.com", "secret1");
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        type(edit, R.id.mNickNameValueTv, "Jonathan");
+
+        edit.onBackPressed();
+        click(edit, R.id.mCancelTv);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Sam", detail().getNickname());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens a one-wheel picker by its row and chooses the item at this position. */
+    private static void pick(Activity activity, int row, int position) {
+        click(activity, row);
+        J12Support.idle(500);
+        ((WheelPicker) activity.getWindow().getDecorView().findViewById(R.id.mPicker)).setSelectedItemPosition(position);
+        click(activity, R.id.mDoneTv);
+        J12Support.idle(1000);
+    }
+
+    /**
+     * Change photo → Take a photo: the camera app fills the file the app hands it, the app sends it to be
+     * cropped (CropPhotoActivity, issue 7's screen: its result is played back here) and shows the crop.
+     */
+    private static void newAvatar(Activity edit, int cropBytes) {
+        J12Support.idle(1000);
+        click(edit, R.id.mAvatarTv);
+        click(edit, R.id.mTakePhotoTv);
+        ShadowActivity screen = shadowOf(edit);
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        J12Support.fill(edit, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 60 * 1024);
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        File cropped = J12Support.photo(edit, cropBytes);
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", cropped.getPath()));
+        J12Support.idle(500);
+    }
+}
