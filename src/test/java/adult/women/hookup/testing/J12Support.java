@@ -1,5 +1,6 @@
 package adult.women.hookup.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,15 @@ import adult.women.hookup.net.request.LoginReq;
 import adult.women.hookup.net.request.RegisterReq;
 import adult.women.hookup.net.response.CommonList;
 import adult.women.hookup.presenter.SplashPresenter;
+import adult.women.hookup.view.activity.CropPhotoActivity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -39,6 +44,7 @@ import com.hyphenate.chat.EMClient;
 import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,6 +111,8 @@ public final class J12Support {
         Hawk.deleteAll();
         BillingClient.setTestPurchasesPaid(false);
         new SplashPresenter(ProcessLifecycleOwner.get()).resetOldData();
+        // The user allows the camera when the app asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Each test has its own data dir, but FileProvider keeps the first test's paths in a static cache.
         try {
             Field paths = FileProvider.class.getDeclaredField("sCache");
@@ -229,6 +237,24 @@ public final class J12Support {
     public static void fill(Context context, Uri output, int bytes) {
         File target = new File(new File(context.getCacheDir(), "photo"), output.getLastPathSegment());
         assertTrue(photo(context, bytes).renameTo(target));
+    }
+
+    /**
+     * After the app has asked a camera app for a photo: the camera app fills the file the app handed it, the app
+     * sends the photo to be cropped (CropPhotoActivity, issue 7's screen: its result, a file of this size, is played
+     * back here) and takes the crop.
+     */
+    public static void shootAndCrop(Activity activity, int cropBytes) {
+        ShadowActivity screen = shadowOf(activity);
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        fill(activity, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 60 * 1024);
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        File cropped = photo(activity, cropBytes);
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", cropped.getPath()));
+        idle(500);
     }
 
     /** Runs the main looper and its clock for this long (the app drops a second tap within a second). */

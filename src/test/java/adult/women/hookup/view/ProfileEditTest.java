@@ -8,18 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.testing.J12Support;
-import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.ProfileEditActivity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -30,10 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
 
 import webapi.WebApiServer;
 
@@ -46,7 +37,6 @@ public class ProfileEditTest {
     @Before
     public void setUp() throws Exception {
         server = J12Support.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
@@ -128,23 +118,11 @@ public class ProfileEditTest {
         J12Support.idle(1000);
     }
 
-    /**
-     * Change photo → Take a photo: the camera app fills the file the app hands it, the app sends it to be
-     * cropped (CropPhotoActivity, issue 7's screen: its result is played back here) and shows the crop.
-     */
+    /** Change photo → Take a photo, then the camera and the crop (see J12Support.shootAndCrop). */
     private static void newAvatar(Activity edit, int cropBytes) {
         J12Support.idle(1000);
         click(edit, R.id.mAvatarTv);
         click(edit, R.id.mTakePhotoTv);
-        ShadowActivity screen = shadowOf(edit);
-        Intent camera = screen.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        J12Support.fill(edit, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 60 * 1024);
-        screen.receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
-        File cropped = J12Support.photo(edit, cropBytes);
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", cropped.getPath()));
-        J12Support.idle(500);
+        J12Support.shootAndCrop(edit, cropBytes);
     }
 }
