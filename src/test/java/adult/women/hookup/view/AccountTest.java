@@ -107,6 +107,7 @@ public class AccountTest {
         ((EditText) page(screen, 1).findViewById(R.id.mVerifyPiv)).setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         page(screen, 1).findViewById(R.id.mNextTv).performClick();
         awaitToast("The verification code is wrong or has expired.");
+        await(() -> screen.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv) == null);
 
         ((EditText) page(screen, 1).findViewById(R.id.mVerifyPiv)).setText(code);
         J12Support.idle(1000);

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import webapi.WebApiServer;
 
 /** Edit my profile (J14): the fields, the pickers, a new avatar through camera and crop, and the checks before saving. */
@@ -50,6 +52,11 @@ public class ProfileEditTest {
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         type(edit, R.id.mAboutEt, "I like long walks.");
         type(edit, R.id.mNickNameValueTv, "Hal");
+        pick(edit, R.id.mHeightKeyTv, 4);
+        click(edit, R.id.mBirthdayTv);
+        J12Support.idle(500);
+        ((WheelPicker) edit.getWindow().getDecorView().findViewById(R.id.mYearPicker)).setSelectedItemPosition(2);
+        click(edit, R.id.mDoneTv);
         newAvatar(edit, 40 * 1024);
 
         click(edit, R.id.mRightTv);
@@ -65,6 +72,8 @@ public class ProfileEditTest {
         assertEquals("Hal", saved.getNickname());
         assertEquals("I like long walks.", saved.getPersonalInfo());
         assertEquals(2, saved.getRelationship());
+        assertEquals(5, saved.getHeight());
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 20) + "-04-01", saved.getBirthday());
         assertNotEquals(oldAvatar, saved.getAvatar());
         assertTrue(saved.getSubHeadImage().startsWith("avatar/"));
     }

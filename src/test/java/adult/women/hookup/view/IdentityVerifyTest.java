@@ -1,0 +1,120 @@
+package adult.women.hookup.view;
+
+import static adult.women.hookup.testing.J12Support.await;
+import static adult.women.hookup.testing.J12Support.awaitToast;
+import static adult.women.hookup.testing.J12Support.click;
+import static adult.women.hookup.testing.J12Support.detail;
+import static adult.women.hookup.testing.J12Support.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.net.Url;
+import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.view.activity.CameraActivity;
+import adult.women.hookup.view.activity.CropPhotoActivity;
+import adult.women.hookup.view.activity.IdentityVerifyActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import com.kennyc.view.MultiStateView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import webapi.WebApiServer;
+
+/** Verify my identity with a pose selfie (J17): camera, crop, upload, and the state the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityVerifyTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J12Support.startServer();
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSelfieTakenCroppedAndSentVerifiesTheAccount() {
+        logIn("oli@example.com", "secret1");
+        ActivityController<IdentityVerifyActivity> controller = Robolectric.buildActivity(IdentityVerifyActivity.class).setup();
+        IdentityVerifyActivity verify = controller.get();
+        await(() -> ((MultiStateView) verify.findViewById(R.id.mMultiStateView)).getViewState() == MultiStateView.ViewState.CONTENT);
+
+        click(verify, R.id.mGetVerifyTv);
+        takeSelfie(controller, 60 * 1024);
+        click(verify, R.id.mGetVerifyTv);
+        click(verify, R.id.mDoneTv);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertTrue(verify.isFinishing());
+        assertEquals(2, detail().getVerifyStatus());
+    }
+
+    @Test
+    public void aSmallSelfieIsRefusedAndAFailedLoadOffersRetry() {
+        logIn("pat@example.com", "secret1");
+        String live = Url.baseUrl;
+        Url.baseUrl = "http://127.0.0.1:1/";
+        ActivityController<IdentityVerifyActivity> controller = Robolectric.buildActivity(IdentityVerifyActivity.class).setup();
+        IdentityVerifyActivity verify = controller.get();
+        MultiStateView state = verify.findViewById(R.id.mMultiStateView);
+        await(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        Url.baseUrl = live;
+        click(verify, R.id.mRetryTv);
+        await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+
+        click(verify, R.id.mGetVerifyTv);
+        takeSelfie(controller, 50 * 1024);
+        click(verify, R.id.mGetVerifyTv);
+
+        awaitToast(verify.getString(R.string.min_pic_error));
+        assertEquals(0, detail().getVerifyStatus());
+    }
+
+    /**
+     * The camera screen that verification opened: shoot with the front lens, use the photo, and crop it
+     * (CropPhotoActivity, issue 7's screen: its result, a file of this size, is played back here). The camera
+     * screen then brings verification (singleTask) back to the front with the photo, which closes the camera.
+     */
+    private static void takeSelfie(ActivityController<IdentityVerifyActivity> verify, int cropBytes) {
+        Intent openCamera = shadowOf(verify.get()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), openCamera.getComponent().getClassName());
+        verify.pause().stop();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, openCamera).setup();
+        CameraActivity camera = controller.get();
+        J12Support.idle(500);
+        click(camera, R.id.mTakePhotoCiv);
+        click(camera, R.id.mConfirmIv);
+        Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getBooleanExtra("PIC_MIRRORING", false));
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", J12Support.photo(camera, cropBytes).getPath()));
+        Intent back = shadowOf(camera).getNextStartedActivity();
+        assertEquals(IdentityVerifyActivity.class.getName(), back.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        verify.newIntent(back).restart().resume();
+    }
+}
