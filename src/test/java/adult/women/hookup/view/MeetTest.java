@@ -1,0 +1,102 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.net.response.FriendBaseInfo;
+import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.view.activity.MainActivity;
+import adult.women.hookup.view.activity.VipDialogActivity;
+import adult.women.hookup.view.adapter.FriendCardAdapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import webapi.WebApiServer;
+
+/** J20: the Meet card stack, from the server, through the buttons, with the VIP gates. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetTest {
+    private WebApiServer server;
+    private MainActivity main;
+    private RecyclerView stack;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J8Support.startServer();
+        J8Support.logIn("sam@example.com");
+        ActivityController<MainActivity> controller = J8Support.openMain();
+        main = controller.get();
+        stack = main.findViewById(R.id.mProfileCsv);
+        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void swipeThroughTheStackWithTheVipGates() {
+        // The women of the sample people, online and verified first; the new-user guide covers the screen once.
+        assertEquals(4, stack.getAdapter().getItemCount());
+        assertEquals("Anna", topName());
+        View close = main.findViewById(R.id.mCloseIv);
+        assertNotNull(close);
+        close.performClick();
+        assertNull(main.findViewById(R.id.mCloseIv));
+        assertTrue(Hawk.get("KEY_IS_GUIDE", false));
+
+        FriendBaseInfo anna = card(0);
+        tap(R.id.mNopeNormalIv);
+        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 1);
+        assertEquals("Clara", topName());
+        assertTrue(main.findViewById(R.id.mRewindIv).isEnabled());
+
+        // Rewind is VIP-only: a non-VIP user gets the VIP screen for feature 10.
+        tap(R.id.mRewindIv);
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipDialogActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(10, vip.getIntExtra("FEATURE_ID", 0));
+
+        // Super like too: the VIP prompt, and the card comes back.
+        FriendBaseInfo clara = card(1);
+        tap(R.id.mSuperlikeNormalIv);
+        View upgrade = main.getWindow().getDecorView().findViewById(R.id.mUpgradeNowLl);
+        assertNotNull(upgrade);
+        assertEquals("Clara", topName());
+        assertEquals(0, J8Support.detail(clara.getId()).getIsSuperLike());
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+        J8Support.idle(1500);
+    }
+
+    private FriendBaseInfo card(int position) {
+        return ((FriendCardAdapter) stack.getAdapter()).getItem(position);
+    }
+
+    private String topName() {
+        View top = ((CardStackLayoutManager) stack.getLayoutManager()).getTopView();
+        return ((TextView) top.findViewById(R.id.mNickname)).getText().toString();
+    }
+}
