@@ -1,0 +1,123 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.bean.LocationInfo;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.db.DB;
+import adult.women.hookup.db.dao.MeetSwipeCountDao;
+import adult.women.hookup.db.entity.MeetSwipeCount;
+import adult.women.hookup.net.request.ApiBaseParams;
+import adult.women.hookup.net.response.FriendBaseInfo;
+import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.view.activity.MainActivity;
+import adult.women.hookup.view.adapter.FriendCardAdapter;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import rxhttp.wrapper.param.RxHttp;
+import webapi.WebApiServer;
+
+/** J16 and J19: the prompts Meet shows at the configured swipe counts (5: profile, 8: location). */
+@RunWith(RobolectricTestRunner.class)
+public class MeetPromptsTest {
+    private WebApiServer server;
+    private MainActivity main;
+    private RecyclerView stack;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J8Support.startServer();
+        J8Support.logIn("sam@example.com");
+        main = J8Support.openMain().get();
+        stack = main.findViewById(R.id.mProfileCsv);
+        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        main.findViewById(R.id.mCloseIv).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fifthSwipeAsksForTheFirstProfileAttributes() {
+        FriendBaseInfo anna = ((FriendCardAdapter) stack.getAdapter()).getItem(0);
+        swipedBefore(4);
+        nope();
+        View decor = main.getWindow().getDecorView();
+        assertNotNull(decor.findViewById(R.id.mHeightEt));
+        // The prompt holds the swipe back: nothing is sent, and the card returns.
+        assertEquals(0, J8Support.detail(anna.getId()).getIsNope());
+        for (int field : new int[]{R.id.mHeightEt, R.id.mOccEt, R.id.mBodyTypeEt, R.id.mEducationEt}) {
+            decor.findViewById(field).performClick();
+            J8Support.idle(600);
+            decor.findViewById(R.id.mDoneTv).performClick();
+            J8Support.idle(600);
+        }
+        decor.findViewById(R.id.mSaveTv).performClick();
+        J8Support.await(() -> profile().getHeight() == 20);
+        assertEquals(1, profile().getOccupation());
+        assertEquals(1, profile().getEducation());
+    }
+
+    @Test
+    public void eighthSwipeAsksForTheLocationAndSyncsIt() {
+        swipedBefore(7);
+        nope();
+        View ok = main.getWindow().getDecorView().findViewById(R.id.mOkTv);
+        assertNotNull(ok);
+        // The user allows it; the device has a fix. Robolectric's geocoder knows no address, so the
+        // app falls back to the IP location, which the stand-in answers and the app caches.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.05);
+        fix.setLongitude(-118.24);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ok.performClick();
+        J8Support.await(() -> Hawk.get("KEY_LOCATION_INFO", null) != null);
+        LocationInfo location = Hawk.get("KEY_LOCATION_INFO");
+        assertEquals("Los Angeles", location.getCityName());
+        assertEquals(1, location.getCountryId());
+    }
+
+    /** The swipes made earlier in this session, as MeetSwipeCount keeps them. */
+    private void swipedBefore(int count) {
+        MeetSwipeCountDao dao = DB.getInstance().getAppDB().meetSwipeCountDao();
+        MeetSwipeCount row = new MeetSwipeCount();
+        row.userId = AppUser.getInstance().latestUserDetail().getId();
+        row.lifecycleNopeTotal = count;
+        dao.insert(row);
+    }
+
+    private void nope() {
+        main.findViewById(R.id.mNopeNormalIv).performClick();
+        J8Support.idle(1500);
+    }
+
+    private static UserDetail profile() {
+        return RxHttp.postForm("api/user/userDetail").add("code", new ApiBaseParams().encrypt())
+                .asResponse(UserDetail.class).blockingFirst();
+    }
+}
