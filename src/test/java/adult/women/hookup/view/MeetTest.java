@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.bean.NewUserSwipeGuide;
+import adult.women.hookup.db.DB;
+import adult.women.hookup.db.dao.UserInteractiveRecordDao;
+import adult.women.hookup.db.entity.UserInteractiveRecord;
 import adult.women.hookup.net.response.FriendBaseInfo;
 import adult.women.hookup.testing.J8Support;
 import adult.women.hookup.view.activity.MainActivity;
@@ -64,12 +69,15 @@ public class MeetTest {
         close.performClick();
         assertNull(main.findViewById(R.id.mCloseIv));
         assertTrue(Hawk.get("KEY_IS_GUIDE", false));
+        // The badge of the Messages tab: two of the sample women like new users.
+        J8Support.await(() -> main.findViewById(R.id.mUnreadCountTv).getVisibility() == View.VISIBLE);
 
         FriendBaseInfo anna = card(0);
         tap(R.id.mNopeNormalIv);
         J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 1);
         assertEquals("Clara", topName());
         assertTrue(main.findViewById(R.id.mRewindIv).isEnabled());
+        assertTrue(Hawk.get("KEY_SWIPE_GUIDE", NewUserSwipeGuide.buildDefValue()).isFirstLeftSwipeGuide());
 
         // Rewind is VIP-only: a non-VIP user gets the VIP screen for feature 10.
         tap(R.id.mRewindIv);
@@ -84,6 +92,28 @@ public class MeetTest {
         assertNotNull(upgrade);
         assertEquals("Clara", topName());
         assertEquals(0, J8Support.detail(clara.getId()).getIsSuperLike());
+    }
+
+    @Test
+    public void likesStopAtTheSwipeLimitWithTheCountdownOffer() {
+        main.findViewById(R.id.mCloseIv).performClick();
+        // Both tiers of today's free likes are used up.
+        UserInteractiveRecordDao dao = DB.getInstance().getAppDB().userInteractiveRecordDao();
+        UserInteractiveRecord record = dao.getUserInteractiveRecord(AppUser.getInstance().latestUserDetail().getId());
+        record.meetFirstSwipedCount = record.meetFirstMaxCount;
+        record.meetSecondSwipedCount = record.meetSecondMaxCount;
+        dao.update(record);
+
+        FriendBaseInfo anna = card(0);
+        tap(R.id.mLikeNormalIv);
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipDialogActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(7, vip.getIntExtra("FEATURE_ID", 0));
+        assertEquals(1, vip.getIntExtra("KEY_LIMIT_TYPE", 0));
+        assertTrue(vip.getLongExtra("KEY_COUNT_DOWN_END_TIME", 0) > System.currentTimeMillis());
+        // The like is not sent and the card comes back.
+        assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
+        assertEquals("Anna", topName());
     }
 
     private void tap(int id) {

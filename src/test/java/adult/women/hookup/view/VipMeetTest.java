@@ -1,0 +1,115 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.net.request.MakeOrderReq;
+import adult.women.hookup.net.response.FriendBaseInfo;
+import adult.women.hookup.net.response.OrderSnResp;
+import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.view.activity.MainActivity;
+import adult.women.hookup.view.adapter.FriendCardAdapter;
+
+import android.app.Activity;
+import android.util.Base64;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rxhttp.wrapper.param.RxHttp;
+import webapi.WebApiServer;
+
+/** J20 for a VIP (VIP bought in the billing stand-in, verified by Main's launch work): rewind of the last nope, super like. */
+@RunWith(RobolectricTestRunner.class)
+public class VipMeetTest {
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J8Support.startServer();
+        J8Support.logIn("vip@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.setTestPurchasesPaid(false);
+        server.stop();
+    }
+
+    @Test
+    public void vipRewindsTheLastNopeAndSuperLikes() {
+        buyVipMonth();
+        MainActivity main = J8Support.openMain().get();
+        J8Support.await(() -> AppUser.getInstance().isVip());
+        RecyclerView stack = main.findViewById(R.id.mProfileCsv);
+        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        main.findViewById(R.id.mCloseIv).performClick();
+        FriendBaseInfo anna = ((FriendCardAdapter) stack.getAdapter()).getItem(0);
+        FriendBaseInfo clara = ((FriendCardAdapter) stack.getAdapter()).getItem(1);
+
+        main.findViewById(R.id.mNopeNormalIv).performClick();
+        J8Support.idle(1500);
+        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 1);
+        main.findViewById(R.id.mRewindIv).performClick();
+        J8Support.idle(1500);
+        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 0);
+        assertEquals("Anna", ((TextView) ((CardStackLayoutManager) stack.getLayoutManager()).getTopView()
+                .findViewById(R.id.mNickname)).getText().toString());
+
+        main.findViewById(R.id.mNopeNormalIv).performClick();
+        J8Support.idle(1500);
+        main.findViewById(R.id.mSuperlikeNormalIv).performClick();
+        J8Support.idle(1500);
+        J8Support.await(() -> J8Support.detail(clara.getId()).getIsSuperLike() == 1);
+    }
+
+    /** The user pays for vip_month_1 in the billing stand-in; the purchase is left unacknowledged. */
+    private static void buyVipMonth() {
+        String sn = RxHttp.postForm("api/pay/subsMakeOrder").add("code", new MakeOrderReq(6, 101).encrypt())
+                .asResponse(OrderSnResp.class).blockingFirst().getOrderSn();
+        BillingClient.setTestPurchasesPaid(true);
+        BillingClient client = BillingClient.newBuilder(J8Support.app()).setListener((result, list) -> {
+        }).build();
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        AtomicReference<ProductDetails> product = new AtomicReference<>();
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                QueryProductDetailsParams.Product.newBuilder().setProductId("vip_month_1")
+                        .setProductType(BillingClient.ProductType.SUBS).build())).build(),
+                (result, list) -> product.set(list.get(0)));
+        J8Support.await(() -> product.get() != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        client.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(product.get()).build()))
+                .setObfuscatedProfileId(Base64.encodeToString(("test," + sn).getBytes(), Base64.NO_WRAP)).build());
+        J8Support.idle(200);
+    }
+}
