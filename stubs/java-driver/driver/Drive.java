@@ -1,0 +1,559 @@
+// Host driver: stands in for the phone and the person holding it (the app's host, Robolectric, has no screen or finger).
+// It lives in a TEST source root (stubs/java-driver, added in pom.xml with build-helper's add-test-source) because it
+// needs Robolectric, a test-scope dependency. main() starts the web API stand-in on a loopback port in this JVM,
+// points -Dhookup.baseUrl at it, then starts the app like a launcher: the launch intent of the manifest's launcher
+// activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
+// and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
+//   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
+// After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
+// Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
+package driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import webapi.WebApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Drive {
+
+    public static void main(String[] args) throws Exception {
+        String data = System.getProperty("webapi.data", "");
+        WebApiServer server = new WebApiServer(Integer.getInteger("webapi.port", 0), data.isEmpty() ? null : Paths.get(data),
+                Paths.get(System.getProperty("webapi.seed", "stubs/webapi/seed.json")));
+        server.start(0, true);
+        System.setProperty("hookup.baseUrl", "http://127.0.0.1:" + server.getListeningPort() + "/");
+        List<String> steps = new ArrayList<>();
+        String script = System.getProperty("script", "");
+        if (!script.isEmpty()) {
+            steps.addAll(Files.readAllLines(Paths.get(script)));
+        }
+        for (String arg : args) {
+            steps.addAll(List.of(arg.split(";")));
+        }
+        System.setProperty("drive.steps", String.join("\n", steps));
+        Result result = new JUnitCore().run(Request.method(Drive.class, "drive"));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Real time and the app's clock move on together in slices, so that network and image threads can answer. */
+    private static final long SLICE = 50;
+    private static final long SETTLE = Long.getLong("drive.settle", 1000);
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final List<String> notes = new ArrayList<>();
+    private File out;
+    private int shots;
+    private int toastsSeen;
+
+    @Test
+    public void drive() throws Exception {
+        out = new File(System.getProperty("drive.out", "target/drive"));
+        out.mkdirs();
+        for (File old : out.listFiles()) {
+            old.delete();
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String failed = act(() -> {
+            open(launch);
+            run(SLICE);
+        });
+        record("launch", failed);
+        Activity launcher = top();
+        // The start settles when the launcher activity hands over to the next screen, or after 10 s.
+        for (long t = 0; failed == null && t < 10_000 && top() == launcher && launcher != null; t += SLICE) {
+            failed = act(() -> run(SLICE));
+        }
+        record("start", failed);
+        for (String line : System.getProperty("drive.steps", "").split("\n")) {
+            line = line.trim();
+            if (failed != null || line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String step = line;
+            failed = act(() -> {
+                if (step(step)) {
+                    run(SETTLE);
+                }
+            });
+            record(line, failed);
+        }
+        if (failed != null) {
+            throw new AssertionError(failed);
+        }
+    }
+
+    private interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs one step; a step that cannot be done, or a crash of the app, ends the run. */
+    private static String act(Action action) {
+        try {
+            action.run();
+            return null;
+        } catch (Throwable e) {
+            StringWriter trace = new StringWriter();
+            e.printStackTrace(new PrintWriter(trace));
+            return e instanceof IllegalArgumentException ? "step failed: " + e.getMessage() : "app crashed: " + trace;
+        }
+    }
+
+    /** Does one step; false for the ones that need no settling afterwards. */
+    private boolean step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "click":
+                tap(line.substring(6).trim());
+                return true;
+            case "type":
+                View field = find(w[1], true);
+                field.requestFocus();
+                field.onCreateInputConnection(new EditorInfo()).commitText(w.length > 2 ? w[2] : "", 1);
+                return true;
+            case "back":
+                List<View> roots = windows();
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    if ((params(roots.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        key(roots.get(i), KeyEvent.KEYCODE_BACK);
+                        return true;
+                    }
+                }
+                throw new IllegalArgumentException("no window takes keys");
+            case "pick":
+                pick(find(w[1], true), Integer.parseInt(w[2].trim()));
+                return true;
+            case "wait":
+                run(Long.parseLong(w[1]));
+                return false;
+            case "shot":
+                return false;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    private void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += SLICE) {
+            Thread.sleep(SLICE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
+            follow();
+        }
+    }
+
+    // ---- activities: starts the app asks for, finishes, results
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void follow() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    close(c, true);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+            notes.add("started outside the app: " + intent);
+            return;
+        }
+        ActivityInfo info = resolved.activityInfo;
+        Activity caller = top();
+        if (caller != null) {
+            ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+            if (request != null && request.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+            } else {
+                caller = null;
+            }
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            stack.forEach(c -> c.get().finish());
+        }
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || ((info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) && c == stack.peek());
+            if (reuse && !c.get().isFinishing() && c.get().getClass().getName().equals(info.name)) {
+                existing = c;
+            }
+        }
+        if (existing != null) {
+            boolean onTop = existing == stack.peek();
+            while (stack.peek() != existing) {
+                stack.peek().get().finish();
+                close(stack.peek(), false);
+            }
+            if (onTop) {
+                existing.pause().newIntent(intent).resume();
+            } else {
+                existing.newIntent(intent).restart().resume();
+            }
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) {
+            below.pause();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(info.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        stack.push(c);
+        if (caller != null) {
+            resultTo.put(c.get(), caller);
+        }
+        if (below != null && !translucent(c.get())) {
+            below.stop();
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> c, boolean resumeBelow) {
+        boolean wasTop = c == stack.peek();
+        if (wasTop) {
+            c.pause();
+        }
+        c.stop().destroy();
+        stack.remove(c);
+        Activity caller = resultTo.remove(c.get());
+        if (caller != null) {
+            ShadowActivity done = shadowOf(c.get());
+            shadowOf(caller).receiveResult(c.get().getIntent(), done.getResultCode(), done.getResultIntent());
+        }
+        if (wasTop && resumeBelow && !stack.isEmpty()) {
+            stack.peek().restart().resume();
+        }
+    }
+
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
+    // ---- windows: those of the activities on screen (the top one and any it lets show through), then dialogs, popups
+
+    private List<View> windows() {
+        List<Activity> hidden = new ArrayList<>();
+        boolean covered = false;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (covered) {
+                hidden.add(c.get());
+            }
+            covered |= !translucent(c.get());
+        }
+        List<View> roots = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Activity owner = activityOf(root.getContext());
+            boolean hiddenDecor = hidden.stream().anyMatch(a -> a.getWindow().peekDecorView() == root);
+            if (root.getVisibility() == View.VISIBLE && !hiddenDecor && !hidden.contains(owner)) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private static WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
+    /** Where a window sits on the screen, from its gravity and offsets, as the window manager places it. */
+    private static Rect frame(View root, Rect screen) {
+        WindowManager.LayoutParams lp = params(root);
+        Rect frame = new Rect();
+        Gravity.apply(Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR), root.getWidth(), root.getHeight(), screen, lp.x, lp.y, frame);
+        return frame;
+    }
+
+    // ---- finding views and touching them
+
+    private View find(String name, boolean byIdOnly) {
+        List<View> roots = windows();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), name, exact, byIdOnly);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shown " + (byIdOnly ? "with id " : "with id or text ") + name);
+    }
+
+    private View find(View v, String name, boolean exact, boolean byIdOnly) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), name, exact, byIdOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (exact && name.equals(idName(v))) {
+            return v;
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (!byIdOnly && text != null && (exact ? text.toString().equals(name) : text.toString().contains(name))) {
+            return v;
+        }
+        return null;
+    }
+
+    /** A finger tap on the view's middle, or on the words when they are part of a longer text (a link there). */
+    private void tap(String name) {
+        View v = find(name, false);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        if (v instanceof TextView && ((TextView) v).getLayout() != null && !name.equals(idName(v))) {
+            TextView tv = (TextView) v;
+            Layout layout = tv.getLayout();
+            int middle = tv.getText().toString().indexOf(name) + name.length() / 2;
+            int line = layout.getLineForOffset(middle);
+            x = at[0] + tv.getTotalPaddingLeft() - tv.getScrollX() + layout.getPrimaryHorizontal(middle);
+            y = at[1] + tv.getTotalPaddingTop() - tv.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
+        View root = v.getRootView();
+        List<View> roots = windows();
+        for (int i = roots.indexOf(root) + 1; i > 0 && i < roots.size(); i++) {
+            if ((params(roots.get(i)).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                touch(roots.get(i), MotionEvent.ACTION_OUTSIDE, -1, -1);
+            }
+        }
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void key(View root, int code) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** Scrolls the list to the item at that adapter position and taps it. */
+    private void pick(View list, int index) throws InterruptedException {
+        View item = null;
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(index);
+            run(4 * SLICE);
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(index);
+            item = holder == null ? null : holder.itemView;
+        } else if (list instanceof AbsListView) {
+            ((AbsListView) list).setSelection(index);
+            run(4 * SLICE);
+            item = ((AbsListView) list).getChildAt(index - ((AbsListView) list).getFirstVisiblePosition());
+        }
+        if (item == null) {
+            throw new IllegalArgumentException("no item " + index + " in " + idName(list));
+        }
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        touch(item.getRootView(), MotionEvent.ACTION_DOWN, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
+        touch(item.getRootView(), MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
+    }
+
+    // ---- output: screenshot and text dump
+
+    private void record(String step, String failed) throws Exception {
+        String name = String.format("%02d-%s", shots++, step.replaceFirst("^shot\\s+", "").replaceAll("[^A-Za-z0-9]+", "-"));
+        name = name.length() > 48 ? name.substring(0, 48) : name;
+        StringBuilder text = new StringBuilder("step: " + step + "\nactivity: " + (top() == null ? "(none: the app is closed)" : top().getClass().getName()) + "\n");
+        List<View> roots = windows();
+        Bitmap screen = null;
+        Canvas canvas = null;
+        Rect display = new Rect();
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = params(root);
+            if (screen == null && root.getWidth() > 0 && root.getHeight() > 0) {
+                screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(screen);
+                display.set(0, 0, root.getWidth(), root.getHeight());
+            }
+            Rect frame = frame(root, display);
+            text.append("window \"").append(lp.getTitle()).append("\" at ").append(frame.toShortString()).append('\n');
+            if (canvas != null) {
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            views(root, "  ", text);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            text.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(toast), "text")).append('\n');
+            if (toast.getView() != null) {
+                views(toast.getView(), "  ", text);
+            }
+        }
+        notes.forEach(n -> text.append("note: ").append(n).append('\n'));
+        notes.clear();
+        if (failed != null) {
+            text.append(failed).append('\n');
+        }
+        if (screen != null) {
+            try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+        }
+        Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        System.out.println("[drive] " + name + ": " + (top() == null ? "(app closed)" : top().getClass().getSimpleName())
+                + (failed == null ? "" : "\n" + failed) + " -> " + new File(out, name + ".txt"));
+    }
+
+    /** Each view shown, with its class, id name, text or hint, position in a list, and state; bare layouts only by their children. */
+    private void views(View v, String indent, StringBuilder text) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        boolean bare = v instanceof ViewGroup && id == null && !v.isClickable() && !(v instanceof AdapterView) && !(v instanceof RecyclerView);
+        if (!bare) {
+            text.append(indent).append(v.getClass().getSimpleName());
+            if (id != null) {
+                text.append(" #").append(id);
+            }
+            if (v.getParent() instanceof RecyclerView) {
+                text.append(" [item ").append(((RecyclerView) v.getParent()).getChildAdapterPosition(v)).append(']');
+            } else if (v.getParent() instanceof AdapterView) {
+                text.append(" [item ").append(((AdapterView<?>) v.getParent()).getPositionForView(v)).append(']');
+            }
+            if (v instanceof TextView) {
+                TextView tv = (TextView) v;
+                text.append(tv.getText().length() > 0 ? " \"" + tv.getText() + "\"" : "");
+                text.append(tv.getHint() != null && tv.getText().length() == 0 ? " hint=\"" + tv.getHint() + "\"" : "");
+            } else if (v.getContentDescription() != null) {
+                text.append(" \"").append(v.getContentDescription()).append('"');
+            }
+            text.append(v.isEnabled() ? "" : " [disabled]");
+            text.append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]") : "");
+            text.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), bare ? indent : indent + "  ", text);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
