@@ -120,10 +120,7 @@ public class Drive {
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String failed = act(() -> {
-            open(launch);
-            run(SLICE);
-        });
+        String failed = act(() -> open(launch));
         record("launch", failed);
         Activity launcher = top();
         // The start settles when the launcher activity hands over to the next screen, or after 10 s.
@@ -319,19 +316,19 @@ public class Drive {
     // ---- windows: those of the activities on screen (the top one and any it lets show through), then dialogs, popups
 
     private List<View> windows() {
-        List<Activity> hidden = new ArrayList<>();
-        boolean covered = false;
+        List<Activity> shown = new ArrayList<>();
         for (ActivityController<? extends Activity> c : stack) {
-            if (covered) {
-                hidden.add(c.get());
+            shown.add(c.get());
+            if (!translucent(c.get())) {
+                break;
             }
-            covered |= !translucent(c.get());
         }
         List<View> roots = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             Activity owner = activityOf(root.getContext());
-            boolean hiddenDecor = hidden.stream().anyMatch(a -> a.getWindow().peekDecorView() == root);
-            if (root.getVisibility() == View.VISIBLE && !hiddenDecor && !hidden.contains(owner)) {
+            boolean decor = shown.stream().anyMatch(a -> a.getWindow().peekDecorView() == root);
+            boolean appWindow = owner == null && params(root).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (root.getVisibility() == View.VISIBLE && (decor || shown.contains(owner) || appWindow)) {
                 roots.add(root);
             }
         }
@@ -362,11 +359,12 @@ public class Drive {
 
     // ---- finding views and touching them
 
+    /** The topmost view with that id name or text; else the topmost clickable one whose text holds it; else any such. */
     private View find(String name, boolean byIdOnly) {
         List<View> roots = windows();
-        for (boolean exact : new boolean[]{true, false}) {
+        for (int pass = 0; pass < 3; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = find(roots.get(i), name, exact, byIdOnly);
+                View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
                     return v;
                 }
@@ -375,26 +373,27 @@ public class Drive {
         throw new IllegalArgumentException("no view shown " + (byIdOnly ? "with id " : "with id or text ") + name);
     }
 
-    private View find(View v, String name, boolean exact, boolean byIdOnly) {
+    private View find(View v, String name, int pass, boolean byIdOnly) {
         if (!v.isShown()) {
             return null;
         }
         if (v instanceof ViewGroup) {
             for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) v).getChildAt(i), name, exact, byIdOnly);
+                View found = find(((ViewGroup) v).getChildAt(i), name, pass, byIdOnly);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        if (exact && name.equals(idName(v))) {
+        if (pass == 0 && name.equals(idName(v))) {
             return v;
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-        if (!byIdOnly && text != null && (exact ? text.toString().equals(name) : text.toString().contains(name))) {
-            return v;
+        if (byIdOnly || text == null) {
+            return null;
         }
-        return null;
+        boolean match = pass == 0 ? text.toString().equals(name) : text.toString().contains(name) && (pass == 2 || v.isClickable());
+        return match ? v : null;
     }
 
     /** A finger tap on the view's middle, or on the words when they are part of a longer text (a link there). */
