@@ -34,6 +34,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -158,13 +159,23 @@ public class Drive {
         } catch (Throwable e) {
             StringWriter trace = new StringWriter();
             e.printStackTrace(new PrintWriter(trace));
-            return e instanceof IllegalArgumentException ? "step failed: " + e.getMessage() : "app crashed: " + trace;
+            return e instanceof StepFailed ? "step failed: " + e.getMessage() : "app crashed: " + trace;
+        }
+    }
+
+    /** A step that the screen does not allow, or that is written wrong. */
+    private static class StepFailed extends RuntimeException {
+        StepFailed(String message) {
+            super(message);
         }
     }
 
     /** Does one step; false for the ones that need no settling afterwards. */
     private boolean step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        if (w.length < (w[0].equals("pick") ? 3 : w[0].matches("click|type|wait") ? 2 : 1)) {
+            throw new StepFailed("too short: " + line);
+        }
         switch (w[0]) {
             case "click":
                 tap(line.substring(6).trim());
@@ -182,17 +193,25 @@ public class Drive {
                         return true;
                     }
                 }
-                throw new IllegalArgumentException("no window takes keys");
+                throw new StepFailed("no window takes keys");
             case "pick":
-                pick(find(w[1], true), Integer.parseInt(w[2].trim()));
+                pick(find(w[1], true), (int) number(w[2]));
                 return true;
             case "wait":
-                run(Long.parseLong(w[1]));
+                run(number(w[1]));
                 return false;
             case "shot":
                 return false;
             default:
-                throw new IllegalArgumentException("unknown step: " + line);
+                throw new StepFailed("unknown step: " + line);
+        }
+    }
+
+    private static long number(String word) {
+        try {
+            return Long.parseLong(word.trim());
+        } catch (NumberFormatException e) {
+            throw new StepFailed("not a number: " + word);
         }
     }
 
@@ -370,7 +389,7 @@ public class Drive {
                 }
             }
         }
-        throw new IllegalArgumentException("no view shown " + (byIdOnly ? "with id " : "with id or text ") + name);
+        throw new StepFailed("no view shown " + (byIdOnly ? "with id " : "with id or text ") + name);
     }
 
     private View find(View v, String name, int pass, boolean byIdOnly) {
@@ -449,7 +468,7 @@ public class Drive {
             item = ((AbsListView) list).getChildAt(index - ((AbsListView) list).getFirstVisiblePosition());
         }
         if (item == null) {
-            throw new IllegalArgumentException("no item " + index + " in " + idName(list));
+            throw new StepFailed("no item " + index + " in " + idName(list));
         }
         int[] at = new int[2];
         item.getLocationInWindow(at);
@@ -531,6 +550,8 @@ public class Drive {
                 TextView tv = (TextView) v;
                 text.append(tv.getText().length() > 0 ? " \"" + tv.getText() + "\"" : "");
                 text.append(tv.getHint() != null && tv.getText().length() == 0 ? " hint=\"" + tv.getHint() + "\"" : "");
+            } else if (v instanceof WebView) {
+                text.append(" url=").append(((WebView) v).getUrl());
             } else if (v.getContentDescription() != null) {
                 text.append(" \"").append(v.getContentDescription()).append('"');
             }
