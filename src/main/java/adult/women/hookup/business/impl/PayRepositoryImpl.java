@@ -167,7 +167,7 @@ public class PayRepositoryImpl implements PayRepository {
      * Body of the two make-order calls.
      */
     private static class GoodsReq extends ApiBaseParams {
-        @SerializedName("goods_id")
+        @SerializedName("goodsId")
         private final int goodsId;
 
         GoodsReq(int goodsId) {

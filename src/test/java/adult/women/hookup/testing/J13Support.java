@@ -1,0 +1,136 @@
+package adult.women.hookup.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.business.impl.CommonRepositoryImpl;
+import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.constant.HawkKey;
+import adult.women.hookup.net.Url;
+import adult.women.hookup.net.listener.RequestListener;
+import adult.women.hookup.net.request.RegisterReq;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import rxhttp.wrapper.param.RxHttp;
+import webapi.WebApiServer;
+
+/**
+ * Issue 13's tests: the web API stand-in on a free loopback port (its commonList config changed by
+ * key/value pairs), a new account logged in the way the app keeps it, and waiting for replies.
+ */
+public final class J13Support {
+
+    private J13Support() {
+    }
+
+    /** Starts the stand-in with the seed's config changed by the given key/value pairs; billing unpaid. */
+    public static WebApiServer start(String... config) throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/webapi/seed.json"))).getAsJsonObject();
+        for (int i = 0; i < config.length; i += 2) {
+            seed.getAsJsonObject("config").addProperty(config[i], config[i + 1]);
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString(), StandardCharsets.UTF_8);
+        WebApiServer server = new WebApiServer(0, null, file);
+        server.start(0, true);
+        Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        Hawk.deleteAll();
+        BillingClient.setTestPurchasesPaid(false);
+        return server;
+    }
+
+    /** Registers a new account, then loads commonList and userDetail through the app's repositories. */
+    public static void login(String email) {
+        RegisterReq req = new RegisterReq();
+        req.setEmail(email);
+        req.setPwd("secret1");
+        req.setNickname("Sam");
+        req.setGender(1);
+        req.setInterest("2");
+        req.setBirthday("1990-04-01");
+        LoginInfo login = RxHttp.postForm("/api/register/register").add("code", req.encrypt())
+                .asResponse(LoginInfo.class).blockingFirst();
+        Hawk.put(HawkKey.KEY_LOGIN_INFO, login);
+        AppUser.getInstance().refreshLoginInfo(login);
+        boolean[] done = new boolean[2];
+        new CommonRepositoryImpl(null).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
+            @Override
+            public void success(List<adult.women.hookup.net.response.CommonList> list) {
+                done[0] = true;
+            }
+        });
+        new UserRepositoryImpl(null).userDetail(new RequestListener<UserDetail>() {
+            @Override
+            public void success(UserDetail detail) {
+                done[1] = true;
+            }
+        });
+        await(() -> done[0] && done[1]);
+    }
+
+    /** Runs the main looper (where replies are observed) until the condition holds, at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("not within 10 s", condition.getAsBoolean());
+    }
+
+    /** Waits for a toast (ToastUtils shows its text in a view of its own) with this text. */
+    public static void awaitToast(String text) {
+        await(() -> {
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                ArrayList<View> found = new ArrayList<>();
+                if (toast.getView() != null) {
+                    toast.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                }
+                if (!found.isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Waits for a view with this id on the activity's window (DialogX dialogs attach there) and clicks it. */
+    public static void click(Activity activity, int id) {
+        await(() -> find(activity, id) != null);
+        find(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(Activity activity, int id) {
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+}
