@@ -12,13 +12,23 @@ import adult.women.hookup.constant.HawkKey;
 import adult.women.hookup.net.Url;
 import adult.women.hookup.net.listener.RequestListener;
 import adult.women.hookup.net.request.RegisterReq;
+import adult.women.hookup.net.response.CommonInfoResp;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
@@ -32,6 +42,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +74,7 @@ public final class J13Support {
         return server;
     }
 
-    /** Registers a new account, then loads commonList and userDetail through the app's repositories. */
+    /** Registers a new account, then loads commonList, commonInfo and userDetail as Main does at its start. */
     public static void login(String email) {
         RegisterReq req = new RegisterReq();
         req.setEmail(email);
@@ -76,7 +87,7 @@ public final class J13Support {
                 .asResponse(LoginInfo.class).blockingFirst();
         Hawk.put(HawkKey.KEY_LOGIN_INFO, login);
         AppUser.getInstance().refreshLoginInfo(login);
-        boolean[] done = new boolean[2];
+        boolean[] done = new boolean[3];
         new CommonRepositoryImpl(null).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
             @Override
             public void success(List<adult.women.hookup.net.response.CommonList> list) {
@@ -89,7 +100,39 @@ public final class J13Support {
                 done[1] = true;
             }
         });
-        await(() -> done[0] && done[1]);
+        new UserRepositoryImpl(new Owner()).commonInfo(new RequestListener<CommonInfoResp>() {
+            @Override
+            public void success(CommonInfoResp info) {
+                done[2] = true;
+            }
+        });
+        await(() -> done[0] && done[1] && done[2]);
+    }
+
+    /**
+     * A test's own purchase on the billing stand-in (it must be set paid first), made outside the app, so
+     * that the app has not seen it yet.
+     */
+    public static void buyOutsideTheApp(String productId, String type) {
+        BillingClient client = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
+                .setListener((result, purchases) -> { }).build();
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        List<ProductDetails> details = new ArrayList<>();
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(type).build())).build(),
+                (result, list) -> details.addAll(list));
+        await(() -> client.isReady() && !details.isEmpty());
+        client.launchBillingFlow(null, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (where replies are observed) until the condition holds, at most 10 s. */
@@ -132,5 +175,19 @@ public final class J13Support {
     public static View find(Activity activity, int id) {
         View view = activity.getWindow().getDecorView().findViewById(id);
         return view != null && view.isShown() ? view : null;
+    }
+
+    /** A lifecycle owner that stays resumed, for presenters and repositories used without their screen. */
+    public static class Owner implements LifecycleOwner {
+        private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
+
+        public Owner() {
+            lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        }
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return lifecycle;
+        }
     }
 }
