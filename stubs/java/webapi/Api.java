@@ -1051,7 +1051,8 @@ class Api {
                         "age", age(u), "gender", u.gender, "birthday", u.birthday, "hxim_username", u.hx)));
             }
             boolean mine = c.me.exposureExpire > now();
-            return o("exposure", exposure, "plan", seed.get("plans"), "add_time", mine ? c.me.exposureAdd : 0,
+            // add_time is the boost's length in seconds (the app's ring runs from it down to 0), expire_time its end.
+            return o("exposure", exposure, "plan", seed.get("plans"), "add_time", mine ? c.me.exposureExpire - c.me.exposureAdd : 0,
                     "expire_time", mine ? c.me.exposureExpire : 0);
         });
         auth.put("api/exposure_wall/addExposureWall", c -> {
@@ -1072,7 +1073,7 @@ class Api {
             c.me.coin -= price;
             c.me.exposureAdd = now();
             c.me.exposureExpire = now() + plan.get("hours").getAsLong() * 3600;
-            return o("add_time", c.me.exposureAdd, "expire_time", c.me.exposureExpire);
+            return o("add_time", c.me.exposureExpire - c.me.exposureAdd, "expire_time", c.me.exposureExpire);
         });
         auth.put("api/pay.vip.pay/makeOrder", c -> order(c, "vip_goods", c.integer("payChannel")));
         auth.put("api/pay/subsMakeOrder", c -> order(c, "vip_goods", 6));

@@ -13,6 +13,8 @@ import adult.women.hookup.net.Url;
 import adult.women.hookup.net.listener.RequestListener;
 import adult.women.hookup.net.request.RegisterReq;
 import adult.women.hookup.net.response.CommonInfoResp;
+import adult.women.hookup.net.response.CommonList;
+import adult.women.hookup.util.BillingClientUtil;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -58,19 +60,23 @@ public final class J13Support {
     private J13Support() {
     }
 
-    /** Starts the stand-in with the seed's config changed by the given key/value pairs; billing unpaid. */
+    /** Starts the stand-in with the seed's config changed by the given key/value pairs; billing unpaid, its store empty. */
     public static WebApiServer start(String... config) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/webapi/seed.json"))).getAsJsonObject();
         for (int i = 0; i < config.length; i += 2) {
             seed.getAsJsonObject("config").addProperty(config[i], config[i + 1]);
         }
         Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
         Files.writeString(file, seed.toString(), StandardCharsets.UTF_8);
         WebApiServer server = new WebApiServer(0, null, file);
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
         Hawk.deleteAll();
         BillingClient.setTestPurchasesPaid(false);
+        // The billing helper lives as long as the process: let it forget a subscription an earlier test held.
+        BillingClientUtil.getInstance(null).initWhenConnected();
+        shadowOf(Looper.getMainLooper()).idle();
         return server;
     }
 
@@ -88,9 +94,9 @@ public final class J13Support {
         Hawk.put(HawkKey.KEY_LOGIN_INFO, login);
         AppUser.getInstance().refreshLoginInfo(login);
         boolean[] done = new boolean[3];
-        new CommonRepositoryImpl(null).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
+        new CommonRepositoryImpl(null).commonList(new RequestListener<List<CommonList>>() {
             @Override
-            public void success(List<adult.women.hookup.net.response.CommonList> list) {
+            public void success(List<CommonList> list) {
                 done[0] = true;
             }
         });

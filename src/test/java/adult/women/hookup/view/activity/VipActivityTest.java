@@ -16,6 +16,11 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import org.json.JSONException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import webapi.WebApiServer;
 
@@ -70,6 +77,29 @@ public class VipActivityTest {
         assertEquals(20f, AppUser.getInstance().latestUserDetail().getCoin(), 0f);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPurchaseTheBillingStandInDidNotMakeIsRefused() {
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        BillingResult[] ok = new BillingResult[1];
+        BillingClient.newBuilder(activity).build().queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).build(), (result, list) -> ok[0] = result);
+        await(() -> ok[0] != null);
+
+        activity.mPresenter.onPurchasesUpdated(ok[0], Collections.singletonList(forged(activity.getPackageName())));
+
+        awaitToast("The purchase could not be verified.");
+        assertFalse(AppUser.getInstance().isVip());
+    }
+
+    private static Purchase forged(String packageName) {
+        try {
+            return new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"" + packageName + "\",\"productId\":\"vip_month_3\","
+                    + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"stub.made-up\"}", "");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void buy(Activity activity, RecyclerView goods, int position) {
