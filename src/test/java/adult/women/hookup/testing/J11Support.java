@@ -1,0 +1,186 @@
+package adult.women.hookup.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.business.impl.CommonRepositoryImpl;
+import adult.women.hookup.business.impl.HxRepositoryImpl;
+import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.im.DatingImageAdapterDelegate;
+import adult.women.hookup.im.DatingTextAdapterDelegate;
+import adult.women.hookup.im.DatingVoiceAdapterDelegate;
+import adult.women.hookup.im.WarningAdapterDelegate;
+import adult.women.hookup.net.Url;
+import adult.women.hookup.net.listener.RequestListener;
+import adult.women.hookup.net.request.LoginReq;
+import adult.women.hookup.net.request.RegisterReq;
+
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.delegate.EaseTextAdapterDelegate;
+import com.hyphenate.easeui.manager.EaseMessageTypeSetManager;
+import com.orhanobut.hawk.Hawk;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import rxhttp.wrapper.param.RxHttp;
+import webapi.WebApiServer;
+
+/**
+ * Issue 11's tests: the web API stand-in (with its chat relay) on a free loopback port, accounts registered on it, and
+ * signing in as the app does it (api/login/login, commonList, userDetail, then the chat SDK login that MainPresenter
+ * starts), so that two accounts can take turns on the one chat client of the process.
+ */
+public final class J11Support implements LifecycleOwner {
+    public final WebApiServer server;
+    private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
+
+    /** Starts the stand-in with the seed, its chat_json replaced when chatJson is not null. */
+    public J11Support(String chatJson) throws IOException {
+        Path seed = Paths.get("stubs/webapi/seed.json");
+        if (chatJson != null) {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+            json.getAsJsonObject("config").addProperty("chat_json", chatJson);
+            seed = Files.createTempFile("seed", ".json");
+            Files.writeString(seed, json.toString());
+        }
+        server = new WebApiServer(0, null, seed);
+        server.start(0, true);
+        Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        Hawk.deleteAll();
+        AppUser.getInstance().refreshLoginInfo(null);
+        AppUser.getInstance().refreshUserInfo();
+        // As App.onCreate does, now that the address is known.
+        EMOptions options = new EMOptions();
+        options.setRestServer(Url.baseUrl);
+        EMClient.getInstance().init(RuntimeEnvironment.getApplication(), options);
+        // As MainActivity.initHxUIStyle does.
+        EaseMessageTypeSetManager.getInstance().addMessageType(DatingTextAdapterDelegate.class)
+                .addMessageType(WarningAdapterDelegate.class).addMessageType(DatingImageAdapterDelegate.class)
+                .addMessageType(DatingVoiceAdapterDelegate.class).setDefaultMessageType(EaseTextAdapterDelegate.class);
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** A new account (password "secret1"); gender 1 male, 2 female. */
+    public static LoginInfo register(String email, String nickname, int gender) {
+        RegisterReq req = new RegisterReq();
+        req.setEmail(email);
+        req.setPwd("secret1");
+        req.setNickname(nickname);
+        req.setGender(gender);
+        req.setInterest(String.valueOf(3 - gender));
+        req.setBirthday("1990-04-01");
+        return RxHttp.postForm("/api/register/register").add("code", req.encrypt()).asResponse(LoginInfo.class).blockingFirst();
+    }
+
+    /** Logs in by e-mail as the login screen does, then loads the settings and the user detail as the start does. */
+    public UserDetail signIn(String email) {
+        UserRepositoryImpl users = new UserRepositoryImpl(this);
+        AtomicBoolean in = new AtomicBoolean();
+        users.login(new LoginReq(email, "secret1"), new RequestListener<LoginInfo>() {
+            @Override
+            public void success(LoginInfo loginInfo) {
+                in.set(true);
+            }
+        });
+        await(in::get);
+        AtomicBoolean settings = new AtomicBoolean();
+        new CommonRepositoryImpl(this).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
+            @Override
+            public void success(List<adult.women.hookup.net.response.CommonList> list) {
+                settings.set(true);
+            }
+        });
+        await(settings::get);
+        AtomicBoolean detail = new AtomicBoolean();
+        users.userDetail(new RequestListener<UserDetail>() {
+            @Override
+            public void success(UserDetail userDetail) {
+                detail.set(true);
+            }
+        });
+        await(detail::get);
+        return AppUser.getInstance().latestUserDetail();
+    }
+
+    /** The chat SDK login of the signed-in user, as MainPresenter.initHxWhenOpenApp starts it. */
+    public void chatLogin() {
+        LoginInfo login = AppUser.getInstance().latestLoginInfo();
+        CountDownLatch done = new CountDownLatch(1);
+        new HxRepositoryImpl(this).login(login.getHxUserName(), login.getHxLoginToken(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new AssertionError("chat login failed: " + error);
+            }
+        });
+        await(() -> done.getCount() == 0);
+    }
+
+    public void close() {
+        CountDownLatch out = new CountDownLatch(1);
+        EMClient.getInstance().logout(false, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                out.countDown();
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                out.countDown();
+            }
+        });
+        try {
+            out.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+            // The server stops anyway.
+        }
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("not within 10 s", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,85 @@
+package adult.women.hookup.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.JustBaseHxInfo;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.view.activity.ChatActivity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J37: the messages tab lists the conversations of the chat SDK, with their unread marks. */
+@RunWith(RobolectricTestRunner.class)
+public class IMFragmentTest {
+    private J11Support support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new J11Support(null);
+    }
+
+    @After
+    public void tearDown() {
+        support.close();
+    }
+
+    /** Issue 5's done-when too: a message sent by one account shows up in the other's conversation list. */
+    @Test
+    public void aMessageFromAnotherAccountShowsInTheConversationListAsUnread() {
+        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
+        J11Support.register("ann@example.com", "Ann", 2);
+        support.signIn("ann@example.com");
+        support.chatLogin();
+        JustBaseHxInfo toBob = new JustBaseHxInfo();
+        toBob.setHxUserId(bob.getHxUserName());
+        toBob.setNickName("Bob");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, toBob)).setup().get();
+        ((EditText) chat.findViewById(com.hyphenate.easeui.R.id.ease_et_message)).setText("Hi Bob");
+        chat.findViewById(com.hyphenate.easeui.R.id.btn_send).performClick();
+        J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
+                .getLastMessage().status() == EMMessage.Status.SUCCESS);
+
+        support.signIn("bob@example.com");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IMFragment messages = new IMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        support.chatLogin();
+        RecyclerView list = messages.requireView().findViewById(R.id.mConversationRlv);
+        J11Support.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        View row = list.getChildAt(0);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.mConversationIdTv)).getText().toString());
+        assertEquals(host.getString(R.string.you_got_a_new_message),
+                ((TextView) row.findViewById(R.id.mLastMsgTv)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mUnReadMsgTv).getVisibility());
+        // One unread conversation, and the team row not opened yet.
+        assertEquals("2", ((TextView) messages.requireView().findViewById(R.id.mUnreadConversationTotalTv)).getText().toString());
+
+        row.findViewById(R.id.mContentCl).performClick();
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        JustBaseHxInfo peer = open.getParcelableExtra(ChatActivity.CHAT_BASE_KEY);
+        assertNotNull(peer);
+        assertEquals(EMClient.getInstance().chatManager().getAllConversations().keySet().iterator().next(), peer.getHxUserId());
+    }
+}
