@@ -99,12 +99,12 @@ public class EaseChatMessageListLayout extends LinearLayout {
         }
     }
 
-    /** Deletes the message from the conversation and the list. */
+    /** Deletes the message from the conversation and the list (the list on the main thread: a recall's callback calls this from the SDK's). */
     public void removeMessage(EMMessage message) {
         if (conversation != null) {
             conversation.removeMessage(message.getMsgId());
         }
-        load();
+        post(this::load);
     }
 
     private void load() {
