@@ -179,10 +179,17 @@ public class EMChatManager {
                     continue;
                 }
                 EMMessage message = EMMessage.fromRelay(json, me);
-                if (message.getType() == EMMessage.Type.CMD) {
+                EMConversation conversation = message.getType() == EMMessage.Type.CMD ? null
+                        : getConversation(message.conversationId(), EMConversation.EMConversationType.Chat, true);
+                EMMessage local = conversation == null ? null : conversation.getMessage(message.getMsgId());
+                if (conversation == null) {
                     commands.add(message);
-                } else if (getConversation(message.conversationId(), EMConversation.EMConversationType.Chat, true).insert(message)) {
+                } else if (conversation.insert(message)) {
                     received.add(message);
+                } else if (local.direct() == EMMessage.Direct.RECEIVE && !local.isAcked()) {
+                    // Fetched with the history before this poll delivered it: it is new all the same.
+                    local.setUnread(true);
+                    received.add(local);
                 }
             } else if ("recall".equals(type)) {
                 EMMessage message = getMessage(body);

@@ -55,6 +55,7 @@ import webapi.WebApiServer;
 public final class J11Support implements LifecycleOwner {
     public final WebApiServer server;
     private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> activities = new java.util.ArrayList<>();
 
     /** Starts the stand-in with the seed, its chat_json replaced when chatJson is not null. */
     public J11Support(String chatJson) throws IOException {
@@ -148,7 +149,16 @@ public final class J11Support implements LifecycleOwner {
         await(() -> done.getCount() == 0);
     }
 
+    /** Creates, starts and resumes the activity; close() destroys it. */
+    public <T extends android.app.Activity> T start(org.robolectric.android.controller.ActivityController<T> activity) {
+        activities.add(activity);
+        return activity.setup().get();
+    }
+
     public void close() {
+        for (org.robolectric.android.controller.ActivityController<?> activity : activities) {
+            activity.pause().stop().destroy();
+        }
         CountDownLatch out = new CountDownLatch(1);
         EMClient.getInstance().logout(false, new EMCallBack() {
             @Override

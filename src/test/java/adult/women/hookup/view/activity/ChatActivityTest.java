@@ -129,8 +129,8 @@ public class ChatActivityTest {
         JustBaseHxInfo info = new JustBaseHxInfo();
         info.setHxUserId(peer.getHxUserName());
         info.setNickName(nickname);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, info)).setup().get();
+        ChatActivity chat = support.start(Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, info)));
         J11Support.await(() -> chat.getFriendUserId() > 0);
         return chat;
     }

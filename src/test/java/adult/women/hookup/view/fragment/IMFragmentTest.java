@@ -2,6 +2,7 @@ package adult.women.hookup.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** J37: the messages tab lists the conversations of the chat SDK, with their unread marks. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +57,15 @@ public class IMFragmentTest {
         JustBaseHxInfo toBob = new JustBaseHxInfo();
         toBob.setHxUserId(bob.getHxUserName());
         toBob.setNickName("Bob");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, toBob)).setup().get();
+        ChatActivity chat = support.start(Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, toBob)));
         ((EditText) chat.findViewById(com.hyphenate.easeui.R.id.ease_et_message)).setText("Hi Bob");
         chat.findViewById(com.hyphenate.easeui.R.id.btn_send).performClick();
         J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
                 .getLastMessage().status() == EMMessage.Status.SUCCESS);
 
         support.signIn("bob@example.com");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = support.start(Robolectric.buildActivity(AppCompatActivity.class));
         IMFragment messages = new IMFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         support.chatLogin();
@@ -81,5 +85,28 @@ public class IMFragmentTest {
         JustBaseHxInfo peer = open.getParcelableExtra(ChatActivity.CHAT_BASE_KEY);
         assertNotNull(peer);
         assertEquals(EMClient.getInstance().chatManager().getAllConversations().keySet().iterator().next(), peer.getHxUserId());
+    }
+
+    /** J46: with notifications off, the tab asks 3 s after it opens, at most once a day; "Allow it" asks for the permission. */
+    @Test
+    public void theNotificationPromptShowsOnceADayAndAllowItAsksForThePermission() {
+        J11Support.register("ann@example.com", "Ann", 2);
+        support.signIn("ann@example.com");
+        AppCompatActivity host = support.start(Robolectric.buildActivity(AppCompatActivity.class));
+        IMFragment messages = new IMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        View decor = host.getWindow().getDecorView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(decor.findViewById(R.id.mAllowItTv));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        decor.findViewById(R.id.mAllowItTv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(ask);
+
+        messages.onPause();
+        messages.onResume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(decor.findViewById(R.id.mAllowItTv));
     }
 }
