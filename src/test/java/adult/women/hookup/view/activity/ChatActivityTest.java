@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.im.HxBigImagePreviewActivity;
 import adult.women.hookup.testing.J11Support;
 
 import android.Manifest;
@@ -88,6 +89,14 @@ public class ChatActivityTest {
         assertEquals(Arrays.asList(EMMessage.Type.TXT, EMMessage.Type.IMAGE, EMMessage.Type.VOICE),
                 withBob.getAllMessages().stream().map(EMMessage::getType).collect(java.util.stream.Collectors.toList()));
         String hiBob = withBob.getAllMessages().get(0).getMsgId();
+        // A tap on the picture opens it full size.
+        RecyclerView sent = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
+        J11Support.await(() -> sent.getChildCount() == 3);
+        sent.getChildAt(1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(HxBigImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(withBob.getAllMessages().get(1).getMsgId(), preview.getStringExtra(HxBigImagePreviewActivity.HX_MSG_ID));
+        assertNotNull(support.start(Robolectric.buildActivity(HxBigImagePreviewActivity.class, preview)).findViewById(R.id.mPhotoIv));
 
         as("bob@example.com");
         ChatActivity bobsChat = open(ann, "Ann");
