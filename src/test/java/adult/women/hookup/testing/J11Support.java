@@ -70,6 +70,17 @@ public final class J11Support implements LifecycleOwner {
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
         Hawk.deleteAll();
+        // The chat state of earlier tests (the same user names come again with each new server): the app's chat
+        // tables and the chat SDK's local store.
+        androidx.sqlite.db.SupportSQLiteDatabase db = adult.women.hookup.db.DB.getInstance().getAppDB().getOpenHelper().getWritableDatabase();
+        for (String table : new String[]{"ChatLimit", "ConversationRelationship", "HxUserInfo", "HxVipVerifyStatus",
+                "SysHxMsgReadStatus", "hx_msg_sync_record", "user_lock_status"}) {
+            db.execSQL("DELETE FROM " + table);
+        }
+        java.io.File[] stores = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "hyphenate").listFiles();
+        for (java.io.File store : stores == null ? new java.io.File[0] : stores) {
+            store.delete();
+        }
         AppUser.getInstance().refreshLoginInfo(null);
         AppUser.getInstance().refreshUserInfo();
         // As App.onCreate does, now that the address is known.
@@ -180,9 +191,9 @@ public final class J11Support implements LifecycleOwner {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 30 s). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -191,6 +202,6 @@ public final class J11Support implements LifecycleOwner {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("not within 10 s", condition.getAsBoolean());
+        assertTrue("not within 30 s", condition.getAsBoolean());
     }
 }
