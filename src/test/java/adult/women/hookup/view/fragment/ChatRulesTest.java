@@ -112,6 +112,27 @@ public class ChatRulesTest {
         assertTrue(teamText.getText().toString().startsWith("Welcome"));
     }
 
+    /** Blocking from the chat closes it with block=true; the blocked peer's next message is rejected (210) and fails. */
+    @Test
+    public void aBlockFromTheChatClosesItAndThePeersMessagesAreRejected() {
+        as("ann@example.com");
+        ChatActivity withBob = open(bob, "Bob");
+        withBob.mPresenter.block(withBob.getFriendUserId(), bob.getHxUserName());
+        J11Support.await(withBob::isFinishing);
+        adult.women.hookup.bean.InteractiveRecord record =
+                shadowOf(withBob).getResultIntent().getParcelableExtra("KEY_INTERACTIVE_RECORD");
+        assertTrue(record.block);
+
+        as("bob@example.com");
+        ChatActivity withAnn = open(ann, "Ann");
+        send(withAnn, "Hello?");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ann.getHxUserName());
+        J11Support.await(() -> conversation.getLastMessage() != null
+                && conversation.getLastMessage().status() == EMMessage.Status.FAIL);
+        View row = firstRow(withAnn);
+        J11Support.await(() -> row.findViewById(R.id.mMsgStatusIv).getVisibility() == View.VISIBLE);
+    }
+
     private void as(String email) {
         support.signIn(email);
         support.chatLogin();
