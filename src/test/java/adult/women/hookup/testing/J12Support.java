@@ -178,7 +178,7 @@ public final class J12Support {
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList("vip_inapp_1"))
+                client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList("inapp_vip_1"))
                         .setType(BillingClient.SkuType.INAPP).build(), (r, list) -> sku.set(list.get(0)));
             }
 
