@@ -10,20 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.J8Support;
 import adult.women.hookup.view.activity.IdentityVerifyActivity;
 import adult.women.hookup.view.activity.MultiBigPicPreviewActivity;
 import adult.women.hookup.view.activity.ProfileEditActivity;
 import adult.women.hookup.view.activity.ProfilePreviewActivity;
 import adult.women.hookup.view.activity.SettingsActivity;
-import adult.women.hookup.view.fragment.ProfileFragment;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import webapi.WebApiServer;
 
-/** The Profile tab (J12) and the preview of my own profile (J13). */
+/** The Profile tab of Main (J12) and the preview of my own profile (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -56,7 +56,7 @@ public class ProfileTest {
     @Test
     public void profileTabShowsTheAccountCopiesTheIdAndLeadsToItsScreens() {
         UserDetail me = logIn("eve@example.com", "secret1");
-        AppCompatActivity host = hostProfileTab();
+        Activity host = hostProfileTab();
 
         assertEquals("Sam", text(host, R.id.mNicknameTv));
         assertEquals("0", text(host, R.id.mCoinTv));
@@ -76,7 +76,7 @@ public class ProfileTest {
     @Test
     public void profileTabRedrawsAsVipWhenTheProfileIsReloaded() {
         logIn("fay@example.com", "secret1");
-        AppCompatActivity host = hostProfileTab();
+        Activity host = hostProfileTab();
 
         buyVip(host);
         J12Support.idle(500);
@@ -106,11 +106,13 @@ public class ProfileTest {
         assertOpens(preview, R.id.mEditTv, ProfileEditActivity.class);
     }
 
-    private static AppCompatActivity hostProfileTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
+    /** Main, then the Profile tab. */
+    private static Activity hostProfileTab() {
+        Activity main = J8Support.openMain().get();
+        main.findViewById(R.id.mProfileRb).performClick();
         J12Support.idle(500);
-        return host;
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     private static String text(android.app.Activity activity, int id) {
