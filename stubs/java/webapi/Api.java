@@ -849,7 +849,10 @@ class Api {
         });
         auth.put("api/notify/getMyLike", c -> {
             List<Store.Swipe> rows = myLikes(c.me);
-            emptyCheck(c, rows.size());
+            if (rows.isEmpty() && c.integer("page") <= 1) {
+                // The app's my-likes list knows no 106 ("complete your profile").
+                throw new Fail(105, "Nothing here yet. Swipe to find matches.");
+            }
             return o("rows", page(rows, c).stream().map(s -> o("user_id", s.to, "is_like", s.kind == 2 ? 2 : 1,
                     "is_show", visible(c.me, store.user(s.to)) ? 1 : 0, "user", shortUser(store.user(s.to), c)))
                     .collect(Collectors.toList()), "total", rows.size(), "unRead", rows.stream().filter(s -> !s.read).count());
