@@ -1,6 +1,5 @@
 package adult.women.hookup.testing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,11 +185,13 @@ public final class J10Support {
         }
     }
 
-    /** The activity the screen started last, asserting its class. */
+    /** The next activity of this type that was started (others, such as a permission request, are passed over). */
     public static Intent started(Activity activity, Class<? extends Activity> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue("nothing started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertTrue(type.getSimpleName() + " not started", intent != null);
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
         return intent;
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.BarUtils;
 import com.hyphenate.easeui.utils.SingleClickListener;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -89,6 +90,12 @@ public class FAQActivity extends BaseMvpActivity<FAQContact.View, FAQPresenter> 
             });
             faqAdapter.setEmptyView(emptyView);
         }
+    }
+
+    @Override
+    public void onNetworkError(IOException exception) {
+        super.onNetworkError(exception);
+        onFAQLoadFailed();
     }
 
     @Override
