@@ -897,6 +897,9 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
         // covers closing before the detail request finishes.
         mPresenter.mInteractiveRecord.hxUserId = detail == null ? (mProfilePlaceholderData == null ? "" : mProfilePlaceholderData.getHxUserId()) : detail.getHxImUserName();
         data.putExtra(KEY_INTERACTIVE_RECORD, mPresenter.mInteractiveRecord);
+        if (mPresenter.mInteractiveRecord.block) {
+            data.putExtra(KEY_USER_ID, detail == null ? mProfilePlaceholderData.getUserId() : detail.getId());
+        }
         int fakeLikedTotal = mPresenter.currentLikeTotal();
         // -1 from currentLikeTotal means there is no count, and in that case the extra is left out
         // so the caller can tell it apart from zero.

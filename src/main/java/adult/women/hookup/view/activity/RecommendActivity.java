@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.BarUtils;
 import com.hyphenate.easeui.utils.SingleClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,6 +99,10 @@ public class RecommendActivity extends BaseActivity {
             public void onSingleClick(View v) {
                 finish();
             }
+        });
+        titleTv.setOnClickListener(v -> {
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(KEY_RESULT_DATA, new ArrayList<>(recommendUserList)));
+            finish();
         });
         mAdapter = new RecommendAdapter(recommendUserList);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {

@@ -2427,6 +2427,7 @@ public class MeetFragment extends BaseMvpFragment<MeetContact.View, MeetPresente
             return;
         }
         isNeedRewind = true;
+        Hawk.put("KEY_OUT_OF_ROUNDS_TIME", expireTime);
         Intent intent = new Intent(requireContext(), VipDialogActivity.class);
         intent.putExtra("FEATURE_ID", 7);
         intent.putExtra("KEY_COUNT_DOWN_END_TIME", expireTime);
