@@ -99,6 +99,10 @@ public class LikesScreensTest {
         J10Support.buyVip(screen);
         shadowOf(screen).receiveResult(vip, Activity.RESULT_OK, null);
         await(() -> match(bob, first) != null);
+        View decor = screen.getWindow().getDecorView();
+        await(() -> decor.findViewById(R.id.mNicknameAndAgeTv) != null);
+        String matched = ((TextView) decor.findViewById(R.id.mNicknameAndAgeTv)).getText().toString();
+        assertTrue(matched, matched.startsWith(first == ann ? "Ann" : "Cleo"));
         assertEquals(1, screen.mPresenter.likeMe.size());
         assertEquals(View.GONE, screen.findViewById(R.id.mOpenVipTv).getVisibility());
 
