@@ -70,7 +70,9 @@ public class IMFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         support.chatLogin();
         RecyclerView list = messages.requireView().findViewById(R.id.mConversationRlv);
-        J11Support.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        // The row shows the sender's name once her chat profile has loaded.
+        J11Support.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2 && "Ann".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.mConversationIdTv)).getText().toString()));
 
         View row = list.getChildAt(0);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.mConversationIdTv)).getText().toString());
