@@ -72,6 +72,8 @@ public class LoadingImpl implements ILoading {
         if(TextUtils.isEmpty(errorMsg)){
             return;
         }
+        // An error ends the request the loading dialog waits for; the dialog can't be cancelled.
+        dismissLoading();
 
         ToastUtils.showShort(errorMsg);
     }
@@ -89,6 +91,7 @@ public class LoadingImpl implements ILoading {
         if(TextUtils.isEmpty(errorMsg)){
             return;
         }
+        dismissLoading();
         ToastUtils.showLong(errorMsg);
     }
 }

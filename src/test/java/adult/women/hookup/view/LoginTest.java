@@ -1,0 +1,77 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.AccountInfo;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.view.activity.LoginActivity;
+import adult.women.hookup.view.activity.MainActivity;
+
+import android.widget.EditText;
+
+import com.kongzue.dialogx.dialogs.CustomDialog;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import webapi.WebApiServer;
+
+/** J05: log in with email and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J7Support.startServer();
+        J7Support.register("lee@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessageAndTheRightOneOpensMain() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example.com");
+        ((EditText) a.findViewById(R.id.mPwdEt)).setText("wrong1");
+        J7Support.tap(a.findViewById(R.id.mLoginTv));
+        J7Support.until(() -> "The email or password is incorrect.".equals(J7Support.toast()));
+        // The error closes the loading dialog, so the user can try again.
+        assertTrue(CustomDialog.getRunningDialogList().isEmpty());
+
+        ((EditText) a.findViewById(R.id.mPwdEt)).setText("secret1");
+        J7Support.tap(a.findViewById(R.id.mLoginTv));
+        J7Support.until(a::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
+        assertEquals("secret1", Hawk.<AccountInfo>get("KEY_ACCOUNT_INFO").getPwd());
+    }
+
+    @Test
+    public void localChecksStopBeforeTheServer() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        J7Support.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.email_is_required), J7Support.toast());
+        ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example");
+        J7Support.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.error_email_format), J7Support.toast());
+        ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example.com");
+        J7Support.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.password_is_required), J7Support.toast());
+        assertTrue(CustomDialog.getRunningDialogList().isEmpty());
+    }
+}
