@@ -13,13 +13,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -31,8 +36,13 @@ public final class J7Support {
     private J7Support() {
     }
 
+    private static final List<String> LOG = new CopyOnWriteArrayList<>();
+
     /** Starts a fresh stand-in (memory only), points the app at it and forgets any stored login. */
     public static WebApiServer startServer() throws IOException {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
         WebApiServer server = new WebApiServer(0, null, Paths.get("stubs/webapi/seed.json"));
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
@@ -50,6 +60,35 @@ public final class J7Support {
         req.setInterest("2");
         req.setBirthday("1990-04-01");
         return RxHttp.postForm("/api/register/register").add("code", req.encrypt()).asResponse(LoginInfo.class).blockingFirst();
+    }
+
+    /** The last verification code the stand-in mailed to this address (it writes its mails to its log). */
+    public static String mailedCode(String email) {
+        String code = null;
+        for (String line : LOG) {
+            if (line.contains("e-mail to " + email + ": your verification code is ")) {
+                code = line.substring(line.length() - 4);
+            }
+        }
+        return code;
+    }
+
+    /** Keeps the lines printed to standard output, where the stand-in logs. */
+    private static final class Tee extends PrintStream {
+        Tee(PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void println(String line) {
+            LOG.add(line);
+            super.println(line);
+        }
+    }
+
+    /** The view of page i of a ViewPager2 whose adapter is a FragmentStateAdapter. */
+    public static View page(FragmentActivity a, int i) {
+        return a.getSupportFragmentManager().findFragmentByTag("f" + i).requireView();
     }
 
     /**
