@@ -167,7 +167,7 @@ class Api {
         }
         if (me.lockTime > 0) {
             throw new Fail(ACCOUNT_SUSPEND, "This account has been suspended.", o("lock_reason", me.lockReason,
-                    "lock_reason_str", me.lockReasonStr, "lock_time", me.lockTime, "lock_time_str", LocalDate.now().toString()));
+                    "lock_reason_str", me.lockReasonStr, "lock_time", me.lockTime, "lock_time_str", LocalDate.ofEpochDay(me.lockTime / 86400).toString()));
         }
         return me;
     }
@@ -185,7 +185,12 @@ class Api {
     // ---------------------------------------------------------------- launch and configuration
 
     private void launch() {
-        open.put("api/common/softUpdate", c -> seed.get("update"));
+        // The release on offer; -Dwebapi.updateStatus=3 (optional) or 4 (forced) publishes a newer one.
+        open.put("api/common/softUpdate", c -> {
+            JsonObject update = seed.getAsJsonObject("update").deepCopy();
+            update.addProperty("status", Integer.getInteger("webapi.updateStatus", update.get("status").getAsInt()));
+            return update;
+        });
         open.put("api/common/openapp", c -> {
             if (c.me != null) {
                 c.me.deviceInfo = c.str("deviceInfo");
@@ -199,8 +204,9 @@ class Api {
             }
             return list;
         });
-        // No address on this machine is in mainland China, and there is no whitelist.
-        open.put("api/common/checkIpLocation", c -> o("is_china_mainland_ip", 0, "is_ip_whitelist", 0));
+        // Addresses listed in -Dwebapi.blockedIps (none by default) count as in the blocked region; there is no whitelist.
+        open.put("api/common/checkIpLocation", c -> o("is_china_mainland_ip",
+                List.of(System.getProperty("webapi.blockedIps", "").split(",")).contains(c.ip) ? 1 : 0, "is_ip_whitelist", 0));
         open.put("api/common/handlerLocation", c -> {
             boolean sent = !c.str("lat").isEmpty();
             JsonObject location = sent ? locationOf(c) : seed.getAsJsonObject("location");
@@ -659,6 +665,13 @@ class Api {
             }
             pair(store.reports, c.me, u, reason, null);
             WebApiServer.log("user " + c.me.id + " reported user " + u.id + " for reason " + reason);
+            // Moderation: reports from three different members suspend the account for a week.
+            if (store.reports.stream().filter(r -> r.to == u.id).mapToInt(r -> r.from).distinct().count() >= 3 && u.lockTime == 0) {
+                u.lockTime = now() + 7 * 86400;
+                u.lockReason = reason;
+                u.lockReasonStr = "Reported by other members";
+                WebApiServer.log("user " + u.id + " suspended until " + LocalDate.now().plusDays(7));
+            }
             return o("be_user_id", u.id);
         });
         auth.put("api/user/deleteInteraction", c -> {
