@@ -1,0 +1,99 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.LockDetail;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.net.listener.RequestListener;
+import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.view.activity.FeedbackActivity;
+import adult.women.hookup.view.activity.LoginActivity;
+import adult.women.hookup.view.activity.UserLockedActivity;
+import adult.women.hookup.view.activity.WelcomeActivity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rxhttp.wrapper.param.RxHttp;
+import webapi.WebApiServer;
+
+/** J07: account codes end the session (-10021) or open the suspended screen (-11001), whose Contact us needs no login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCodeTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J7Support.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reportedAccountIsSuspendedAtLoginAndCanContactUs() {
+        LoginInfo victim = J7Support.register("pat@example.com", "secret1");
+        for (String reporter : new String[]{"r1@example.com", "r2@example.com", "r3@example.com"}) {
+            String token = J7Support.register(reporter, "secret1").getToken();
+            RxHttp.postForm("api/user/addReport")
+                    .add("code", "{\"be_user_id\":" + victim.getUserId() + ",\"reason\":2,\"token\":\"" + token + "\"}")
+                    .asString().blockingFirst();
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mEmailEt)).setText("pat@example.com");
+        ((EditText) login.findViewById(R.id.mPwdEt)).setText("secret1");
+        J7Support.tap(login.findViewById(R.id.mLoginTv));
+        J7Support.until(login::isFinishing);
+
+        Intent locked = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserLockedActivity.class.getName(), locked.getComponent().getClassName());
+        assertEquals("Reported by other members", locked.<LockDetail>getParcelableExtra("EXT_KEY_LOCK_DETAIL").reasonStr);
+        UserLockedActivity screen = Robolectric.buildActivity(UserLockedActivity.class, locked).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.mReasonTv)).getText().toString().contains("Reported by other members"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mCloseIv).getVisibility());
+        J7Support.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
+        Intent feedback = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(2, feedback.getIntExtra("KEY_OSS_TYPE", 0));
+    }
+
+    @Test
+    public void expiredLoginIsClearedAndWelcomeOpens() {
+        LoginInfo stale = J7Support.register("max@example.com", "secret1");
+        stale.setToken("expired-token");
+        Hawk.put("KEY_LOGIN_INFO", stale);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new UserRepositoryImpl(screen).userDetail(new RequestListener<UserDetail>(screen) {
+            @Override
+            public void success(UserDetail userDetail) {
+            }
+        });
+        J7Support.until(screen::isFinishing);
+
+        Intent welcome = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue(welcome.getBooleanExtra(WelcomeActivity.KEY_LOG_OUT_HX, false));
+        assertNull(Hawk.get("KEY_LOGIN_INFO"));
+        assertEquals("Your login has expired. Please log in again.", J7Support.toast());
+    }
+}
