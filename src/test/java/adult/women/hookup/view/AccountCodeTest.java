@@ -13,7 +13,9 @@ import adult.women.hookup.business.impl.UserRepositoryImpl;
 import adult.women.hookup.net.listener.RequestListener;
 import adult.women.hookup.testing.J7Support;
 import adult.women.hookup.view.activity.FeedbackActivity;
+import adult.women.hookup.view.activity.IPLimitActivity;
 import adult.women.hookup.view.activity.LoginActivity;
+import adult.women.hookup.view.activity.SplashActivity;
 import adult.women.hookup.view.activity.UserLockedActivity;
 import adult.women.hookup.view.activity.WelcomeActivity;
 
@@ -34,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** J07: account codes end the session (-10021) or open the suspended screen (-11001), whose Contact us needs no login. */
+/**
+ * J07: account codes end the session (-10021) or open the suspended screen (-11001); a blocked address stops the start at
+ * the IP-limit screen. Contact us on both screens opens Feedback without a login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCodeTest {
 
@@ -75,6 +80,22 @@ public class AccountCodeTest {
         Intent feedback = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(2, feedback.getIntExtra("KEY_OSS_TYPE", 0));
+    }
+
+    @Test
+    public void blockedAddressStopsTheStartAtIpLimit() {
+        System.setProperty("webapi.blockedIps", "127.0.0.1");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            J7Support.until(splash::isFinishing);
+            Intent limit = shadowOf(splash).getNextStartedActivity();
+            assertEquals(IPLimitActivity.class.getName(), limit.getComponent().getClassName());
+            IPLimitActivity screen = Robolectric.buildActivity(IPLimitActivity.class, limit).setup().get();
+            J7Support.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
+            assertEquals(FeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("webapi.blockedIps");
+        }
     }
 
     @Test
