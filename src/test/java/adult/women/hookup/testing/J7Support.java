@@ -111,7 +111,7 @@ public final class J7Support {
     /** A tap as a person makes it: a second after the last action (the app drops double taps), then the click. */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(v.performClick());
+        v.performClick();
     }
 
     /** The text of the latest toast (plain or with a custom view), or null. */

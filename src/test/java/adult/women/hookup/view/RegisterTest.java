@@ -1,0 +1,120 @@
+package adult.women.hookup.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.view.activity.CropPhotoActivity;
+import adult.women.hookup.view.activity.MainActivity;
+import adult.women.hookup.view.activity.RegisterActivity;
+import adult.women.hookup.view.fragment.RegisterFragment3;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import webapi.WebApiServer;
+
+/** J04: sign up in three steps; the stand-in checks the nickname and email, stores the uploaded avatar and the account. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J7Support.startServer();
+        J7Support.register("taken@example.com", "secret1");
+        // Granted location: the picker opens without the permission explanation first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void threeStepsCreateTheAccountAndOpenMain() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ViewPager2 pages = a.findViewById(R.id.mFragmentControllerVp);
+        View one = J7Support.page(a, 0);
+        ((EditText) one.findViewById(R.id.mNicknameTv)).setText("A");
+        J7Support.tap(one.findViewById(R.id.mMyGenderFemaleRb));
+        J7Support.tap(one.findViewById(R.id.mNextTv));
+        assertEquals(a.getString(R.string.sign_up_nickname_is_too_short), J7Support.toast());
+        ((EditText) one.findViewById(R.id.mNicknameTv)).setText("Alex");
+        J7Support.tap(one.findViewById(R.id.mLocationTv));
+        View decor = a.getWindow().getDecorView();
+        for (int tab = 0; tab < 3; tab++) {
+            RecyclerView list = decor.findViewById(R.id.mLocationRlv);
+            J7Support.until(() -> list.getChildCount() > 0);
+            J7Support.tap(list.getChildAt(0));
+        }
+        J7Support.tap(decor.findViewById(R.id.mDoneTv));
+        assertTrue(((TextView) one.findViewById(R.id.mLocationTv)).getText().toString().contains(", "));
+        J7Support.tap(one.findViewById(R.id.mNextTv));
+        J7Support.until(() -> pages.getCurrentItem() == 1);
+        assertEquals(2, a.registerParams.getGender());
+
+        View two = J7Support.page(a, 1);
+        ((EditText) two.findViewById(R.id.mEmailEt)).setText("taken@example.com");
+        ((EditText) two.findViewById(R.id.mPwdEt)).setText("secret1");
+        // The birthday wheel (dialog_date_picker) is issue 12's layout; its Done stores yyyy-MM-dd here.
+        a.registerParams.setBirthday("1995-03-05");
+        J7Support.tap(two.findViewById(R.id.mNextTv));
+        J7Support.until(() -> "This email is already registered.".equals(J7Support.toast()));
+        ((EditText) two.findViewById(R.id.mEmailEt)).setText("alex@example.com");
+        J7Support.tap(two.findViewById(R.id.mNextTv));
+        J7Support.until(() -> pages.getCurrentItem() == 2);
+
+        View three = J7Support.page(a, 2);
+        J7Support.tap(three.findViewById(R.id.mCompleteTv));
+        assertEquals(a.getString(R.string.avatar_is_required), J7Support.toast());
+        // The camera (the phone's own app) writes the photo; the crop screen hands back the cropped file.
+        ((RegisterFragment3) a.getSupportFragmentManager().findFragmentByTag("f2")).getPhotoByCamera();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        File photo = new File(a.getCacheDir(), "avatar.jpg");
+        ImageIO.write(new BufferedImage(300, 360, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", photo.getPath()));
+        ((EditText) three.findViewById(R.id.mAboutYouEt)).setText("Hi there");
+        assertEquals("8/300", ((TextView) three.findViewById(R.id.mCountTv)).getText().toString());
+        J7Support.tap(three.findViewById(R.id.mCompleteTv));
+        J7Support.until(a::isFinishing);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
+        assertEquals("Alex", Hawk.<adult.women.hookup.bean.UserDetail>get("KEY_USER_DETAIL").getNickname());
+    }
+}
