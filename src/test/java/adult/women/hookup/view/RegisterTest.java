@@ -117,4 +117,25 @@ public class RegisterTest {
         assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
         assertEquals("Alex", Hawk.<adult.women.hookup.bean.UserDetail>get("KEY_USER_DETAIL").getNickname());
     }
+
+    @Test
+    public void cropScreenHandsBackTheCroppedPhoto() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.jpg");
+        BufferedImage image = new BufferedImage(600, 720, BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(7);
+        for (int y = 0; y < 720; y++) {
+            for (int x = 0; x < 600; x++) {
+                image.setRGB(x, y, noise.nextInt(0xFFFFFF));
+            }
+        }
+        ImageIO.write(image, "jpg", picture);
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class,
+                new Intent().putExtra("EXT_KEY_URI", android.net.Uri.fromFile(picture))).setup().get();
+        long loaded = System.currentTimeMillis() + 3000;
+        J7Support.until(() -> System.currentTimeMillis() > loaded);
+        J7Support.tap(crop.findViewById(R.id.mCropTv));
+        J7Support.until(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("EXT_KEY_COMPLETE_PHOTO_PATH")).length() > 50 * 1024);
+    }
 }
