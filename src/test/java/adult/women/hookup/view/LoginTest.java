@@ -2,7 +2,7 @@ package adult.women.hookup.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
@@ -14,7 +14,6 @@ import adult.women.hookup.view.activity.MainActivity;
 
 import android.widget.EditText;
 
-import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -51,7 +50,7 @@ public class LoginTest {
         J7Support.tap(a.findViewById(R.id.mLoginTv));
         J7Support.until(() -> "The email or password is incorrect.".equals(J7Support.toast()));
         // The error closes the loading dialog, so the user can try again.
-        assertTrue(CustomDialog.getRunningDialogList().isEmpty());
+        J7Support.until(() -> a.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv) == null);
 
         ((EditText) a.findViewById(R.id.mPwdEt)).setText("secret1");
         J7Support.tap(a.findViewById(R.id.mLoginTv));
@@ -72,6 +71,6 @@ public class LoginTest {
         ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example.com");
         J7Support.tap(a.findViewById(R.id.mLoginTv));
         assertEquals(a.getString(R.string.password_is_required), J7Support.toast());
-        assertTrue(CustomDialog.getRunningDialogList().isEmpty());
+        assertNull(a.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv));
     }
 }
