@@ -1,0 +1,71 @@
+package adult.women.hookup.view.activity;
+
+import static adult.women.hookup.testing.J13Support.await;
+import static adult.women.hookup.testing.J13Support.awaitToast;
+import static adult.women.hookup.testing.J13Support.click;
+import static org.junit.Assert.assertEquals;
+
+import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.testing.J13Support;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import webapi.WebApiServer;
+
+/** J33: the coin packs; a buy ends unpaid (the paid buy for a boost: ExposureActivityTest). */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsActivityTest {
+
+    private WebApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = J13Support.start();
+        J13Support.login("coins@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.setTestPurchasesPaid(false);
+        server.stop();
+    }
+
+    @Test
+    public void buyingEndsUnpaidAndTheBalanceStaysZero() {
+        CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
+        RecyclerView packs = activity.findViewById(R.id.mCoinRlv);
+        await(() -> packs.getAdapter().getItemCount() == 2);
+        assertEquals("0", ((TextView) activity.findViewById(R.id.mBalanceTv)).getText().toString());
+
+        click(activity, R.id.mBuyTv);
+
+        awaitToast(activity.getString(R.string.cancel));
+        assertEquals(0f, AppUser.getInstance().latestUserDetail().getCoin(), 0f);
+    }
+
+    @Test
+    public void aPackStillHeldUnconsumedAnswersAlreadyOwned() {
+        BillingClient.setTestPurchasesPaid(true);
+        J13Support.buyOutsideTheApp("coins_120", BillingClient.ProductType.INAPP);
+        CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
+        RecyclerView packs = activity.findViewById(R.id.mCoinRlv);
+        await(() -> packs.getAdapter().getItemCount() == 2);
+
+        click(activity, R.id.mBuyTv);
+
+        awaitToast(activity.getString(R.string.gp_already_owned));
+        assertEquals(0f, AppUser.getInstance().latestUserDetail().getCoin(), 0f);
+    }
+}
