@@ -184,7 +184,12 @@ public final class J9Support {
         }
     }
 
+    /** Waits (bounded) for a shown view reading {@code text}, then taps it. */
     public static void click(View root, String text) {
+        long end = System.currentTimeMillis() + 5_000;
+        while (text(root, text) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         TextView v = text(root, text);
         assertNotNull("no shown view reads " + text, v);
         v.performClick();

@@ -1,0 +1,211 @@
+package adult.women.hookup.view;
+
+import static adult.women.hookup.testing.J9Support.await;
+import static adult.women.hookup.testing.J9Support.byUser;
+import static adult.women.hookup.testing.J9Support.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adult.women.hookup.R;
+import adult.women.hookup.bean.InteractiveRecord;
+import adult.women.hookup.bean.ProfilePlaceholderData;
+import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.net.Url;
+import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.view.activity.DetailActivity;
+import adult.women.hookup.view.activity.MultiBigPicPreviewActivity;
+import adult.women.hookup.view.fragment.RootDiscoverFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.kennyc.view.MultiStateView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.List;
+
+/** J27–J29: a person's profile, opened from a Discover list: view, like, report, block. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        J9Support.startServer();
+    }
+
+    /** Opens card {@code index} of the New list; returns the profile screen, loaded. */
+    private static DetailActivity openFromNewList(RootDiscoverFragment discover, int index, Class<? extends DetailActivity> type) {
+        RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.getChildAt(index).findViewById(R.id.mPhotoIv).performClick();
+        idle();
+        Intent intent = shadowOf(discover.requireActivity()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(DetailActivity.KEY_IS_SQUARE_JOIN, false));
+        DetailActivity detail = Robolectric.buildActivity(type, intent).setup().get();
+        MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
+        await(() -> msv.getViewState() == MultiStateView.ViewState.CONTENT);
+        return detail;
+    }
+
+    /** Hands the closed profile's result back to the Discover host, as the system does. */
+    private static InteractiveRecord close(DetailActivity detail, RootDiscoverFragment discover) {
+        detail.finish();
+        Intent result = shadowOf(detail).getResultIntent();
+        Intent started = new Intent(discover.requireContext(), DetailActivity.class);
+        shadowOf(discover.requireActivity()).receiveResult(started, Activity.RESULT_OK, result);
+        idle();
+        return result.getParcelableExtra(DetailActivity.KEY_INTERACTIVE_RECORD);
+    }
+
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void profileShowsTheirDetailsCountsAVisitAndLikeLeavesTheList() {
+        UserDetail me = J9Support.logIn();
+        RootDiscoverFragment discover = J9Support.discover();
+        DetailActivity detail = openFromNewList(discover, 2, DetailActivity.class);
+        assertTrue(((TextView) detail.findViewById(R.id.mNickNameTv)).getText().toString().startsWith("Clara"));
+        assertEquals("Runner, reader, night owl.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.mVerifyIv).getVisibility());
+        assertEquals(1, byUser("visits", me.getId()).size());
+
+        detail.findViewById(R.id.mLikeIv).performClick();
+        await(() -> !byUser("swipes", me.getId()).isEmpty());
+        await(() -> !detail.findViewById(R.id.mLikeIv).isEnabled());
+        assertEquals(1, byUser("swipes", me.getId()).get(0).get("kind").getAsInt());
+
+        InteractiveRecord record = close(detail, discover);
+        assertTrue(record.like);
+        RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
+        assertEquals(List.of("Anna, ", "Beth, ", "Dana, "), DiscoverTest.names(list));
+    }
+
+    /** Stands in for the matched dialog (issue 8's layout) and records that the screen was told of the match. */
+    public static class MatchRecordingDetail extends DetailActivity {
+        boolean matched;
+
+        @Override
+        public void matchedByLike() {
+            matched = true;
+        }
+    }
+
+    @Test
+    public void likingSomeoneWhoLikesBackIsAMatch() {
+        UserDetail me = J9Support.logIn();
+        RootDiscoverFragment discover = J9Support.discover();
+        MatchRecordingDetail detail = (MatchRecordingDetail) openFromNewList(discover, 0, MatchRecordingDetail.class);
+
+        detail.findViewById(R.id.mLikeIv).performClick();
+        await(() -> detail.matched);
+        assertEquals(1, byUser("matches", me.getId()).size());
+        assertTrue(close(detail, discover).matched);
+    }
+
+    @Test
+    public void photoOpensThePhotoViewerAndSuperLikeNeedsVip() {
+        J9Support.logIn();
+        RootDiscoverFragment discover = J9Support.discover();
+        DetailActivity detail = openFromNewList(discover, 1, DetailActivity.class);
+
+        ((View) detail.findViewById(R.id.mBannerBvp).findViewById(R.id.mPhotoIv).getParent()).performClick();
+        idle();
+        Intent photos = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MultiBigPicPreviewActivity.class.getName(), photos.getComponent().getClassName());
+        MultiBigPicPreviewActivity viewer = Robolectric.buildActivity(MultiBigPicPreviewActivity.class, photos).setup().get();
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.mRightTv)).getText().toString());
+
+        detail.findViewById(R.id.mMyLike).performClick();
+        idle();
+        Intent vip = shadowOf(detail).getNextStartedActivity();
+        assertEquals(9, vip.getIntExtra("FEATURE_ID", -1));
+    }
+
+    @Test
+    public void reportSendsTheChosenReasonAndShowsThanks() {
+        UserDetail me = J9Support.logIn();
+        RootDiscoverFragment discover = J9Support.discover();
+        DetailActivity detail = openFromNewList(discover, 3, DetailActivity.class);
+
+        detail.findViewById(R.id.mMoreIv).performClick();
+        idle();
+        J9Support.click(screen(detail), "Report");
+        J9Support.click(screen(detail), "Scam");
+        await(() -> !byUser("reports", me.getId()).isEmpty());
+        JsonObject report = byUser("reports", me.getId()).get(0);
+        assertEquals(2, report.get("reason").getAsInt());
+        await(() -> J9Support.text(screen(detail), "Done") != null);
+
+        J9Support.click(screen(detail), "Done");
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void blockSendsTheBlockClosesTheProfileAndTheyLeaveTheLists() {
+        UserDetail me = J9Support.logIn();
+        RootDiscoverFragment discover = J9Support.discover();
+        DetailActivity detail = openFromNewList(discover, 0, DetailActivity.class);
+
+        detail.findViewById(R.id.mMoreIv).performClick();
+        idle();
+        J9Support.click(screen(detail), "Block");
+        J9Support.click(screen(detail), "Yes");
+        await(detail::isFinishing);
+        assertEquals(1, byUser("blocks", me.getId()).size());
+
+        assertTrue(close(detail, discover).block);
+        RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
+        assertEquals(List.of("Beth, ", "Clara, ", "Dana, "), DiscoverTest.names(list));
+        discover.refreshDataByNewFilterParams(new adult.women.hookup.bean.FilterParams("2", "", 0, 0, 0, 0, 0));
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertFalse(DiscoverTest.names(list).contains("Anna, "));
+    }
+
+    @Test
+    public void deletedAccountShowsTheLockedDialogWhoseDeleteClosesAsBlocked() {
+        J9Support.logIn();
+        Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
+                new ProfilePlaceholderData("Gone", 30, 2, 1, 1, 1, 1, 99999, "", "nobody"));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        await(() -> J9Support.text(screen(detail), "Delete") != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.mInputAreaCl).getVisibility());
+
+        J9Support.click(screen(detail), "Delete");
+        assertTrue(detail.isFinishing());
+        InteractiveRecord record = shadowOf(detail).getResultIntent().getParcelableExtra(DetailActivity.KEY_INTERACTIVE_RECORD);
+        assertTrue(record.block);
+    }
+
+    @Test
+    public void networkErrorShowsErrorAndRetryLoadsTheProfile() {
+        J9Support.logIn();
+        String base = Url.baseUrl;
+        Url.baseUrl = "http://127.0.0.1:9/";
+        Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
+                new ProfilePlaceholderData("Anna", 30, 2, 1, 1, 1, 1, 1000, "", ""));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
+        await(() -> msv.getViewState() == MultiStateView.ViewState.ERROR);
+
+        Url.baseUrl = base;
+        J9Support.click(screen(detail), "Retry");
+        await(() -> msv.getViewState() == MultiStateView.ViewState.CONTENT);
+        assertEquals("Coffee, hiking and old films.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
+    }
+}
