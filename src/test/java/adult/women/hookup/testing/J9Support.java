@@ -63,7 +63,11 @@ public final class J9Support {
         server = new WebApiServer(0, data, Paths.get("stubs/webapi/seed.json"));
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
-        System.setProperty("hookup.baseUrl", Url.baseUrl);
+    }
+
+    /** Stops the stand-in (call from @AfterClass). */
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Registers a new user who likes women and sets the app up as Splash and Main leave it. */

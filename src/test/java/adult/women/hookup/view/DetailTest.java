@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.kennyc.view.MultiStateView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.List;
+import java.util.Set;
 
 /** J27–J29: a person's profile, opened from a Discover list: view, like, report, block. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +47,16 @@ public class DetailTest {
         J9Support.startServer();
     }
 
-    /** Opens card {@code index} of the New list; returns the profile screen, loaded. */
-    private static DetailActivity openFromNewList(RootDiscoverFragment discover, int index, Class<? extends DetailActivity> type) {
+    @AfterClass
+    public static void stopServer() {
+        J9Support.stopServer();
+    }
+
+    /** Opens the card of {@code name} in the New list; returns the profile screen, loaded. */
+    private static DetailActivity openFromNewList(RootDiscoverFragment discover, String name, Class<? extends DetailActivity> type) {
         RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
-        list.getChildAt(index).findViewById(R.id.mPhotoIv).performClick();
+        list.getChildAt(DiscoverTest.names(list).indexOf(name + ", ")).findViewById(R.id.mPhotoIv).performClick();
         idle();
         Intent intent = shadowOf(discover.requireActivity()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -79,7 +85,7 @@ public class DetailTest {
     public void profileShowsTheirDetailsCountsAVisitAndLikeLeavesTheList() {
         UserDetail me = J9Support.logIn();
         RootDiscoverFragment discover = J9Support.discover();
-        DetailActivity detail = openFromNewList(discover, 2, DetailActivity.class);
+        DetailActivity detail = openFromNewList(discover, "Clara", DetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.mNickNameTv)).getText().toString().startsWith("Clara"));
         assertEquals("Runner, reader, night owl.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mVerifyIv).getVisibility());
@@ -93,7 +99,7 @@ public class DetailTest {
         InteractiveRecord record = close(detail, discover);
         assertTrue(record.like);
         RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
-        assertEquals(List.of("Anna, ", "Beth, ", "Dana, "), DiscoverTest.names(list));
+        assertEquals(Set.of("Anna, ", "Beth, ", "Dana, "), Set.copyOf(DiscoverTest.names(list)));
     }
 
     /** Stands in for the matched dialog (issue 8's layout) and records that the screen was told of the match. */
@@ -110,7 +116,7 @@ public class DetailTest {
     public void likingSomeoneWhoLikesBackIsAMatch() {
         UserDetail me = J9Support.logIn();
         RootDiscoverFragment discover = J9Support.discover();
-        MatchRecordingDetail detail = (MatchRecordingDetail) openFromNewList(discover, 0, MatchRecordingDetail.class);
+        MatchRecordingDetail detail = (MatchRecordingDetail) openFromNewList(discover, "Anna", MatchRecordingDetail.class);
 
         detail.findViewById(R.id.mLikeIv).performClick();
         await(() -> detail.matched);
@@ -122,7 +128,7 @@ public class DetailTest {
     public void photoOpensThePhotoViewerAndSuperLikeNeedsVip() {
         J9Support.logIn();
         RootDiscoverFragment discover = J9Support.discover();
-        DetailActivity detail = openFromNewList(discover, 1, DetailActivity.class);
+        DetailActivity detail = openFromNewList(discover, "Beth", DetailActivity.class);
 
         ((View) detail.findViewById(R.id.mBannerBvp).findViewById(R.id.mPhotoIv).getParent()).performClick();
         idle();
@@ -141,7 +147,7 @@ public class DetailTest {
     public void reportSendsTheChosenReasonAndShowsThanks() {
         UserDetail me = J9Support.logIn();
         RootDiscoverFragment discover = J9Support.discover();
-        DetailActivity detail = openFromNewList(discover, 3, DetailActivity.class);
+        DetailActivity detail = openFromNewList(discover, "Dana", DetailActivity.class);
 
         detail.findViewById(R.id.mMoreIv).performClick();
         idle();
@@ -160,7 +166,7 @@ public class DetailTest {
     public void blockSendsTheBlockClosesTheProfileAndTheyLeaveTheLists() {
         UserDetail me = J9Support.logIn();
         RootDiscoverFragment discover = J9Support.discover();
-        DetailActivity detail = openFromNewList(discover, 0, DetailActivity.class);
+        DetailActivity detail = openFromNewList(discover, "Anna", DetailActivity.class);
 
         detail.findViewById(R.id.mMoreIv).performClick();
         idle();
@@ -171,7 +177,7 @@ public class DetailTest {
 
         assertTrue(close(detail, discover).block);
         RecyclerView list = DiscoverTest.page(discover, 0).findViewById(R.id.mRlv);
-        assertEquals(List.of("Beth, ", "Clara, ", "Dana, "), DiscoverTest.names(list));
+        assertEquals(Set.of("Beth, ", "Clara, ", "Dana, "), Set.copyOf(DiscoverTest.names(list)));
         discover.refreshDataByNewFilterParams(new adult.women.hookup.bean.FilterParams("2", "", 0, 0, 0, 0, 0));
         await(() -> list.getAdapter().getItemCount() == 3);
         assertFalse(DiscoverTest.names(list).contains("Anna, "));

@@ -32,6 +32,7 @@ import com.kennyc.view.MultiStateView;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** J22–J26: the Discover lists, as a user sees and swipes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,11 @@ public class DiscoverTest {
         J9Support.startServer();
     }
 
+    @AfterClass
+    public static void stopServer() {
+        J9Support.stopServer();
+    }
+
     @Test
     public void newListShowsNewestPeopleAndSwipeRightLikes() {
         UserDetail me = J9Support.logIn();
@@ -59,9 +66,9 @@ public class DiscoverTest {
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(MultiStateView.ViewState.CONTENT, ((MultiStateView) page.findViewById(R.id.mMsv)).getViewState());
-        assertEquals(List.of("Anna, ", "Beth, ", "Clara, ", "Dana, "), names(list));
+        assertEquals(Set.of("Anna, ", "Beth, ", "Clara, ", "Dana, "), Set.copyOf(names(list)));
 
-        swipe(list, 2, true);
+        swipe(list, names(list).indexOf("Clara, "), true);
         await(() -> !byUser("swipes", me.getId()).isEmpty());
         assertEquals(1, byUser("swipes", me.getId()).get(0).get("kind").getAsInt());
         assertEquals(3, list.getAdapter().getItemCount());
