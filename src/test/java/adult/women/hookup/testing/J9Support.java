@@ -115,10 +115,26 @@ public final class J9Support {
 
     /** The stand-in's store as saved after the last call. */
     public static JsonObject store() {
-        try {
-            return JsonParser.parseString(Files.readString(data.resolve("store.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
+        // The stand-in rewrites the file after each call: a read in the middle of a write is tried again.
+        for (int i = 0; ; i++) {
+            try {
+                JsonElement e = JsonParser.parseString(Files.readString(data.resolve("store.json"), StandardCharsets.UTF_8));
+                if (e.isJsonObject()) {
+                    return e.getAsJsonObject();
+                }
+            } catch (IOException | RuntimeException e) {
+                if (i >= 100) {
+                    throw new AssertionError(e);
+                }
+            }
+            if (i >= 100) {
+                throw new AssertionError("store.json unreadable");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
