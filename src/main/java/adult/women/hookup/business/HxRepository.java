@@ -67,5 +67,5 @@ public interface HxRepository {
     /**
      * isSyncUserInfo controls whether user info is synced along with the text message.
      */
-    void sendTextMsg(String content, String userId, boolean isSyncUserInfo, EMCallBack callBack);
+    void sendTextMsg(String userId, String content, boolean isSyncUserInfo, EMCallBack callBack);
 }

@@ -753,8 +753,8 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
         for (DayRecommendUser user : result) {
             // Html.fromHtml turns markup such as the <br> added in loadDayRecommend into plain
             // text before sending.
-            mHxRepository.sendTextMsg(Html.fromHtml(user.buildChatContent()).toString()
-                    , user.getHxUserId(), false, null);
+            mHxRepository.sendTextMsg(user.getHxUserId()
+                    , Html.fromHtml(user.buildChatContent()).toString(), false, null);
             needUpdateHxUserId.add(user.getHxUserId());
         }
 
