@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
+import adult.women.hookup.bean.CommonConfig;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.testing.J12Support;
 import adult.women.hookup.testing.J8Support;
@@ -71,6 +72,17 @@ public class ProfileTest {
         assertOpens(host, R.id.mNicknameLl, ProfileEditActivity.class);
         click(host, R.id.mVerificationTv);
         assertOpens(host, R.id.mGoToVerifyTv, IdentityVerifyActivity.class);
+    }
+
+    /** J49: "Mail us" opens the mail app addressed to the configured support address. */
+    @Test
+    public void mailUsWritesToTheConfiguredAddress() {
+        logIn("gus@example.com", "secret1");
+        Activity host = hostProfileTab();
+        click(host, R.id.mMailUsTv);
+        Intent mail = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getData().toString().startsWith("mailto:" + CommonConfig.getInstance().getMailUs() + "?subject=Feedback"));
     }
 
     @Test
