@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.kennyc.view.MultiStateView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,27 @@ public class DetailTest {
         J9Support.startServer();
     }
 
+    private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> type, android.content.Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Closes this test's screens, so that no layout pass of theirs runs after the test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the test itself
+            }
+        }
+        screens.clear();
+    }
+
     @AfterClass
     public static void stopServer() {
         J9Support.stopServer();
@@ -61,7 +84,7 @@ public class DetailTest {
         Intent intent = shadowOf(discover.requireActivity()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra(DetailActivity.KEY_IS_SQUARE_JOIN, false));
-        DetailActivity detail = Robolectric.buildActivity(type, intent).setup().get();
+        DetailActivity detail = build(type, intent).setup().get();
         MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
         await(() -> msv.getViewState() == MultiStateView.ViewState.CONTENT);
         return detail;
@@ -134,7 +157,7 @@ public class DetailTest {
         idle();
         Intent photos = shadowOf(detail).getNextStartedActivity();
         assertEquals(MultiBigPicPreviewActivity.class.getName(), photos.getComponent().getClassName());
-        MultiBigPicPreviewActivity viewer = Robolectric.buildActivity(MultiBigPicPreviewActivity.class, photos).setup().get();
+        MultiBigPicPreviewActivity viewer = build(MultiBigPicPreviewActivity.class, photos).setup().get();
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.mRightTv)).getText().toString());
 
         detail.findViewById(R.id.mMyLike).performClick();
@@ -188,7 +211,7 @@ public class DetailTest {
         J9Support.logIn();
         Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Gone", 30, 2, 1, 1, 1, 1, 99999, "", "nobody"));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity detail = build(DetailActivity.class, intent).setup().get();
         await(() -> J9Support.text(screen(detail), "Delete") != null);
         assertEquals(View.GONE, detail.findViewById(R.id.mInputAreaCl).getVisibility());
 
@@ -205,7 +228,7 @@ public class DetailTest {
         Url.baseUrl = "http://127.0.0.1:9/";
         Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Anna", 30, 2, 1, 1, 1, 1, 1000, "", ""));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity detail = build(DetailActivity.class, intent).setup().get();
         MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
         await(() -> msv.getViewState() == MultiStateView.ViewState.ERROR);
 
