@@ -1,6 +1,5 @@
 package adult.women.hookup.testing;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.app.AppUser;
@@ -42,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,32 +141,12 @@ public final class J13Support {
 
     /** Runs the main looper (where replies are observed) until the condition holds, at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not within 10 s", condition.getAsBoolean());
+        J12Support.await(condition);
     }
 
     /** Waits for a toast (ToastUtils shows its text in a view of its own) with this text. */
     public static void awaitToast(String text) {
-        await(() -> {
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                ArrayList<View> found = new ArrayList<>();
-                if (toast.getView() != null) {
-                    toast.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-                }
-                if (!found.isEmpty()) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        J12Support.awaitToast(text);
     }
 
     /** Waits for a view with this id on the activity's window (DialogX dialogs attach there) and clicks it. */
@@ -179,8 +157,7 @@ public final class J13Support {
     }
 
     public static View find(Activity activity, int id) {
-        View view = activity.getWindow().getDecorView().findViewById(id);
-        return view != null && view.isShown() ? view : null;
+        return J12Support.find(activity, id);
     }
 
     /** A lifecycle owner that stays resumed, for presenters and repositories used without their screen. */
