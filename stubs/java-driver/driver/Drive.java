@@ -5,6 +5,10 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
+//   swipe <id-name> left|right|up|down | camera | permission allow|deny | location <latitude> <longitude>
+// In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
+// The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
+// denies what the app asked for last, and its location provider reports a fix.
 // After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
 // Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
 package driver;
@@ -17,13 +21,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.Gravity;
@@ -60,6 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +91,17 @@ import webapi.WebApiServer;
 public class Drive {
 
     public static void main(String[] args) throws Exception {
+        // The user's mailbox: the stand-in "e-mails" verification codes into its log; `type <id> {code}` types the newest.
+        System.setOut(new java.io.PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true) {
+            @Override
+            public void println(String line) {
+                java.util.regex.Matcher code = java.util.regex.Pattern.compile("verification code is (\\d+)").matcher(String.valueOf(line));
+                if (code.find()) {
+                    System.setProperty("drive.mailedCode", code.group(1));
+                }
+                super.println(line);
+            }
+        });
         String data = System.getProperty("webapi.data", "");
         WebApiServer server = new WebApiServer(Integer.getInteger("webapi.port", 0), data.isEmpty() ? null : Paths.get(data),
                 Paths.get(System.getProperty("webapi.seed", "stubs/webapi/seed.json")));
@@ -95,7 +116,21 @@ public class Drive {
             steps.addAll(List.of(arg.split(";")));
         }
         System.setProperty("drive.steps", String.join("\n", steps));
+        // An app that ends its own process (System.exit) ends this run too: say so, and during which step.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            String step = System.getProperty("drive.step", "");
+            if (!step.isEmpty()) {
+                String said = "step: " + step + "\nthe app ended its process\n";
+                System.out.println("[drive] " + said.trim());
+                try {
+                    Files.write(Paths.get(System.getProperty("drive.out", "target/drive"), "exit.txt"), said.getBytes(StandardCharsets.UTF_8));
+                } catch (java.io.IOException ignored) {
+                    // nothing more can be said
+                }
+            }
+        }));
         Result result = new JUnitCore().run(Request.method(Drive.class, "drive"));
+        System.clearProperty("drive.step");
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -107,6 +142,9 @@ public class Drive {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    /** Requests for a result that left the app (the phone's camera app ...), with the screen that waits for the answer. */
+    private final Deque<Map.Entry<Intent, Activity>> outside = new ArrayDeque<>();
+    private final List<Object> answeredPermissions = new ArrayList<>();
     private final List<String> notes = new ArrayList<>();
     private File out;
     private int shots;
@@ -135,6 +173,7 @@ public class Drive {
                 continue;
             }
             String step = line;
+            System.setProperty("drive.step", step);
             failed = act(() -> {
                 if (step(step)) {
                     run(SETTLE);
@@ -173,7 +212,7 @@ public class Drive {
     /** Does one step; false for the ones that need no settling afterwards. */
     private boolean step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        if (w.length < (w[0].equals("pick") ? 3 : w[0].matches("click|type|wait") ? 2 : 1)) {
+        if (w.length < (w[0].matches("pick|swipe|location") ? 3 : w[0].matches("click|type|wait|permission") ? 2 : 1)) {
             throw new StepFailed("too short: " + line);
         }
         switch (w[0]) {
@@ -183,7 +222,7 @@ public class Drive {
             case "type":
                 View field = find(w[1], true);
                 field.requestFocus();
-                field.onCreateInputConnection(new EditorInfo()).commitText(w.length > 2 ? w[2] : "", 1);
+                field.onCreateInputConnection(new EditorInfo()).commitText(w.length > 2 ? w[2].replace("{code}", System.getProperty("drive.mailedCode", "")) : "", 1);
                 return true;
             case "back":
                 List<View> roots = windows();
@@ -196,6 +235,18 @@ public class Drive {
                 throw new StepFailed("no window takes keys");
             case "pick":
                 pick(find(w[1], true), (int) number(w[2]));
+                return true;
+            case "swipe":
+                swipe(find(w[1], true), w[2]);
+                return true;
+            case "camera":
+                camera();
+                return true;
+            case "permission":
+                permission(w[1].equals("allow"));
+                return true;
+            case "location":
+                location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                 return true;
             case "wait":
                 run(number(w[1]));
@@ -249,11 +300,6 @@ public class Drive {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
-            notes.add("started outside the app: " + intent);
-            return;
-        }
-        ActivityInfo info = resolved.activityInfo;
         Activity caller = top();
         if (caller != null) {
             ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
@@ -263,6 +309,14 @@ public class Drive {
                 caller = null;
             }
         }
+        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+            notes.add("started outside the app: " + intent);
+            if (caller != null) {
+                outside.push(Map.entry(intent, caller));
+            }
+            return;
+        }
+        ActivityInfo info = resolved.activityInfo;
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             stack.forEach(c -> c.get().finish());
@@ -476,6 +530,92 @@ public class Drive {
         touch(item.getRootView(), MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
     }
 
+    /** A finger drag across most of the view, the way the word says. */
+    private void swipe(View v, String way) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0;
+        float dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+        if (dx == 0 && dy == 0) {
+            throw new StepFailed("swipe which way: " + way);
+        }
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            float f = 0.07f * i;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 10
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + dx * f * v.getWidth(), y + dy * f * v.getHeight(), 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            run(SLICE);
+        }
+    }
+
+    /** The phone's camera app: takes a picture, writes it where the app asked, and hands back OK. */
+    private void camera() throws Exception {
+        Map.Entry<Intent, Activity> request = outside.stream()
+                .filter(r -> MediaStore.ACTION_IMAGE_CAPTURE.equals(r.getKey().getAction())).findFirst()
+                .orElseThrow(() -> new StepFailed("no camera was asked for"));
+        outside.remove(request);
+        // A face-coloured disc on a blue ground, with the grain of a real sensor (a flat picture would be too small a file).
+        int[] pixels = new int[720 * 960];
+        java.util.Random grain = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 720 - 360;
+            int y = i / 720 - 420;
+            int base = x * x + y * y < 220 * 220 ? Color.rgb(240, 200, 160) : Color.rgb(90, 140, 200);
+            int n = grain.nextInt(48) - 24;
+            pixels[i] = Color.rgb(Math.max(0, Math.min(255, Color.red(base) + n)), Math.max(0, Math.min(255, Color.green(base) + n)),
+                    Math.max(0, Math.min(255, Color.blue(base) + n)));
+        }
+        Bitmap picture = Bitmap.createBitmap(pixels, 720, 960, Bitmap.Config.ARGB_8888);
+        Uri output = request.getKey().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) {
+            try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, file);
+            }
+        } else {
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, 180, 240, true));
+        }
+        shadowOf(request.getValue()).receiveResult(request.getKey(), Activity.RESULT_OK, data);
+    }
+
+    /** The phone's permission prompt, answered for the newest request the app made that has no answer yet. */
+    private void permission(boolean allow) {
+        for (ActivityController<? extends Activity> c : stack) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request == null || answeredPermissions.contains(request)) {
+                continue;
+            }
+            answeredPermissions.add(request);
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                shadowOf(app).denyPermissions(request.requestedPermissions);
+            }
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return;
+        }
+        throw new StepFailed("no permission was asked for");
+    }
+
+    /** The phone's location providers get a fresh fix here. */
+    private void location(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
     // ---- output: screenshot and text dump
 
     private void record(String step, String failed) throws Exception {
@@ -509,10 +649,8 @@ public class Drive {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
-            text.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(toast), "text")).append('\n');
-            if (toast.getView() != null) {
-                views(toast.getView(), "  ", text);
-            }
+            Object said = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            text.append("toast: ").append(said != null || toast.getView() == null ? said : words(toast.getView())).append('\n');
         }
         notes.forEach(n -> text.append("note: ").append(n).append('\n'));
         notes.clear();
@@ -564,6 +702,18 @@ public class Drive {
                 views(((ViewGroup) v).getChildAt(i), bare ? indent : indent + "  ", text);
             }
         }
+    }
+
+    /** The words of a view that isn't on a window (a toast's own view). */
+    private static String words(View v) {
+        if (v instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.append(all.length() > 0 ? " " : "").append(words(((ViewGroup) v).getChildAt(i)));
+            }
+            return all.toString().trim();
+        }
+        return v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
     }
 
     private static String idName(View v) {
