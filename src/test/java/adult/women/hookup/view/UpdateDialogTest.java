@@ -1,6 +1,7 @@
 package adult.women.hookup.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** J02: the stand-in publishes a newer release; the start shows the update dialog, whose close goes on for an optional one (3).
- * (Close on a forced one, 4, calls AppUtils.exitApp(), which ends the JVM, so no test takes it.) */
+/** J02: the stand-in publishes a newer release; the start shows the update dialog, whose close goes on for an optional one (3)
+ * and ends the app for a forced one (4). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
 
@@ -45,6 +46,34 @@ public class UpdateDialogTest {
         J7Support.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
         J7Support.until(splash::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateCloseEndsTheApp() {
+        SplashActivity splash = showUpdate("4");
+        int[] exit = {-1};
+        // AppUtils.exitApp() ends the process: the exit is caught here so that the test run goes on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            J7Support.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
+        } catch (SecurityException expected) {
+            // the exit, as asked for
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static SplashActivity showUpdate(String status) {
