@@ -5,7 +5,7 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
 // denies what the app asked for last, and its location provider reports a fix.
@@ -212,7 +212,7 @@ public class Drive {
     /** Does one step; false for the ones that need no settling afterwards. */
     private boolean step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        if (w.length < (w[0].matches("pick|swipe|location") ? 3 : w[0].matches("click|type|wait|permission") ? 2 : 1)) {
+        if (w.length < (w[0].matches("pick|swipe|location|hold") ? 3 : w[0].matches("click|type|wait|permission") ? 2 : 1)) {
             throw new StepFailed("too short: " + line);
         }
         switch (w[0]) {
@@ -238,6 +238,9 @@ public class Drive {
                 return true;
             case "swipe":
                 swipe(find(w[1], true), w[2]);
+                return true;
+            case "hold":
+                hold(find(line.substring(5, line.lastIndexOf(' ')).trim(), false), number(line.substring(line.lastIndexOf(' '))));
                 return true;
             case "camera":
                 camera();
@@ -551,6 +554,17 @@ public class Drive {
             e.recycle();
             run(SLICE);
         }
+    }
+
+    /** A finger held on the view's middle for that long. */
+    private void hold(View v, long ms) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        run(ms);
+        touch(v.getRootView(), MotionEvent.ACTION_UP, x, y);
     }
 
     /** The phone's camera app: takes a picture, writes it where the app asked, and hands back OK. */
