@@ -8,7 +8,7 @@
 //   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
-// denies what the app asked for last, and its location provider reports a fix.
+// denies what the app asked for last, its location provider reports a fix, and its microphone records (silence).
 // After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
 // Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
 package driver;
@@ -30,6 +30,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -63,8 +64,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -86,9 +90,40 @@ import java.util.Map;
 import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Drive.Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Drive {
+
+    /** The phone's microphone: what a MediaRecorder records from it is a clip of silence (AMR-NB frames) as long as the recording. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() != null) {
+                byte[] frame = new byte[32];
+                frame[0] = 0x3C;
+                try (FileOutputStream clip = new FileOutputStream(getOutputPath())) {
+                    clip.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+                    for (long t = started; t < SystemClock.uptimeMillis(); t += 20) {
+                        clip.write(frame);
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     public static void main(String[] args) throws Exception {
         // The user's mailbox: the stand-in "e-mails" verification codes into its log; `type <id> {code}` types the newest.
