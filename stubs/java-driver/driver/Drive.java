@@ -8,7 +8,7 @@
 //   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
-// denies what the app asked for last, its location provider reports a fix, and its microphone records (silence).
+// denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
 // After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
 // Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
 package driver;
@@ -192,6 +192,7 @@ public class Drive {
         for (File old : out.listFiles()) {
             old.delete();
         }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String failed = act(() -> open(launch));
@@ -338,7 +339,8 @@ public class Drive {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-        Activity caller = top();
+        // The screen that waits for a result: the topmost one that is not closing (a closing one may hand on a start).
+        Activity caller = stack.stream().map(ActivityController::get).filter(a -> !a.isFinishing()).findFirst().orElse(null);
         if (caller != null) {
             ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
             if (request != null && request.intent.filterEquals(intent)) {
@@ -608,6 +610,21 @@ public class Drive {
                 .filter(r -> MediaStore.ACTION_IMAGE_CAPTURE.equals(r.getKey().getAction())).findFirst()
                 .orElseThrow(() -> new StepFailed("no camera was asked for"));
         outside.remove(request);
+        Bitmap picture = photo();
+        Uri output = request.getKey().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) {
+            try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, file);
+            }
+        } else {
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, 180, 240, true));
+        }
+        shadowOf(request.getValue()).receiveResult(request.getKey(), Activity.RESULT_OK, data);
+    }
+
+    /** A picture as the phone's camera takes it. */
+    private static Bitmap photo() {
         // A face-coloured disc on a blue ground, with the grain of a real sensor (a flat picture would be too small a file).
         int[] pixels = new int[720 * 960];
         java.util.Random grain = new java.util.Random(1);
@@ -619,17 +636,88 @@ public class Drive {
             pixels[i] = Color.rgb(Math.max(0, Math.min(255, Color.red(base) + n)), Math.max(0, Math.min(255, Color.green(base) + n)),
                     Math.max(0, Math.min(255, Color.blue(base) + n)));
         }
-        Bitmap picture = Bitmap.createBitmap(pixels, 720, 960, Bitmap.Config.ARGB_8888);
-        Uri output = request.getKey().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
-        if (output != null) {
-            try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 95, file);
+        return Bitmap.createBitmap(pixels, 720, 960, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The phone's media store: its gallery holds one picture its camera took before this run. */
+    public static class Gallery extends android.content.ContentProvider {
+        private File picture;
+
+        @Override
+        public boolean onCreate() {
+            picture = new File(getContext().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.jpg");
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream file = new FileOutputStream(picture)) {
+                photo().compress(Bitmap.CompressFormat.JPEG, 95, file);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
             }
-        } else {
-            data.putExtra("data", Bitmap.createScaledBitmap(picture, 180, 240, true));
+            return true;
         }
-        shadowOf(request.getValue()).receiveResult(request.getKey(), Activity.RESULT_OK, data);
+
+        /** A page past the first (offset above 0) is empty. */
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, android.os.Bundle queryArgs, android.os.CancellationSignal cancel) {
+            boolean later = queryArgs != null && (queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) > 0
+                    || String.valueOf(queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_LIMIT)).matches(".*offset\\s+[1-9].*"));
+            return query(uri, projection, null, null, later ? "offset 1" : null);
+        }
+
+        /** Every query is answered with the one picture, in the columns asked for; a page past the first is empty. */
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.MediaColumns._ID, 1L);
+            row.put(MediaStore.MediaColumns.DATA, picture.getPath());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            row.put(MediaStore.MediaColumns.WIDTH, 720);
+            row.put(MediaStore.MediaColumns.HEIGHT, 960);
+            row.put(MediaStore.MediaColumns.SIZE, picture.length());
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
+            row.put(MediaStore.MediaColumns.BUCKET_ID, 1L);
+            row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.MediaColumns.DATE_ADDED, picture.lastModified() / 1000);
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, picture.lastModified() / 1000);
+            row.put(MediaStore.MediaColumns.DURATION, 0L);
+            row.put(MediaStore.MediaColumns.ORIENTATION, 0);
+            row.put("count", 1);
+            String[] columns = projection != null ? projection : row.keySet().toArray(new String[0]);
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(columns[i]);
+            }
+            if (order == null || !order.matches("(?s).*offset\\s+[1-9].*")) {
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(picture, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The phone's permission prompt, answered for the newest request the app made that has no answer yet. */
