@@ -8,17 +8,26 @@ import static adult.women.hookup.testing.J12Support.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.PublicPhotoActivity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -27,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import driver.Drive;
 import webapi.WebApiServer;
 
-/** My public photos (J15): add through camera and crop, delete, and the checks on what is sent. */
+/** My public photos (J15): add through camera or gallery and crop, delete, and the checks on what is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicPhotoTest {
 
@@ -113,6 +124,29 @@ public class PublicPhotoTest {
         assertEquals(View.GONE, photos.findViewById(R.id.mPhoto2MaskIv).getVisibility());
         assertFalse(photos.isFinishing());
         assertTrue(detail().getPublicSubUrl().isEmpty());
+    }
+
+    /** The gallery (PictureSelector over the phone's media store) hands the picked picture to the crop screen. */
+    @Test
+    public void aPictureFromTheGalleryGoesToTheCropScreen() {
+        logIn("uma@example.com", "secret1");
+        Robolectric.setupContentProvider(Drive.Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        PublicPhotoActivity photos = Robolectric.buildActivity(PublicPhotoActivity.class).setup().get();
+        J12Support.idle(1000);
+        click(photos, R.id.mAddPhoto1Iv);
+        click(photos, R.id.mAlbumTv);
+
+        PictureSelectorSupporterActivity gallery = Robolectric.buildActivity(PictureSelectorSupporterActivity.class,
+                shadowOf(photos).getNextStartedActivity()).setup().get();
+        RecyclerView pictures = gallery.findViewById(com.luck.picture.lib.R.id.recycler);
+        await(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        J12Support.idle(500);
+
+        Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(MediaStore.AUTHORITY, ((Uri) crop.getParcelableExtra("EXT_KEY_URI")).getAuthority());
     }
 
     /** Taps a slot's add button, chooses Take a photo, then the camera and the crop give a photo of this size. */
