@@ -5,7 +5,7 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
 // denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
@@ -28,6 +28,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
@@ -53,6 +55,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -68,6 +73,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,7 +145,7 @@ public class Drive {
         });
         String data = System.getProperty("webapi.data", "");
         WebApiServer server = new WebApiServer(Integer.getInteger("webapi.port", 0), data.isEmpty() ? null : Paths.get(data),
-                Paths.get(System.getProperty("webapi.seed", "stubs/webapi/seed.json")));
+                Paths.get(System.getProperty("webapi.seed", "").isEmpty() ? "stubs/webapi/seed.json" : System.getProperty("webapi.seed")));
         server.start(0, true);
         System.setProperty("hookup.baseUrl", "http://127.0.0.1:" + server.getListeningPort() + "/");
         List<String> steps = new ArrayList<>();
@@ -193,6 +199,13 @@ public class Drive {
             old.delete();
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // The phone's two cameras: "0" looks back, "1" looks at the user.
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        for (int facing : new int[]{CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT}) {
+            CameraCharacteristics lens = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(lens).set(CameraCharacteristics.LENS_FACING, facing);
+            shadowOf(cameras).addCamera(facing == CameraCharacteristics.LENS_FACING_BACK ? "0" : "1", lens);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String failed = act(() -> open(launch));
@@ -277,6 +290,13 @@ public class Drive {
                 return true;
             case "hold":
                 hold(find(line.substring(5, line.lastIndexOf(' ')).trim(), false), number(line.substring(line.lastIndexOf(' '))));
+                return true;
+            case "as":
+                String[] a = line.split("\\s+", 5);
+                if (a.length < 4) {
+                    throw new StepFailed("too short: " + line);
+                }
+                other(a[1], a[2], a[3], a.length > 4 ? a[4] : "{}");
                 return true;
             case "camera":
                 camera();
@@ -473,12 +493,16 @@ public class Drive {
     // ---- finding views and touching them
 
     /** The topmost view with that id name or text; else the topmost clickable one whose text holds it; else any such. */
-    private View find(String name, boolean byIdOnly) {
+    private View find(String name, boolean byIdOnly) throws InterruptedException {
         List<View> roots = windows();
         for (int pass = 0; pass < 3; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
+                    // The user scrolls it into sight first, as a finger can only touch what is on the screen.
+                    if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) {
+                        run(4 * SLICE);
+                    }
                     return v;
                 }
             }
@@ -510,7 +534,7 @@ public class Drive {
     }
 
     /** A finger tap on the view's middle, or on the words when they are part of a longer text (a link there). */
-    private void tap(String name) {
+    private void tap(String name) throws InterruptedException {
         View v = find(name, false);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -591,6 +615,30 @@ public class Drive {
             e.recycle();
             run(SLICE);
         }
+    }
+
+    /** Another member, on a phone of their own, logs in and does one thing (a POST of that API path with those fields). */
+    private void other(String email, String password, String path, String json) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("email", email);
+        login.addProperty("password", password);
+        JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
+        fields.addProperty("token", post("api/login/login", login).getAsJsonObject("data").get("token").getAsString());
+        notes.add(email + " did " + path + ": " + post(path, fields));
+    }
+
+    private static JsonObject post(String path, JsonObject code) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("hookup.baseUrl") + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream body = http.getOutputStream()) {
+            body.write(("code=" + java.net.URLEncoder.encode(code.toString(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (reply.get("status").getAsInt() != 1) {
+            throw new StepFailed(path + " refused: " + reply);
+        }
+        return reply;
     }
 
     /** A finger held on the view's middle for that long. */
