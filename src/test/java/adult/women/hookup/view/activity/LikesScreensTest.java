@@ -166,8 +166,8 @@ public class LikesScreensTest {
         ChatObjInfo chat = started(screen, ChatActivity.class).getParcelableExtra("CHAT_OBJ_KEY");
         assertEquals(ann.getHxUserName(), chat.getHxUserId());
         await(() -> readBy(bob, ann));
-        J10Support.idle();
-        assertEquals(View.INVISIBLE, row(screen, R.id.mListDataRlv, 0).findViewById(R.id.mReadStatusCiv).getVisibility());
+        // The dot goes when the server's answer is back on the main thread.
+        await(() -> row(screen, R.id.mListDataRlv, 0).findViewById(R.id.mReadStatusCiv).getVisibility() == View.INVISIBLE);
     }
 
     @Test
