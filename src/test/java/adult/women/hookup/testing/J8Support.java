@@ -3,7 +3,6 @@ package adult.women.hookup.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import adult.women.hookup.R;
 import adult.women.hookup.app.App;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.business.impl.CommonRepositoryImpl;
@@ -21,7 +20,6 @@ import adult.women.hookup.view.activity.MainActivity;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.hyphenate.chat.EMClient;
 import com.orhanobut.hawk.Hawk;
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +45,12 @@ public final class J8Support {
 
     /** Starts the stand-in with the sample people and points the app and the chat SDK at it. */
     public static WebApiServer startServer() throws IOException {
-        WebApiServer server = new WebApiServer(0, null, Paths.get("stubs/webapi/seed.json"));
+        return startServer(null);
+    }
+
+    /** The same, with the stand-in's store kept in dataDir (store.json). */
+    public static WebApiServer startServer(Path dataDir) throws IOException {
+        WebApiServer server = new WebApiServer(0, dataDir, Paths.get("stubs/webapi/seed.json"));
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
         EMClient.getInstance().getOptions().setRestServer(Url.baseUrl);
@@ -98,15 +102,9 @@ public final class J8Support {
         return login;
     }
 
-    /**
-     * Opens Main on the Meet tab. The other tabs' pages stay unattached (their layouts belong to
-     * other issues): the pager keeps only the current page, as ViewPager2 does by default.
-     */
+    /** Opens Main on the Meet tab. */
     public static ActivityController<MainActivity> openMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        ViewPager2 pager = controller.get().findViewById(R.id.mVp);
-        pager.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
-        controller.start().resume().visible();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
         return controller;
     }

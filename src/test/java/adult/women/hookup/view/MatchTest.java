@@ -1,6 +1,7 @@
 package adult.women.hookup.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,46 +11,63 @@ import adult.women.hookup.testing.J8Support;
 import adult.women.hookup.view.activity.ChatActivity;
 import adult.women.hookup.view.activity.MainActivity;
 
+import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.view.adapter.FriendCardAdapter;
+
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J30: a like that is liked back opens the matched dialog; a non-VIP user goes on to the chat. */
+/** J30: a like that is liked back opens the matched dialog; a non-VIP user goes on to the chat, a VIP sends from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private WebApiServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private View decor;
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
+        server = J8Support.startServer(tmp.getRoot().toPath());
         J8Support.logIn("sam@example.com");
+        controller = J8Support.openMain();
+        main = controller.get();
+        decor = main.getWindow().getDecorView();
+        RecyclerView stack = main.findViewById(R.id.mProfileCsv);
+        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        main.findViewById(R.id.mCloseIv).performClick();
     }
 
     @After
     public void tearDown() {
+        BaseDialog.cleanAll();
+        controller.pause().stop().destroy();
         server.stop();
     }
 
     @Test
     public void likedBackOpensTheMatchedDialog() {
-        MainActivity main = J8Support.openMain().get();
-        RecyclerView stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
-        main.findViewById(R.id.mCloseIv).performClick();
-
-        main.findViewById(R.id.mLikeNormalIv).performClick();
-        View decor = main.getWindow().getDecorView();
-        J8Support.await(() -> decor.findViewById(R.id.mNicknameAndAgeTv) != null);
+        likeAnna();
         TextView name = decor.findViewById(R.id.mNicknameAndAgeTv);
         assertTrue(name.getText().toString().startsWith("Anna,"));
         View overlay = decor.findViewById(R.id.mVipInterceptIv);
@@ -61,5 +79,36 @@ public class MatchTest {
         ChatObjInfo info = chat.getParcelableExtra("CHAT_OBJ_KEY");
         assertEquals("Anna", info.getNickName());
         assertTrue(chat.getBooleanExtra("KEY_IS_SYNC_CHAT_BY_MATCHED", false));
+    }
+
+    @Test
+    public void vipSendsTheFirstMessageFromTheDialog() {
+        J10Support.buyVip(main);
+        likeAnna();
+        assertEquals(View.GONE, decor.findViewById(R.id.mVipInterceptIv).getVisibility());
+        // A blank message is ignored and the dialog stays.
+        decor.findViewById(R.id.mSendTv).performClick();
+        assertNotNull(decor.findViewById(R.id.mSendTv));
+
+        ((EditText) decor.findViewById(R.id.mChatContentEt)).setText("Hi Anna!");
+        decor.findViewById(R.id.mSendTv).performClick();
+        // Through the chat SDK to Anna's conversation, then the "message sent" notification.
+        J8Support.await(() -> decor.findViewById(R.id.mHeadCiv) != null);
+        String annaHx = J8Support.detail(anna).getHxImUserName();
+        boolean got = false;
+        for (JsonElement m : J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages")) {
+            got |= m.getAsJsonObject().get("to").getAsString().equals(annaHx)
+                    && m.getAsJsonObject().get("body").getAsString().contains("Hi Anna!");
+        }
+        assertTrue(got);
+    }
+
+    private int anna;
+
+    /** Likes the top card, Anna, who likes back: the matched dialog opens. */
+    private void likeAnna() {
+        anna = ((FriendCardAdapter) ((RecyclerView) main.findViewById(R.id.mProfileCsv)).getAdapter()).getItem(0).getId();
+        main.findViewById(R.id.mLikeNormalIv).performClick();
+        J8Support.await(() -> decor.findViewById(R.id.mNicknameAndAgeTv) != null);
     }
 }

@@ -22,9 +22,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -32,15 +35,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** J16 and J19: the prompts Meet shows at the configured swipe counts (5: profile, 8: location). */
+/** J16, J19 and the new-user tips: the prompts Meet shows at the configured swipe counts (3/10/20: tips, 5: profile, 8: location). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetPromptsTest {
     private WebApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView stack;
 
@@ -48,7 +56,8 @@ public class MeetPromptsTest {
     public void setUp() throws Exception {
         server = J8Support.startServer();
         J8Support.logIn("sam@example.com");
-        main = J8Support.openMain().get();
+        controller = J8Support.openMain();
+        main = controller.get();
         stack = main.findViewById(R.id.mProfileCsv);
         J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
@@ -56,7 +65,25 @@ public class MeetPromptsTest {
 
     @After
     public void tearDown() {
+        BaseDialog.cleanAll();
+        controller.pause().stop().destroy();
         server.stop();
+    }
+
+    @Test
+    public void swipeTipsShowOnceAtTheirCounts() {
+        swipedBefore(0);
+        int[][] tips = {{3, R.string.swipe_guide_5}, {10, R.string.swipe_guide_15}, {20, R.string.swipe_guide_25}};
+        for (int[] tip : tips) {
+            setSwipes(tip[0] - 1);
+            nope();
+            List<String> shown = tips();
+            assertEquals(main.getString(tip[1]), shown.get(shown.size() - 1));
+        }
+        // Each tip shows once.
+        setSwipes(2);
+        nope();
+        assertEquals(3, tips().size());
     }
 
     @Test
@@ -109,6 +136,26 @@ public class MeetPromptsTest {
         row.userId = AppUser.getInstance().latestUserDetail().getId();
         row.lifecycleNopeTotal = count;
         dao.insert(row);
+    }
+
+    private void setSwipes(int count) {
+        MeetSwipeCountDao dao = DB.getInstance().getAppDB().meetSwipeCountDao();
+        MeetSwipeCount row = dao.getMeetSwipeCount(AppUser.getInstance().latestUserDetail().getId());
+        row.lifecycleNopeTotal = count;
+        dao.update(row);
+    }
+
+    /** The tips shown at the top, oldest first (DialogX adds each one to the end of the window's views). */
+    private List<String> tips() {
+        List<String> shown = new ArrayList<>();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            TextView text = decor.getChildAt(i).findViewById(R.id.mContentTv);
+            if (text != null) {
+                shown.add(text.getText().toString());
+            }
+        }
+        return shown;
     }
 
     private void nope() {
