@@ -21,7 +21,9 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.Robolectric;
@@ -107,6 +109,25 @@ public final class J8Support {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
         return controller;
+    }
+
+    /** Closes Main and what outlives it in the process: DialogX's dialogs and the chat SDK login that Main started. */
+    public static void close(ActivityController<MainActivity> main) {
+        BaseDialog.cleanAll();
+        main.pause().stop().destroy();
+        AtomicBoolean out = new AtomicBoolean();
+        EMClient.getInstance().logout(false, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                out.set(true);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                out.set(true);
+            }
+        });
+        await(out::get);
     }
 
     /** What the server holds about the logged-in user's swipe on another user. */

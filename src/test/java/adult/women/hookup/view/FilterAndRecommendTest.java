@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
@@ -36,6 +37,7 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndRecommendTest {
     private WebApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView stack;
 
@@ -43,7 +45,7 @@ public class FilterAndRecommendTest {
     public void setUp() throws Exception {
         server = J8Support.startServer();
         J8Support.logIn("sam@example.com");
-        main = J8Support.openMain().get();
+        main = (controller = J8Support.openMain()).get();
         stack = main.findViewById(R.id.mProfileCsv);
         J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
@@ -51,6 +53,7 @@ public class FilterAndRecommendTest {
 
     @After
     public void tearDown() {
+        J8Support.close(controller);
         server.stop();
     }
 

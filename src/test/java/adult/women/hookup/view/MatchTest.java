@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
-import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +59,7 @@ public class MatchTest {
 
     @After
     public void tearDown() {
-        BaseDialog.cleanAll();
-        controller.pause().stop().destroy();
+        J8Support.close(controller);
         server.stop();
     }
 
@@ -86,6 +84,8 @@ public class MatchTest {
         J10Support.buyVip(main);
         likeAnna();
         assertEquals(View.GONE, decor.findViewById(R.id.mVipInterceptIv).getVisibility());
+        // The openers loaded at Main's start, those of level "matched" only.
+        assertEquals(2, ((RecyclerView) decor.findViewById(R.id.mRecommendContentRlv)).getAdapter().getItemCount());
         // A blank message is ignored and the dialog stays.
         decor.findViewById(R.id.mSendTv).performClick();
         assertNotNull(decor.findViewById(R.id.mSendTv));

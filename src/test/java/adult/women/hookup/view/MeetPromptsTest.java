@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -65,8 +64,7 @@ public class MeetPromptsTest {
 
     @After
     public void tearDown() {
-        BaseDialog.cleanAll();
-        controller.pause().stop().destroy();
+        J8Support.close(controller);
         server.stop();
     }
 

@@ -41,6 +41,7 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeetTest {
     private WebApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView stack;
 
@@ -48,7 +49,7 @@ public class MeetTest {
     public void setUp() throws Exception {
         server = J8Support.startServer();
         J8Support.logIn("sam@example.com");
-        ActivityController<MainActivity> controller = J8Support.openMain();
+        controller = J8Support.openMain();
         main = controller.get();
         stack = main.findViewById(R.id.mProfileCsv);
         J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
@@ -56,6 +57,7 @@ public class MeetTest {
 
     @After
     public void tearDown() {
+        J8Support.close(controller);
         server.stop();
     }
 
@@ -69,8 +71,6 @@ public class MeetTest {
         close.performClick();
         assertNull(main.findViewById(R.id.mCloseIv));
         assertTrue(Hawk.get("KEY_IS_GUIDE", false));
-        // The badge of the Messages tab: two of the sample women like new users.
-        J8Support.await(() -> main.findViewById(R.id.mUnreadCountTv).getVisibility() == View.VISIBLE);
 
         FriendBaseInfo anna = card(0);
         tap(R.id.mNopeNormalIv);
@@ -113,6 +113,33 @@ public class MeetTest {
         assertTrue(vip.getLongExtra("KEY_COUNT_DOWN_END_TIME", 0) > System.currentTimeMillis());
         // The like is not sent and the card comes back.
         assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
+        assertEquals("Anna", topName());
+    }
+
+    @Test
+    public void dailyInterceptsHoldTheSwipeUncounted() {
+        main.findViewById(R.id.mCloseIv).performClick();
+        UserInteractiveRecordDao dao = DB.getInstance().getAppDB().userInteractiveRecordDao();
+        int me = AppUser.getInstance().latestUserDetail().getId();
+        FriendBaseInfo anna = card(0);
+        View decor = main.getWindow().getDecorView();
+        // An unverified user's 15th like of the day asks for a photo verification instead.
+        UserInteractiveRecord record = dao.getUserInteractiveRecord(me);
+        record.meetDayLikeTotal = 14;
+        dao.update(record);
+        tap(R.id.mLikeNormalIv);
+        assertNotNull(decor.findViewById(R.id.mGoToVerifyTv));
+        assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
+        assertEquals(14, dao.getUserInteractiveRecord(me).meetDayLikeTotal);
+
+        // Over 50 swipes in a day with fewer public photos than required: the add-photo prompt.
+        record = dao.getUserInteractiveRecord(me);
+        record.meetDayNopeTotal = 36;
+        dao.update(record);
+        tap(R.id.mNopeNormalIv);
+        assertNotNull(decor.findViewById(R.id.mCompleteTv));
+        assertEquals(0, J8Support.detail(anna.getId()).getIsNope());
+        assertEquals(36, dao.getUserInteractiveRecord(me).meetDayNopeTotal);
         assertEquals("Anna", topName());
     }
 

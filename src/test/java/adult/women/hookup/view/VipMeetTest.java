@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +44,7 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class VipMeetTest {
     private WebApiServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +54,7 @@ public class VipMeetTest {
 
     @After
     public void tearDown() {
+        J8Support.close(controller);
         BillingClient.setTestPurchasesPaid(false);
         server.stop();
     }
@@ -59,7 +62,7 @@ public class VipMeetTest {
     @Test
     public void vipRewindsTheLastNopeAndSuperLikes() {
         buyVipMonth();
-        MainActivity main = J8Support.openMain().get();
+        MainActivity main = (controller = J8Support.openMain()).get();
         J8Support.await(() -> AppUser.getInstance().isVip());
         RecyclerView stack = main.findViewById(R.id.mProfileCsv);
         J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
