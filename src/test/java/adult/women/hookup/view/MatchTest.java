@@ -2,6 +2,7 @@ package adult.women.hookup.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +89,15 @@ public class MatchTest {
         assertEquals(2, ((RecyclerView) decor.findViewById(R.id.mRecommendContentRlv)).getAdapter().getItemCount());
         // A blank message is ignored and the dialog stays.
         decor.findViewById(R.id.mSendTv).performClick();
+        J8Support.idle(1000);
         assertNotNull(decor.findViewById(R.id.mSendTv));
+        assertNull(decor.findViewById(R.id.mHeadCiv));
 
         ((EditText) decor.findViewById(R.id.mChatContentEt)).setText("Hi Anna!");
         decor.findViewById(R.id.mSendTv).performClick();
         // Through the chat SDK to Anna's conversation, then the "message sent" notification.
         J8Support.await(() -> decor.findViewById(R.id.mHeadCiv) != null);
+        assertNull(decor.findViewById(R.id.mSendTv));
         String annaHx = J8Support.detail(anna).getHxImUserName();
         boolean got = false;
         for (JsonElement m : J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages")) {
@@ -101,6 +105,9 @@ public class MatchTest {
                     && m.getAsJsonObject().get("body").getAsString().contains("Hi Anna!");
         }
         assertTrue(got);
+        // Then the server's copy, as a chat of type 1 (from a match).
+        J8Support.await(() -> J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").size() == 1);
+        assertEquals(1, J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").get(0).getAsJsonObject().get("type").getAsInt());
     }
 
     private int anna;

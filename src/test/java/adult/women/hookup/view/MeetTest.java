@@ -95,7 +95,7 @@ public class MeetTest {
     }
 
     @Test
-    public void likesStopAtTheSwipeLimitWithTheCountdownOffer() {
+    public void likesStopAtTheSwipeLimitUntilTheCountdownEnds() {
         main.findViewById(R.id.mCloseIv).performClick();
         // Both tiers of today's free likes are used up.
         UserInteractiveRecordDao dao = DB.getInstance().getAppDB().userInteractiveRecordDao();
@@ -114,6 +114,14 @@ public class MeetTest {
         // The like is not sent and the card comes back.
         assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
         assertEquals("Anna", topName());
+
+        // Once the countdown has ended, the tiers start again with this like.
+        record = dao.getUserInteractiveRecord(record.userId);
+        record.meetSwipeCountDownEndTime = System.currentTimeMillis() - 1;
+        dao.update(record);
+        tap(R.id.mLikeNormalIv);
+        J8Support.await(() -> J8Support.detail(anna.getId()).getIsLike() == 1);
+        assertEquals(1, dao.getUserInteractiveRecord(record.userId).meetFirstSwipedCount);
     }
 
     @Test
