@@ -2,10 +2,12 @@ package adult.women.hookup.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.FilterParams;
+import adult.women.hookup.testing.J10Support;
 import adult.women.hookup.testing.J8Support;
 import adult.women.hookup.view.activity.FilterActivity;
 import adult.women.hookup.view.activity.MainActivity;
@@ -25,7 +27,9 @@ import com.jaygoo.widget.RangeSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,9 @@ import webapi.WebApiServer;
 /** J21 (filter the Meet cards) and J31 (the daily recommendations after the new-user guide). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndRecommendTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private WebApiServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -43,7 +50,7 @@ public class FilterAndRecommendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
+        server = J8Support.startServer(tmp.getRoot().toPath());
         J8Support.logIn("sam@example.com");
         main = (controller = J8Support.openMain()).get();
         stack = main.findViewById(R.id.mProfileCsv);
@@ -104,5 +111,12 @@ public class FilterAndRecommendTest {
                 ((TextView) recommend.findViewById(R.id.mWelcomeBackTv)).getText().toString());
         RecyclerView list = recommend.findViewById(R.id.mRecommendRlv);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // Say hi: Main greets each of them through the chat SDK with their own line.
+        recommend.findViewById(R.id.mTitleTv).performClick();
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(recommend).getResultIntent());
+        J8Support.await(() -> J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages").size() == 3);
+        assertTrue(J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages").toString()
+                .contains("how is your day going?"));
     }
 }
