@@ -96,7 +96,7 @@ import java.util.Map;
 import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Drive.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Drive.Microphone.class, Drive.BackKey.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Drive {
 
@@ -128,6 +128,19 @@ public class Drive {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+    }
+
+    /** The phone's back key on a screen: as on Android 13 and later, the screen finishes after its transition (its own finish()). */
+    @Implements(Activity.class)
+    public static class BackKey extends ShadowActivity {
+        @org.robolectric.annotation.RealObject
+        private Activity screen;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            screen.finishAfterTransition();
         }
     }
 
@@ -325,11 +338,22 @@ public class Drive {
         }
     }
 
+    private Bitmap frame;
+
     private void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += SLICE) {
             Thread.sleep(SLICE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
             follow();
+            // The phone draws a frame: what moves on as it is drawn (a scroller's fling, an animation) moves on.
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                        frame = Bitmap.createBitmap(Math.max(root.getWidth(), 720), Math.max(root.getHeight(), 1280), Bitmap.Config.ARGB_8888);
+                    }
+                    root.draw(new Canvas(frame));
+                }
+            }
         }
     }
 
@@ -617,13 +641,18 @@ public class Drive {
         }
     }
 
-    /** Another member, on a phone of their own, logs in and does one thing (a POST of that API path with those fields). */
+    /**
+     * Another member, on a phone of their own, logs in and does one thing: a POST of that API path with those fields, where
+     * {now} is the server's time (s), and with what the log-in handed their phone (token, chat user and its token).
+     */
     private void other(String email, String password, String path, String json) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("email", email);
         login.addProperty("password", password);
-        JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
-        fields.addProperty("token", post("api/login/login", login).getAsJsonObject("data").get("token").getAsString());
+        JsonObject reply = post("api/login/login", login);
+        JsonObject fields = JsonParser.parseString(json.replace("{now}", reply.get("server_time").getAsString())).getAsJsonObject();
+        // What their phone holds after the log-in (the token, the chat pair) goes with the call.
+        reply.getAsJsonObject("data").entrySet().forEach(e -> fields.add(e.getKey(), e.getValue()));
         notes.add(email + " did " + path + ": " + post(path, fields));
     }
 
