@@ -54,6 +54,7 @@ import webapi.WebApiServer;
  */
 public final class J11Support implements LifecycleOwner {
     public final WebApiServer server;
+    private final String baseUrl = Url.baseUrl;
     private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> activities = new java.util.ArrayList<>();
 
@@ -83,6 +84,7 @@ public final class J11Support implements LifecycleOwner {
         }
         AppUser.getInstance().refreshLoginInfo(null);
         AppUser.getInstance().refreshUserInfo();
+        clearCounts();
         // As App.onCreate does, now that the address is known.
         EMOptions options = new EMOptions();
         options.setRestServer(Url.baseUrl);
@@ -189,6 +191,35 @@ public final class J11Support implements LifecycleOwner {
         }
         lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
         server.stop();
+        Url.baseUrl = baseUrl;
+        clearCounts();
+    }
+
+    /** The red-dot counts of the process (a singleton) back to none. */
+    private static void clearCounts() {
+        adult.women.hookup.util.RedDotNotification.getInstance().resetAll(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A text message with no app attributes, as the server's own senders send them, straight through the chat relay. */
+    public static void relayText(LoginInfo from, String to, String text) throws IOException {
+        com.google.gson.JsonObject code = new com.google.gson.JsonObject();
+        code.addProperty("to", to);
+        code.addProperty("type", "txt");
+        code.addProperty("body", text);
+        code.add("ext", new com.google.gson.JsonObject());
+        assertTrue(relay("send", from, code).contains("\"status\":1"));
+    }
+
+    /** A call of the chat relay (api/im/{call}) as the account's other device makes it; returns the reply. */
+    public static String relay(String call, LoginInfo as, com.google.gson.JsonObject code) throws IOException {
+        code.addProperty("hxim_username", as.getHxUserName());
+        code.addProperty("hxim_login_token", as.getHxLoginToken());
+        okhttp3.Request request = new okhttp3.Request.Builder().url(Url.baseUrl + "api/im/" + call)
+                .post(new okhttp3.FormBody.Builder().add("code", code.toString()).build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 30 s). */

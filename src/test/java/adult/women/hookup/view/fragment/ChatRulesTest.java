@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.net.Url;
 import adult.women.hookup.testing.J11Support;
 import adult.women.hookup.view.activity.ChatActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -34,11 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** J38's rules: the chat limit of a non-VIP and which received messages a non-VIP sees. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +84,7 @@ public class ChatRulesTest {
         send(open(bob, "Bob"), "Hi Bob");
         J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
                 .getLastMessage().status() == EMMessage.Status.SUCCESS);
-        relaySend(team, bob.getHxUserName(), "Welcome to the app");
+        J11Support.relayText(team, bob.getHxUserName(), "Welcome to the app");
 
         as("bob@example.com");
         ChatActivity fromAnn = open(ann, "Ann");
@@ -157,21 +150,5 @@ public class ChatRulesTest {
     private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(com.hyphenate.easeui.R.id.ease_et_message)).setText(text);
         chat.findViewById(com.hyphenate.easeui.R.id.btn_send).performClick();
-    }
-
-    /** A text message with no app attributes, as the server's own senders send them, straight through the chat relay. */
-    private static void relaySend(LoginInfo from, String to, String text) throws Exception {
-        JsonObject code = new JsonObject();
-        code.addProperty("hxim_username", from.getHxUserName());
-        code.addProperty("hxim_login_token", from.getHxLoginToken());
-        code.addProperty("to", to);
-        code.addProperty("type", "txt");
-        code.addProperty("body", text);
-        code.add("ext", new JsonObject());
-        Request request = new Request.Builder().url(Url.baseUrl + "api/im/send")
-                .post(new FormBody.Builder().add("code", code.toString()).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"status\":1"));
-        }
     }
 }

@@ -3,13 +3,20 @@ package adult.women.hookup.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.testing.J9Support;
 import adult.women.hookup.view.activity.ChatActivity;
+import adult.women.hookup.view.activity.DetailActivity;
+import adult.women.hookup.view.activity.MainActivity;
+import adult.women.hookup.view.adapter.ConversationAdapter;
+import adult.women.hookup.view.adapter.ConversationSearchAdapter;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.kennyc.view.MultiStateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +118,55 @@ public class IMFragmentTest {
         messages.onResume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(decor.findViewById(R.id.mAllowItTv));
+    }
+
+    /** Issue 9 (J29): blocking someone from their profile (BlockEvent) takes their conversation off the Messages tab. */
+    @Test
+    public void aBlockedUserLeavesTheConversationList() throws Exception {
+        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        J11Support.relayText(bob, ann.getHxUserName(), "Hi Ann");
+        support.signIn("ann@example.com");
+        AppCompatActivity host = support.start(Robolectric.buildActivity(AppCompatActivity.class));
+        IMFragment messages = new IMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        support.chatLogin();
+        ConversationAdapter list = (ConversationAdapter) ((RecyclerView) messages.requireView().findViewById(R.id.mConversationRlv)).getAdapter();
+        J11Support.await(() -> list.getData().size() == 1);
+
+        DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
+                new ProfilePlaceholderData("Bob", 35, 1, 1, 1, 1, 1, bob.getUserId(), "", bob.getHxUserName()))));
+        MultiStateView state = detail.findViewById(R.id.mMultiStateView);
+        J11Support.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        detail.findViewById(R.id.mMoreIv).performClick();
+        J9Support.click(detail.getWindow().getDecorView(), "Block");
+        J9Support.click(detail.getWindow().getDecorView(), "Yes");
+        J11Support.await(() -> list.getData().isEmpty());
+        assertNull(EMClient.getInstance().chatManager().getConversation(bob.getHxUserName()));
+    }
+
+    /** J37: on Main's Messages tab, the search box finds a conversation by the peer's name. */
+    @Test
+    public void searchFindsTheConversationByThePeersName() throws Exception {
+        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        J11Support.relayText(bob, ann.getHxUserName(), "Hi Ann");
+        support.signIn("ann@example.com");
+        MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
+        main.switchPage(2);
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IMFragment).findFirst().get().requireView();
+        RecyclerView list = tab.findViewById(R.id.mConversationRlv);
+        J11Support.await(() -> J9Support.text(list, "Bob") != null);
+
+        tab.findViewById(R.id.mSearchIv).performClick();
+        EditText search = tab.findViewById(R.id.mSearchEt);
+        ConversationSearchAdapter found = (ConversationSearchAdapter) ((RecyclerView) tab.findViewById(R.id.mSearchConversationRlv)).getAdapter();
+        search.setText("bO");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, found.getData().size());
+        assertEquals(bob.getHxUserName(), found.getData().get(0).conversationId());
+        search.setText("Cat");
+        assertTrue(found.getData().isEmpty());
     }
 }

@@ -1,0 +1,113 @@
+package adult.women.hookup.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
+import adult.women.hookup.bean.LoginInfo;
+import adult.women.hookup.bean.ProfilePlaceholderData;
+import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.testing.J12Support;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.kennyc.view.MultiStateView;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J45: what Main does with the chat SDK's events: another account's visit alert, and the sign-out by another device. */
+@RunWith(RobolectricTestRunner.class)
+public class MainAlertsTest {
+    private J11Support support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new J11Support(null);
+    }
+
+    @After
+    public void tearDown() {
+        support.close();
+    }
+
+    /** Carl's visit, after Ann signed in, shows his alert on her Main, whose tap opens Visitors (she isn't VIP); Bob's, before, none. */
+    @Test
+    public void aVisitSinceSignInShowsTheInAppAlertAndAnOlderOneNone() throws Exception {
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        J11Support.register("bob@example.com", "Bob", 1);
+        J11Support.register("carl@example.com", "Carl", 1);
+        visit("bob@example.com", ann);
+        support.signIn("ann@example.com");
+        long annSince = Hawk.get("KEY_CMD_MSG_START_TIME", 0L);
+        // The alerts' times are whole seconds.
+        Thread.sleep(1100);
+        visit("carl@example.com", ann);
+        support.signIn("ann@example.com");
+        // Her phone has been signed in since before Carl's visit.
+        Hawk.put("KEY_CMD_MSG_START_TIME", annSince);
+
+        MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        J11Support.await(() -> !alerts(window).isEmpty());
+        List<View> alerts = alerts(window);
+        assertEquals(1, alerts.size());
+        assertEquals("Carl", ((TextView) alerts.get(0).findViewById(R.id.mNicknameTv)).getText().toString());
+        alerts.get(0).performClick();
+        J10Support.started(main, VisitorActivity.class);
+    }
+
+    /** The chat SDK reports a sign-in of the same account elsewhere: Main says so and signs out to Welcome. */
+    @Test
+    public void aSignInOnAnotherDeviceSignsOut() throws Exception {
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        support.signIn("ann@example.com");
+        MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
+        J11Support.await(() -> ann.getHxUserName().equals(EMClient.getInstance().getCurrentUser()));
+
+        J11Support.relay("login", ann, new JsonObject());
+        J11Support.await(main::isFinishing);
+        J12Support.awaitToast(main.getString(R.string.logged_in_on_another_device));
+        assertTrue(J10Support.started(main, WelcomeActivity.class).getBooleanExtra(WelcomeActivity.KEY_LOG_OUT_HX, false));
+        assertNull(AppUser.getInstance().latestLoginInfo());
+        assertFalse(Hawk.contains("KEY_LOGIN_INFO"));
+    }
+
+    /** The account opens the person's profile, as a visitor does. */
+    private void visit(String email, LoginInfo person) {
+        support.signIn(email);
+        support.chatLogin();
+        DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
+                new ProfilePlaceholderData("Ann", 30, 2, 1, 1, 1, 1, person.getUserId(), "", person.getHxUserName()))));
+        MultiStateView state = detail.findViewById(R.id.mMultiStateView);
+        J11Support.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+    }
+
+    /** The in-app alerts on the window (App tags each with its notification id). */
+    private static List<View> alerts(ViewGroup window) {
+        List<View> alerts = new ArrayList<>();
+        for (int i = 0; i < window.getChildCount(); i++) {
+            if (window.getChildAt(i).getTag() instanceof Long) {
+                alerts.add(window.getChildAt(i));
+            }
+        }
+        return alerts;
+    }
+}
