@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.kennyc.view.MultiStateView;
@@ -56,15 +58,7 @@ public class MainAlertsTest {
         J11Support.register("carl@example.com", "Carl", 1);
         visit("bob@example.com", ann);
         support.signIn("ann@example.com");
-        long annSince = Hawk.get("KEY_CMD_MSG_START_TIME", 0L);
-        // The alerts' times are whole seconds.
-        Thread.sleep(1100);
-        visit("carl@example.com", ann);
-        support.signIn("ann@example.com");
-        // Her phone has been signed in since before Carl's visit.
-        Hawk.put("KEY_CMD_MSG_START_TIME", annSince);
-
-        MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = visitedSinceSignIn("carl@example.com", ann);
         ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
         J11Support.await(() -> !alerts(window).isEmpty());
         List<View> alerts = alerts(window);
@@ -72,6 +66,22 @@ public class MainAlertsTest {
         assertEquals("Carl", ((TextView) alerts.get(0).findViewById(R.id.mNicknameTv)).getText().toString());
         alerts.get(0).performClick();
         J10Support.started(main, VisitorActivity.class);
+    }
+
+    /** A VIP's tap on the alert opens the visitor's profile. */
+    @Test
+    public void aVipsTapOnTheAlertOpensTheVisitorsProfile() throws Exception {
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        LoginInfo carl = J11Support.register("carl@example.com", "Carl", 1);
+        support.signIn("ann@example.com");
+        J10Support.buyVip(support.start(Robolectric.buildActivity(AppCompatActivity.class)));
+        MainActivity main = visitedSinceSignIn("carl@example.com", ann);
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        J11Support.await(() -> !alerts(window).isEmpty());
+        alerts(window).get(0).performClick();
+        ProfilePlaceholderData profile = J10Support.started(main, DetailActivity.class).getParcelableExtra(DetailActivity.KEY_PLACEHOLDER_DATA);
+        assertEquals(carl.getUserId(), profile.getUserId());
+        assertEquals("Carl", profile.getNickName());
     }
 
     /** The chat SDK reports a sign-in of the same account elsewhere: Main says so and signs out to Welcome. */
@@ -98,6 +108,17 @@ public class MainAlertsTest {
                 new ProfilePlaceholderData("Ann", 30, 2, 1, 1, 1, 1, person.getUserId(), "", person.getHxUserName()))));
         MultiStateView state = detail.findViewById(R.id.mMultiStateView);
         J11Support.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+    }
+
+    /** The visitor, then Ann, signed in (just now) from before the visit; then her Main. */
+    private MainActivity visitedSinceSignIn(String visitor, LoginInfo ann) throws InterruptedException {
+        long annSince = Hawk.get("KEY_CMD_MSG_START_TIME", 0L);
+        // The alerts' times are whole seconds.
+        Thread.sleep(1100);
+        visit(visitor, ann);
+        support.signIn("ann@example.com");
+        Hawk.put("KEY_CMD_MSG_START_TIME", annSince);
+        return support.start(Robolectric.buildActivity(MainActivity.class));
     }
 
     /** The in-app alerts on the window (App tags each with its notification id). */
