@@ -215,7 +215,13 @@ public final class J11Support implements LifecycleOwner {
     public static String relay(String call, LoginInfo as, com.google.gson.JsonObject code) throws IOException {
         code.addProperty("hxim_username", as.getHxUserName());
         code.addProperty("hxim_login_token", as.getHxLoginToken());
-        okhttp3.Request request = new okhttp3.Request.Builder().url(Url.baseUrl + "api/im/" + call)
+        return post("api/im/" + call, as, code);
+    }
+
+    /** A web API call as the account's other device makes it (the request's fields and its token); returns the reply. */
+    public static String post(String path, LoginInfo as, com.google.gson.JsonObject code) throws IOException {
+        code.addProperty("token", as.getToken());
+        okhttp3.Request request = new okhttp3.Request.Builder().url(Url.baseUrl + path)
                 .post(new okhttp3.FormBody.Builder().add("code", code.toString()).build()).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();

@@ -9,6 +9,7 @@ import adult.women.hookup.R;
 import adult.women.hookup.app.AppUser;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.bean.ProfilePlaceholderData;
+import adult.women.hookup.net.request.LikeReq;
 import adult.women.hookup.testing.J10Support;
 import adult.women.hookup.testing.J11Support;
 import adult.women.hookup.testing.J12Support;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.kennyc.view.MultiStateView;
 import com.orhanobut.hawk.Hawk;
@@ -82,6 +85,38 @@ public class MainAlertsTest {
         ProfilePlaceholderData profile = J10Support.started(main, DetailActivity.class).getParcelableExtra(DetailActivity.KEY_PLACEHOLDER_DATA);
         assertEquals(carl.getUserId(), profile.getUserId());
         assertEquals("Carl", profile.getNickName());
+    }
+
+    /** Carl likes Ann while her Main runs: the like's CMD, sent as his app sends it after the like, updates her Likes badge. */
+    @Test
+    public void aLikeWhileMainRunsShowsOnTheLikesBadge() throws Exception {
+        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        LoginInfo carl = J11Support.register("carl@example.com", "Carl", 1);
+        support.signIn("ann@example.com");
+        MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
+        TextView likes = main.findViewById(R.id.mUnReadLikeTv);
+        J11Support.await(() -> main.mPresenter.loadSysNotificationSuccess && EMClient.getInstance().isConnected() && likes.isShown());
+        int before = Integer.parseInt(likes.getText().toString());
+
+        // The alerts' times are whole seconds.
+        Thread.sleep(1100);
+        JsonObject liked = JsonParser.parseString(J11Support.post("api/slide/like", carl,
+                new Gson().toJsonTree(new LikeReq(ann.getUserId(), 0, "meet")).getAsJsonObject())).getAsJsonObject();
+        JsonObject ext = new JsonObject();
+        ext.addProperty("from_head", "http://127.0.0.1:9/carl.png?x-oss-process=image/resize,m_fill,h_88,w_88");
+        ext.addProperty("from_nickName", "Carl");
+        ext.addProperty("from_userId", carl.getUserId());
+        ext.addProperty("type", 4);
+        ext.add("server_time", liked.get("server_time"));
+        ext.add("is_add_num", liked.getAsJsonObject("data").get("is_add_num"));
+        ext.add("is_add_num_point", liked.getAsJsonObject("data").get("is_add_num_point"));
+        JsonObject code = new JsonObject();
+        code.addProperty("to", ann.getHxUserName());
+        code.addProperty("type", "cmd");
+        code.addProperty("body", "3");
+        code.add("ext", ext);
+        J11Support.relay("send", carl, code);
+        J11Support.await(() -> String.valueOf(before + 1).equals(likes.getText().toString()));
     }
 
     /** The chat SDK reports a sign-in of the same account elsewhere: Main says so and signs out to Welcome. */
