@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: what Main does with the chat SDK's events: another account's visit alert, and the sign-out by another device. */
+/** J45: what Main does with the chat SDK's events: another account's visit and like alerts, and the sign-out by another device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAlertsTest {
     private J11Support support;
