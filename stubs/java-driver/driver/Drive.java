@@ -5,10 +5,10 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
-// denies what the app asked for last, and its location provider reports a fix.
+// denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
 // After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
 // Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
 package driver;
@@ -28,8 +28,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,6 +55,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -63,8 +69,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -86,9 +96,40 @@ import java.util.Map;
 import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Drive.Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Drive {
+
+    /** The phone's microphone: what a MediaRecorder records from it is a clip of silence (AMR-NB frames) as long as the recording. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() != null) {
+                byte[] frame = new byte[32];
+                frame[0] = 0x3C;
+                try (FileOutputStream clip = new FileOutputStream(getOutputPath())) {
+                    clip.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+                    for (long t = started; t < SystemClock.uptimeMillis(); t += 20) {
+                        clip.write(frame);
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     public static void main(String[] args) throws Exception {
         // The user's mailbox: the stand-in "e-mails" verification codes into its log; `type <id> {code}` types the newest.
@@ -104,7 +145,7 @@ public class Drive {
         });
         String data = System.getProperty("webapi.data", "");
         WebApiServer server = new WebApiServer(Integer.getInteger("webapi.port", 0), data.isEmpty() ? null : Paths.get(data),
-                Paths.get(System.getProperty("webapi.seed", "stubs/webapi/seed.json")));
+                Paths.get(System.getProperty("webapi.seed", "").isEmpty() ? "stubs/webapi/seed.json" : System.getProperty("webapi.seed")));
         server.start(0, true);
         System.setProperty("hookup.baseUrl", "http://127.0.0.1:" + server.getListeningPort() + "/");
         List<String> steps = new ArrayList<>();
@@ -156,6 +197,14 @@ public class Drive {
         out.mkdirs();
         for (File old : out.listFiles()) {
             old.delete();
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // The phone's two cameras: "0" looks back, "1" looks at the user.
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        for (int facing : new int[]{CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT}) {
+            CameraCharacteristics lens = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(lens).set(CameraCharacteristics.LENS_FACING, facing);
+            shadowOf(cameras).addCamera(facing == CameraCharacteristics.LENS_FACING_BACK ? "0" : "1", lens);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -242,6 +291,13 @@ public class Drive {
             case "hold":
                 hold(find(line.substring(5, line.lastIndexOf(' ')).trim(), false), number(line.substring(line.lastIndexOf(' '))));
                 return true;
+            case "as":
+                String[] a = line.split("\\s+", 5);
+                if (a.length < 4) {
+                    throw new StepFailed("too short: " + line);
+                }
+                other(a[1], a[2], a[3], a.length > 4 ? a[4] : "{}");
+                return true;
             case "camera":
                 camera();
                 return true;
@@ -303,7 +359,8 @@ public class Drive {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-        Activity caller = top();
+        // The screen that waits for a result: the topmost one that is not closing (a closing one may hand on a start).
+        Activity caller = stack.stream().map(ActivityController::get).filter(a -> !a.isFinishing()).findFirst().orElse(null);
         if (caller != null) {
             ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
             if (request != null && request.intent.filterEquals(intent)) {
@@ -436,12 +493,16 @@ public class Drive {
     // ---- finding views and touching them
 
     /** The topmost view with that id name or text; else the topmost clickable one whose text holds it; else any such. */
-    private View find(String name, boolean byIdOnly) {
+    private View find(String name, boolean byIdOnly) throws InterruptedException {
         List<View> roots = windows();
         for (int pass = 0; pass < 3; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
+                    // The user scrolls it into sight first, as a finger can only touch what is on the screen.
+                    if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) {
+                        run(4 * SLICE);
+                    }
                     return v;
                 }
             }
@@ -473,7 +534,7 @@ public class Drive {
     }
 
     /** A finger tap on the view's middle, or on the words when they are part of a longer text (a link there). */
-    private void tap(String name) {
+    private void tap(String name) throws InterruptedException {
         View v = find(name, false);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -556,6 +617,30 @@ public class Drive {
         }
     }
 
+    /** Another member, on a phone of their own, logs in and does one thing (a POST of that API path with those fields). */
+    private void other(String email, String password, String path, String json) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("email", email);
+        login.addProperty("password", password);
+        JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
+        fields.addProperty("token", post("api/login/login", login).getAsJsonObject("data").get("token").getAsString());
+        notes.add(email + " did " + path + ": " + post(path, fields));
+    }
+
+    private static JsonObject post(String path, JsonObject code) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("hookup.baseUrl") + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream body = http.getOutputStream()) {
+            body.write(("code=" + java.net.URLEncoder.encode(code.toString(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (reply.get("status").getAsInt() != 1) {
+            throw new StepFailed(path + " refused: " + reply);
+        }
+        return reply;
+    }
+
     /** A finger held on the view's middle for that long. */
     private void hold(View v, long ms) throws InterruptedException {
         int[] at = new int[2];
@@ -573,6 +658,21 @@ public class Drive {
                 .filter(r -> MediaStore.ACTION_IMAGE_CAPTURE.equals(r.getKey().getAction())).findFirst()
                 .orElseThrow(() -> new StepFailed("no camera was asked for"));
         outside.remove(request);
+        Bitmap picture = photo();
+        Uri output = request.getKey().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) {
+            try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, file);
+            }
+        } else {
+            data.putExtra("data", Bitmap.createScaledBitmap(picture, 180, 240, true));
+        }
+        shadowOf(request.getValue()).receiveResult(request.getKey(), Activity.RESULT_OK, data);
+    }
+
+    /** A picture as the phone's camera takes it. */
+    private static Bitmap photo() {
         // A face-coloured disc on a blue ground, with the grain of a real sensor (a flat picture would be too small a file).
         int[] pixels = new int[720 * 960];
         java.util.Random grain = new java.util.Random(1);
@@ -584,17 +684,88 @@ public class Drive {
             pixels[i] = Color.rgb(Math.max(0, Math.min(255, Color.red(base) + n)), Math.max(0, Math.min(255, Color.green(base) + n)),
                     Math.max(0, Math.min(255, Color.blue(base) + n)));
         }
-        Bitmap picture = Bitmap.createBitmap(pixels, 720, 960, Bitmap.Config.ARGB_8888);
-        Uri output = request.getKey().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
-        if (output != null) {
-            try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 95, file);
+        return Bitmap.createBitmap(pixels, 720, 960, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The phone's media store: its gallery holds one picture its camera took before this run. */
+    public static class Gallery extends android.content.ContentProvider {
+        private File picture;
+
+        @Override
+        public boolean onCreate() {
+            picture = new File(getContext().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.jpg");
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream file = new FileOutputStream(picture)) {
+                photo().compress(Bitmap.CompressFormat.JPEG, 95, file);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
             }
-        } else {
-            data.putExtra("data", Bitmap.createScaledBitmap(picture, 180, 240, true));
+            return true;
         }
-        shadowOf(request.getValue()).receiveResult(request.getKey(), Activity.RESULT_OK, data);
+
+        /** A page past the first (offset above 0) is empty. */
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, android.os.Bundle queryArgs, android.os.CancellationSignal cancel) {
+            boolean later = queryArgs != null && (queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) > 0
+                    || String.valueOf(queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_LIMIT)).matches(".*offset\\s+[1-9].*"));
+            return query(uri, projection, null, null, later ? "offset 1" : null);
+        }
+
+        /** Every query is answered with the one picture, in the columns asked for; a page past the first is empty. */
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.MediaColumns._ID, 1L);
+            row.put(MediaStore.MediaColumns.DATA, picture.getPath());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            row.put(MediaStore.MediaColumns.WIDTH, 720);
+            row.put(MediaStore.MediaColumns.HEIGHT, 960);
+            row.put(MediaStore.MediaColumns.SIZE, picture.length());
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
+            row.put(MediaStore.MediaColumns.BUCKET_ID, 1L);
+            row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.MediaColumns.DATE_ADDED, picture.lastModified() / 1000);
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, picture.lastModified() / 1000);
+            row.put(MediaStore.MediaColumns.DURATION, 0L);
+            row.put(MediaStore.MediaColumns.ORIENTATION, 0);
+            row.put("count", 1);
+            String[] columns = projection != null ? projection : row.keySet().toArray(new String[0]);
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(columns[i]);
+            }
+            if (order == null || !order.matches("(?s).*offset\\s+[1-9].*")) {
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(picture, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The phone's permission prompt, answered for the newest request the app made that has no answer yet. */
