@@ -523,9 +523,15 @@ public class Drive {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
-                    // The user scrolls it into sight first, as a finger can only touch what is on the screen.
-                    if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) {
-                        run(4 * SLICE);
+                    // The user scrolls it into sight first, as a finger can only touch what is on the screen, and waits
+                    // until it stands still (a list or a tab strip may still be scrolling on its own).
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    int[] before = {-1, -1};
+                    int[] now = new int[2];
+                    for (int wait = 0; wait < 40 && !java.util.Arrays.equals(before, now); wait++) {
+                        v.getLocationInWindow(before);
+                        run(SLICE);
+                        v.getLocationInWindow(now);
                     }
                     return v;
                 }
