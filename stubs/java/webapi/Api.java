@@ -588,7 +588,6 @@ class Api {
                 v.to = u.id;
                 v.time = now();
                 store.visits.add(v);
-                cmd(c, u, 3);
             }
             Store.Swipe mine = swipeOf(c.me, u);
             return o("id", u.id, "hxim_username", u.hx, "nickname", u.nickname, "avatar_url", url(c, u.avatar), "age", age(u),
@@ -617,7 +616,6 @@ class Api {
                 return result;
             }
             notice(u, 2, "user_info", c.me.nickname + " liked you.", c.me);
-            cmd(c, u, 4);
             return swipeResult(c, u, 0, 0);
         });
         auth.put("api/slide/superLike", c -> {
@@ -637,7 +635,6 @@ class Api {
                 throw new Fail(102, "It's a match!", swipeResult(c, u, 1, 0));
             }
             notice(u, 2, "user_info", c.me.nickname + " sent you a Super Like.", c.me);
-            cmd(c, u, 1);
             return swipeResult(c, u, 0, 0);
         });
         auth.put("api/slide/nope", c -> {
@@ -1293,14 +1290,6 @@ class Api {
             }
             return o("users", list);
         });
-    }
-
-    /** The CMD the relay hands the user's app at once when the caller acts on them (1 super like, 3 visit, 4 like). */
-    private void cmd(Call c, Store.User to, int type) {
-        Store.Message m = message(c.me.hx, to.hx, "cmd", "interactive");
-        m.msgId = UUID.randomUUID().toString();
-        m.ext = o("type", type, "from_userId", c.me.id, "from_nickName", c.me.nickname, "from_head", url(c, c.me.avatar),
-                "server_time", now());
     }
 
     private Store.Message message(String from, String to, String type, String body) {
