@@ -5,7 +5,7 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | relaunch | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
 // denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
@@ -221,13 +221,9 @@ public class Drive {
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String failed = act(() -> open(launch));
+        String failed = act(() -> launch(launch));
         record("launch", failed);
-        Activity launcher = top();
-        // The start settles when the launcher activity hands over to the next screen, or after 10 s.
-        for (long t = 0; failed == null && t < 10_000 && top() == launcher && launcher != null; t += SLICE) {
-            failed = act(() -> run(SLICE));
-        }
+        failed = failed != null ? failed : act(this::settle);
         record("start", failed);
         for (String line : System.getProperty("drive.steps", "").split("\n")) {
             line = line.trim();
@@ -247,6 +243,21 @@ public class Drive {
             throw new AssertionError(failed);
         }
     }
+
+    private void launch(Intent launch) {
+        this.launcher = launch;
+        open(launch);
+    }
+
+    /** The start settles when the launcher activity hands over to the next screen, or after 10 s. */
+    private void settle() throws InterruptedException {
+        Activity first = top();
+        for (long t = 0; t < 10_000 && top() == first && first != null; t += SLICE) {
+            run(SLICE);
+        }
+    }
+
+    private Intent launcher;
 
     private interface Action {
         void run() throws Exception;
@@ -319,6 +330,15 @@ public class Drive {
                 return true;
             case "location":
                 location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                return true;
+            case "relaunch":
+                // The user closes the app's screens and starts it again from the launcher; what it stored stays.
+                while (!stack.isEmpty()) {
+                    stack.peek().get().finish();
+                    close(stack.peek(), false);
+                }
+                launch(launcher);
+                settle();
                 return true;
             case "wait":
                 run(number(w[1]));
