@@ -5,7 +5,7 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | relaunch | camera | permission allow|deny | location <latitude> <longitude>
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
 // denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
@@ -96,7 +96,7 @@ import java.util.Map;
 import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Drive.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Drive.Microphone.class, Drive.BackKey.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Drive {
 
@@ -128,6 +128,19 @@ public class Drive {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+    }
+
+    /** The phone's back key on a screen: as on Android 13 and later, the screen finishes after its transition (its own finish()). */
+    @Implements(Activity.class)
+    public static class BackKey extends ShadowActivity {
+        @org.robolectric.annotation.RealObject
+        private Activity screen;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            screen.finishAfterTransition();
         }
     }
 
@@ -208,13 +221,9 @@ public class Drive {
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String failed = act(() -> open(launch));
+        String failed = act(() -> launch(launch));
         record("launch", failed);
-        Activity launcher = top();
-        // The start settles when the launcher activity hands over to the next screen, or after 10 s.
-        for (long t = 0; failed == null && t < 10_000 && top() == launcher && launcher != null; t += SLICE) {
-            failed = act(() -> run(SLICE));
-        }
+        failed = failed != null ? failed : act(this::settle);
         record("start", failed);
         for (String line : System.getProperty("drive.steps", "").split("\n")) {
             line = line.trim();
@@ -234,6 +243,21 @@ public class Drive {
             throw new AssertionError(failed);
         }
     }
+
+    private void launch(Intent launch) {
+        this.launcher = launch;
+        open(launch);
+    }
+
+    /** The start settles when the launcher activity hands over to the next screen, or after 10 s. */
+    private void settle() throws InterruptedException {
+        Activity first = top();
+        for (long t = 0; t < 10_000 && top() == first && first != null; t += SLICE) {
+            run(SLICE);
+        }
+    }
+
+    private Intent launcher;
 
     private interface Action {
         void run() throws Exception;
@@ -307,6 +331,15 @@ public class Drive {
             case "location":
                 location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                 return true;
+            case "relaunch":
+                // The user closes the app's screens and starts it again from the launcher; what it stored stays.
+                while (!stack.isEmpty()) {
+                    stack.peek().get().finish();
+                    close(stack.peek(), false);
+                }
+                launch(launcher);
+                settle();
+                return true;
             case "wait":
                 run(number(w[1]));
                 return false;
@@ -325,11 +358,22 @@ public class Drive {
         }
     }
 
+    private Bitmap frame;
+
     private void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += SLICE) {
             Thread.sleep(SLICE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
             follow();
+            // The phone draws a frame: what moves on as it is drawn (a scroller's fling, an animation) moves on.
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                        frame = Bitmap.createBitmap(Math.max(root.getWidth(), 720), Math.max(root.getHeight(), 1280), Bitmap.Config.ARGB_8888);
+                    }
+                    root.draw(new Canvas(frame));
+                }
+            }
         }
     }
 
@@ -499,9 +543,15 @@ public class Drive {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
-                    // The user scrolls it into sight first, as a finger can only touch what is on the screen.
-                    if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) {
-                        run(4 * SLICE);
+                    // The user scrolls it into sight first, as a finger can only touch what is on the screen, and waits
+                    // until it stands still (a list or a tab strip may still be scrolling on its own).
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    int[] before = {-1, -1};
+                    int[] now = new int[2];
+                    for (int wait = 0; wait < 40 && !java.util.Arrays.equals(before, now); wait++) {
+                        v.getLocationInWindow(before);
+                        run(SLICE);
+                        v.getLocationInWindow(now);
                     }
                     return v;
                 }
@@ -617,13 +667,18 @@ public class Drive {
         }
     }
 
-    /** Another member, on a phone of their own, logs in and does one thing (a POST of that API path with those fields). */
+    /**
+     * Another member, on a phone of their own, logs in and does one thing: a POST of that API path with those fields, where
+     * {now} is the server's time (s), and with what the log-in handed their phone (token, chat user and its token).
+     */
     private void other(String email, String password, String path, String json) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("email", email);
         login.addProperty("password", password);
-        JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
-        fields.addProperty("token", post("api/login/login", login).getAsJsonObject("data").get("token").getAsString());
+        JsonObject reply = post("api/login/login", login);
+        JsonObject fields = JsonParser.parseString(json.replace("{now}", reply.get("server_time").getAsString())).getAsJsonObject();
+        // What their phone holds after the log-in (the token, the chat pair) goes with the call.
+        reply.getAsJsonObject("data").entrySet().forEach(e -> fields.add(e.getKey(), e.getValue()));
         notes.add(email + " did " + path + ": " + post(path, fields));
     }
 
