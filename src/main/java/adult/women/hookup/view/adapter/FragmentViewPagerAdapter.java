@@ -10,13 +10,14 @@ import java.util.List;
 
 /**
  * Pages over a fixed list of fragments. createFragment hands out the instance in the list, so
- * callers may reach a page's fragment through it.
+ * callers may reach a page's fragment through it. RegisterAdapter and RootDiscoverFragmentAdapter
+ * are this adapter under the names their screens use.
  */
 public class FragmentViewPagerAdapter extends FragmentStateAdapter {
 
-    private final List<Fragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public FragmentViewPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, List<Fragment> fragments) {
+    public FragmentViewPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, List<? extends Fragment> fragments) {
         super(fragmentManager, lifecycle);
         this.fragments = fragments;
     }

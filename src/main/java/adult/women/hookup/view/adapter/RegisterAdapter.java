@@ -4,31 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
 /**
- * Pages over a fixed list of fragments. createFragment hands out the instance in the list, so
- * callers may reach a page's fragment through it.
+ * Pages over a fixed list of fragments, as FragmentViewPagerAdapter does.
  */
-public class RegisterAdapter extends FragmentStateAdapter {
-
-    private final List<Fragment> fragments;
+public class RegisterAdapter extends FragmentViewPagerAdapter {
 
     public RegisterAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, List<Fragment> fragments) {
-        super(fragmentManager, lifecycle);
-        this.fragments = fragments;
-    }
-
-    @NonNull
-    @Override
-    public Fragment createFragment(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return fragments.size();
+        super(fragmentManager, lifecycle, fragments);
     }
 }
