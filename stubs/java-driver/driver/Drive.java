@@ -638,18 +638,14 @@ public class Drive {
         if (item == null) {
             throw new StepFailed("no item " + index + " in " + idName(list));
         }
-        int[] at = new int[2];
-        item.getLocationInWindow(at);
-        touch(item.getRootView(), MotionEvent.ACTION_DOWN, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
-        touch(item.getRootView(), MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
+        hold(item, 0);
     }
 
     /** A finger drag across most of the view, the way the word says. */
     private void swipe(View v, String way) throws InterruptedException {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        float[] middle = middle(v);
+        float x = middle[0];
+        float y = middle[1];
         float dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0;
         float dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
         if (dx == 0 && dy == 0) {
@@ -696,15 +692,19 @@ public class Drive {
         return reply;
     }
 
-    /** A finger held on the view's middle for that long. */
+    /** A finger held on the view's middle for that long (0: a tap). */
     private void hold(View v, long ms) throws InterruptedException {
+        float[] middle = middle(v);
+        touch(v.getRootView(), MotionEvent.ACTION_DOWN, middle[0], middle[1]);
+        run(ms);
+        touch(v.getRootView(), MotionEvent.ACTION_UP, middle[0], middle[1]);
+    }
+
+    /** The view's middle in its window. */
+    private static float[] middle(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y);
-        run(ms);
-        touch(v.getRootView(), MotionEvent.ACTION_UP, x, y);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     /** The phone's camera app: takes a picture, writes it where the app asked, and hands back OK. */
