@@ -1,6 +1,5 @@
 package adult.women.hookup.testing;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.app.App;
@@ -145,16 +144,7 @@ public final class J8Support {
 
     /** Runs the main looper, where replies are observed, until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not reached within 10 s", condition.getAsBoolean());
+        J10Support.await(condition);
     }
 
     public static App app() {
