@@ -544,8 +544,9 @@ public class Drive {
                 View v = find(roots.get(i), name, pass, byIdOnly);
                 if (v != null) {
                     // The user scrolls it into sight first, as a finger can only touch what is on the screen, and waits
-                    // until it stands still (a list or a tab strip may still be scrolling on its own).
-                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    // until it stands still (a list or a tab strip may still be scrolling on its own). The rectangle is in
+                    // the view's own scrolled content (a centred one-line title scrolls its text far to the right).
+                    v.requestRectangleOnScreen(new Rect(v.getScrollX(), v.getScrollY(), v.getScrollX() + v.getWidth(), v.getScrollY() + v.getHeight()), true);
                     int[] before = {-1, -1};
                     int[] now = new int[2];
                     for (int wait = 0; wait < 40 && !java.util.Arrays.equals(before, now); wait++) {

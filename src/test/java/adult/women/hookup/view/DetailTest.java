@@ -85,8 +85,8 @@ public class DetailTest {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra(DetailActivity.KEY_IS_SQUARE_JOIN, false));
         DetailActivity detail = build(type, intent).setup().get();
-        MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
-        await(() -> msv.getViewState() == MultiStateView.ViewState.CONTENT);
+        // The state view starts as content, so the sign of the loaded detail is More, which only its reply sets up.
+        await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
         return detail;
     }
 

@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
-import com.kennyc.view.MultiStateView;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -141,8 +140,8 @@ public class MainAlertsTest {
         support.chatLogin();
         DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Ann", 30, 2, 1, 1, 1, 1, person.getUserId(), "", person.getHxUserName()))));
-        MultiStateView state = detail.findViewById(R.id.mMultiStateView);
-        J11Support.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        // The state view starts as content; More is set up only by the detail's reply.
+        J11Support.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
     }
 
     /** The visitor, then Ann, signed in (just now) from before the visit; then her Main. */

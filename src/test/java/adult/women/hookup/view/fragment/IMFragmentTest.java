@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.kennyc.view.MultiStateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,8 +135,8 @@ public class IMFragmentTest {
 
         DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Bob", 35, 1, 1, 1, 1, 1, bob.getUserId(), "", bob.getHxUserName()))));
-        MultiStateView state = detail.findViewById(R.id.mMultiStateView);
-        J11Support.await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        // The state view starts as content; More is set up only by the detail's reply.
+        J11Support.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
         detail.findViewById(R.id.mMoreIv).performClick();
         J9Support.click(detail.getWindow().getDecorView(), "Block");
         J9Support.click(detail.getWindow().getDecorView(), "Yes");
