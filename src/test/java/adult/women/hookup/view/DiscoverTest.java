@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.testing.J10Support;
 import adult.women.hookup.testing.J9Support;
 import adult.women.hookup.view.fragment.RootDiscoverFragment;
 
@@ -15,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.bean.FilterParams;
 import adult.women.hookup.bean.LocationInfo;
+import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.net.Url;
 import adult.women.hookup.presenter.DiscoverTypePresenter;
+import adult.women.hookup.view.activity.DetailActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
 
 import android.Manifest;
@@ -103,12 +106,7 @@ public class DiscoverTest {
     @Test
     public void nearbyListsPeopleAroundWithOpenVipForNonVip() {
         J9Support.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationInfo losAngeles = new LocationInfo();
-        losAngeles.setLat(34.05);
-        losAngeles.setLng(-118.24);
-        Hawk.put("KEY_LOCATION_INFO", losAngeles);
+        locatedInLosAngeles();
         RootDiscoverFragment discover = J9Support.discover();
         J9Support.click(discover.requireView(), "Nearby");
         View page = page(discover, 2);
@@ -161,6 +159,29 @@ public class DiscoverTest {
     }
 
     @Test
+    public void vipOpensProfilesFromNearbyVerifiedAndOnline() {
+        J9Support.logIn();
+        locatedInLosAngeles();
+        RootDiscoverFragment discover = J9Support.discover();
+        J10Support.buyVip(discover.requireActivity());
+        String[] tabs = {"Nearby", "Verified", "Online"};
+        for (int i = 0; i < tabs.length; i++) {
+            J9Support.click(discover.requireView(), tabs[i]);
+            RecyclerView list = page(discover, i + 2).findViewById(R.id.mRlv);
+            await(() -> list.getAdapter().getItemCount() > 0);
+            while (shadowOf(discover.requireActivity()).getNextStartedActivity() != null) {
+                // screens started before this tap
+            }
+            list.getChildAt(0).findViewById(R.id.mPhotoIv).performClick();
+            idle();
+            Intent started = shadowOf(discover.requireActivity()).getNextStartedActivity();
+            assertEquals(tabs[i], DetailActivity.class.getName(), started.getComponent().getClassName());
+            ProfilePlaceholderData person = started.getParcelableExtra(DetailActivity.KEY_PLACEHOLDER_DATA);
+            assertEquals(tabs[i], names(list).get(0), person.getNickName() + ", ");
+        }
+    }
+
+    @Test
     public void newListIsCutToTheDailyAllowanceThenAsksForVip() {
         J9Support.logIn();
         Hawk.put("NEW_DATA_END_COUNT", 3);
@@ -204,6 +225,16 @@ public class DiscoverTest {
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(MultiStateView.ViewState.CONTENT, msv.getViewState());
+    }
+
+    /** Location allowed, with the last fix in Los Angeles. */
+    private static void locatedInLosAngeles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationInfo losAngeles = new LocationInfo();
+        losAngeles.setLat(34.05);
+        losAngeles.setLng(-118.24);
+        Hawk.put("KEY_LOCATION_INFO", losAngeles);
     }
 
     /** FEATURE_ID of the last VIP screen the Discover host was asked to open, or -1. */
