@@ -118,6 +118,11 @@ public final class J13Support {
      * that the app has not seen it yet.
      */
     public static void buyOutsideTheApp(String productId, String type) {
+        buyOutsideTheApp(productId, type, null);
+    }
+
+    /** The same, carrying the obfuscated profile id the app gives its own purchases (null for none). */
+    public static void buyOutsideTheApp(String productId, String type, String obfuscatedProfileId) {
         BillingClient client = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
                 .setListener((result, purchases) -> { }).build();
         client.startConnection(new BillingClientStateListener() {
@@ -135,7 +140,8 @@ public final class J13Support {
                 (result, list) -> details.addAll(list));
         await(() -> client.isReady() && !details.isEmpty());
         client.launchBillingFlow(null, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
-                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build());
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build()))
+                .setObfuscatedProfileId(obfuscatedProfileId).build());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

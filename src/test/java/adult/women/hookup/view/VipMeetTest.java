@@ -8,34 +8,25 @@ import adult.women.hookup.app.AppUser;
 import adult.women.hookup.net.request.MakeOrderReq;
 import adult.women.hookup.net.response.FriendBaseInfo;
 import adult.women.hookup.net.response.OrderSnResp;
+import adult.women.hookup.testing.J13Support;
 import adult.women.hookup.testing.J8Support;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.adapter.FriendCardAdapter;
 
-import android.app.Activity;
 import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
@@ -91,28 +82,7 @@ public class VipMeetTest {
         String sn = RxHttp.postForm("api/pay/subsMakeOrder").add("code", new MakeOrderReq(6, 101).encrypt())
                 .asResponse(OrderSnResp.class).blockingFirst().getOrderSn();
         BillingClient.setTestPurchasesPaid(true);
-        BillingClient client = BillingClient.newBuilder(J8Support.app()).setListener((result, list) -> {
-        }).build();
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
-        AtomicReference<ProductDetails> product = new AtomicReference<>();
-        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
-                QueryProductDetailsParams.Product.newBuilder().setProductId("vip_month_1")
-                        .setProductType(BillingClient.ProductType.SUBS).build())).build(),
-                (result, list) -> product.set(list.get(0)));
-        J8Support.await(() -> product.get() != null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        client.launchBillingFlow(activity, BillingFlowParams.newBuilder()
-                .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
-                        .setProductDetails(product.get()).build()))
-                .setObfuscatedProfileId(Base64.encodeToString(("test," + sn).getBytes(), Base64.NO_WRAP)).build());
-        J8Support.idle(200);
+        J13Support.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS,
+                Base64.encodeToString(("test," + sn).getBytes(), Base64.NO_WRAP));
     }
 }
