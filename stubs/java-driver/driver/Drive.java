@@ -371,10 +371,16 @@ public class Drive {
                     if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
                         frame = Bitmap.createBitmap(Math.max(root.getWidth(), 720), Math.max(root.getHeight(), 1280), Bitmap.Config.ARGB_8888);
                     }
-                    root.draw(new Canvas(frame));
+                    draw(root, new Canvas(frame));
                 }
             }
         }
+    }
+
+    /** Draws a window as the phone's frame does: its views' animations see this frame's time. */
+    private static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     // ---- activities: starts the app asks for, finishes, results
@@ -882,7 +888,7 @@ public class Drive {
                 }
                 canvas.save();
                 canvas.translate(frame.left, frame.top);
-                root.draw(canvas);
+                draw(root, canvas);
                 canvas.restore();
             }
             views(root, "  ", text);
