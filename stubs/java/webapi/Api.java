@@ -165,11 +165,16 @@ class Api {
         if (me.canceled) {
             throw new Fail(ACCOUNT_CANCELED, "This account has been deleted.");
         }
-        if (me.lockTime > 0) {
-            throw new Fail(ACCOUNT_SUSPEND, "This account has been suspended.", o("lock_reason", me.lockReason,
-                    "lock_reason_str", me.lockReasonStr, "lock_time", me.lockTime, "lock_time_str", LocalDate.ofEpochDay(me.lockTime / 86400).toString()));
-        }
+        checkNotSuspended(me);
         return me;
+    }
+
+    // A suspended account is answered -11001 with the lock detail that the lock screen shows, at log-in too.
+    private void checkNotSuspended(Store.User u) throws Fail {
+        if (u.lockTime > 0) {
+            throw new Fail(ACCOUNT_SUSPEND, "This account has been suspended.", o("lock_reason", u.lockReason,
+                    "lock_reason_str", u.lockReasonStr, "lock_time", u.lockTime, "lock_time_str", LocalDate.ofEpochDay(u.lockTime / 86400).toString()));
+        }
     }
 
     void setOnline(int userId, boolean online) {
@@ -245,6 +250,7 @@ class Api {
             if (u.canceled) {
                 throw new Fail(ACCOUNT_CANCELED, "This account has been deleted.");
             }
+            checkNotSuspended(u);
             return login(u);
         });
         open.put("api/register/register", c -> {

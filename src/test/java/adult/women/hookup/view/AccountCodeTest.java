@@ -73,6 +73,7 @@ public class AccountCodeTest {
         Intent locked = shadowOf(login).getNextStartedActivity();
         assertEquals(UserLockedActivity.class.getName(), locked.getComponent().getClassName());
         assertEquals("Reported by other members", locked.<LockDetail>getParcelableExtra("EXT_KEY_LOCK_DETAIL").reasonStr);
+        assertNull(Hawk.get("KEY_LOGIN_INFO")); // the log-in itself is answered -11001: nothing for a relaunch to resume
         UserLockedActivity screen = Robolectric.buildActivity(UserLockedActivity.class, locked).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.mReasonTv)).getText().toString().contains("Reported by other members"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mCloseIv).getVisibility());
