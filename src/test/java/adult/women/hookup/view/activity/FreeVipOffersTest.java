@@ -104,6 +104,22 @@ public class FreeVipOffersTest {
     }
 
     @Test
+    public void trialOfferBuysTheTrialGoodsUnpaid() throws Exception {
+        server = J13Support.start("vip_market_status", "2");
+        J13Support.login("trial@example.com");
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.mGoodsRlv);
+        await(() -> goods.getAdapter() != null);
+
+        activity.onBackPressed();
+        await(() -> find(activity, R.id.mGetFreeVipTv) != null);
+        click(activity, R.id.mGetFreeVipTv);
+
+        awaitToast("Canceled");
+        assertFalse(AppUser.getInstance().isVip());
+    }
+
+    @Test
     public void mailUsOpensTheMailAppWithTheConfiguredMail() throws Exception {
         server = J13Support.start("praise_status", "3");
         J13Support.login("mail@example.com");
