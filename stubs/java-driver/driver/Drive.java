@@ -5,10 +5,11 @@
 // activity (the Application the manifest names comes first). It only taps, types and presses keys on the app's windows,
 // and follows the activities the app starts. Steps, one a line (from -Dscript=file and/or arguments split at ';'):
 //   click <id-name or visible text> | type <id-name> <text> | back | pick <list-id-name> <index> | wait <ms> | shot <name>
-//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | relaunch | camera | permission allow|deny | location <latitude> <longitude>
+//   swipe <id-name> left|right|up|down | hold <id-name or text> <ms> | as <email> <password> <api-path> [<json>] | relaunch | camera | permission allow|deny | location <latitude> <longitude> [<country-iso>, <state>, <city>]
 // In a typed text, {code} stands for the newest verification code the web API stand-in mailed (its log is the mailbox).
 // The phone's own parts answer as the user lets them: its camera app takes a picture, its permission prompt grants or
-// denies what the app asked for last, its location provider reports a fix, its microphone records (silence), and its gallery holds a picture.
+// denies what the app asked for last, its location provider reports a fix (its geocoder answers the place given with it),
+// its microphone records (silence), and its gallery holds a picture.
 // After the start and after each step: <out>/NN-<step>.png (native graphics) and .txt (views, toasts, windows, notes).
 // Start: mvn -B -ntp -q test-compile exec:exec@start [-Dscript=stubs/drive-example.txt] [-Dsteps="click mLoginTv;back"]
 package driver;
@@ -30,6 +31,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
@@ -91,12 +94,13 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Drive.Microphone.class, Drive.BackKey.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Drive.Microphone.class, Drive.BackKey.class, Drive.Places.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Drive {
 
@@ -199,6 +203,7 @@ public class Drive {
     /** Requests for a result that left the app (the phone's camera app ...), with the screen that waits for the answer. */
     private final Deque<Map.Entry<Intent, Activity>> outside = new ArrayDeque<>();
     private final List<Object> answeredPermissions = new ArrayList<>();
+    private final java.util.Set<String> deniedOnce = new java.util.HashSet<>();
     private final List<String> notes = new ArrayList<>();
     private File out;
     private int shots;
@@ -329,7 +334,8 @@ public class Drive {
                 permission(w[1].equals("allow"));
                 return true;
             case "location":
-                location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                String[] l = line.split("\\s+", 4);
+                location(Double.parseDouble(l[1]), Double.parseDouble(l[2]), l.length > 3 ? l[3] : "");
                 return true;
             case "relaunch":
                 // The user closes the app's screens and starts it again from the launcher; what it stored stays.
@@ -837,16 +843,33 @@ public class Drive {
             } else {
                 shadowOf(app).denyPermissions(request.requestedPermissions);
             }
+            // As Android 11 and later: after a first denial the app may explain and ask again; after a grant or a second denial not.
+            for (String p : request.requestedPermissions) {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, !allow && deniedOnce.add(p));
+            }
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Handed back as the system's prompt does, so the screen may ask again (Android answers a request made while one is open with nothing).
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(c.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
             return;
         }
         throw new StepFailed("no permission was asked for");
     }
 
-    /** The phone's location providers get a fresh fix here. */
-    private void location(double latitude, double longitude) {
+    /** The phone's location providers get a fresh fix here; a place given with it is what its geocoder answers there. */
+    private void location(double latitude, double longitude, String place) {
+        if (!place.isEmpty()) {
+            String[] parts = place.split("\\s*,\\s*", 3);
+            Address address = new Address(Locale.ENGLISH);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setCountryCode(parts[0]);
+            address.setAdminArea(parts.length > 1 ? parts[1] : null);
+            address.setLocality(parts.length > 2 ? parts[2] : null);
+            Places.known.put(List.of(latitude, longitude), address);
+        }
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -854,6 +877,23 @@ public class Drive {
             fix.setLongitude(longitude);
             fix.setTime(System.currentTimeMillis());
             shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
+    /** The phone's geocoder: it knows the places given with the fixes (`location` step) and no other. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static final Map<List<Double>, Address> known = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address here = known.get(List.of(latitude, longitude));
+            return here == null ? new ArrayList<>() : new ArrayList<>(List.of(here));
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.business.impl.CommonRepositoryImpl;
 import adult.women.hookup.testing.J10Support;
 import adult.women.hookup.testing.J9Support;
 import adult.women.hookup.view.fragment.RootDiscoverFragment;
@@ -23,7 +24,12 @@ import adult.women.hookup.view.activity.DetailActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kennyc.view.MultiStateView;
+import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -41,10 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /** J22–J26: the Discover lists, as a user sees and swipes them. */
@@ -115,6 +126,59 @@ public class DiscoverTest {
         assertEquals(List.of("Anna, ", "Beth, ", "Dana, ", "Clara, "), names(list));
         assertEquals(View.VISIBLE, page.findViewById(R.id.mOpenVipTv).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mNoPermissionLl).getVisibility());
+    }
+
+    /** J19 with J24: a fix the phone's geocoder places in New York City goes to the server and Nearby sorts from there. */
+    @Test
+    @Config(shadows = GeocoderInNewYork.class)
+    public void aFixInNewYorkReachesTheServerAndNearbySortsFromThere() {
+        UserDetail me = J9Support.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.71);
+        fix.setLongitude(-74.00);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        new CommonRepositoryImpl(null).uploadLocation();
+        await(() -> "40.71".equals(account(me.getId()).get("lat").getAsString()));
+        JsonObject region = account(me.getId()).getAsJsonObject("region");
+        assertEquals(2, region.get("stateId").getAsInt());
+        assertEquals(5, region.get("cityId").getAsInt());
+
+        RootDiscoverFragment discover = J9Support.discover();
+        J9Support.click(discover.requireView(), "Nearby");
+        RecyclerView list = page(discover, 2).findViewById(R.id.mRlv);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Clara, ", "Dana, ", "Anna, ", "Beth, "), names(list));
+    }
+
+    /** The phone's geocoder, standing in New York City. */
+    @Implements(Geocoder.class)
+    public static class GeocoderInNewYork {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setCountryCode("US");
+            address.setAdminArea("New York");
+            address.setLocality("New York City");
+            return List.of(address);
+        }
+    }
+
+    /** The account as the stand-in stored it. */
+    private static JsonObject account(int id) {
+        for (com.google.gson.JsonElement u : J9Support.store().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsInt() == id) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no account " + id);
     }
 
     @Test
