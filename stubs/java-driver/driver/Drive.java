@@ -310,7 +310,7 @@ public class Drive {
                 pick(find(w[1], true), (int) number(w[2]));
                 return true;
             case "swipe":
-                swipe(find(w[1], true), w[2]);
+                swipe(w[1], w[2]);
                 return true;
             case "hold":
                 hold(find(line.substring(5, line.lastIndexOf(' ')).trim(), false), number(line.substring(line.lastIndexOf(' '))));
@@ -642,8 +642,19 @@ public class Drive {
         hold(item, 0);
     }
 
-    /** A finger drag across most of the view, the way the word says. */
-    private void swipe(View v, String way) throws InterruptedException {
+    /**
+     * A finger drag from the view's middle, the way the word says: sideways across most of the window, as a card is swiped
+     * off (near the edge the card is flicked: the drag runs on past it); up or down across most of the view, as a wheel is
+     * turned. The finger goes to the topmost such view wholly on the screen (a pager keeps its other pages, with the same
+     * ids, beside the shown one).
+     */
+    private void swipe(String name, String way) throws InterruptedException {
+        View v = null;
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+            v = onScreen(roots.get(i), name);
+        }
+        v = v != null ? v : find(name, true);
         float[] middle = middle(v);
         float x = middle[0];
         float y = middle[1];
@@ -653,15 +664,30 @@ public class Drive {
             throw new StepFailed("swipe which way: " + way);
         }
         View root = v.getRootView();
+        float reach = 0.07f * (dx != 0 ? root.getWidth() : v.getHeight());
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
-            float f = 0.07f * i;
             MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 10
-                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + dx * f * v.getWidth(), y + dy * f * v.getHeight(), 0);
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + dx * reach * i, y + dy * reach * i, 0);
             root.dispatchTouchEvent(e);
             e.recycle();
             run(SLICE);
         }
+    }
+
+    private static View onScreen(View v, String name) {
+        if (!v.isShown()) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        Rect shown = new Rect();
+        boolean whole = v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
+        return whole && name.equals(idName(v)) ? v : null;
     }
 
     /**

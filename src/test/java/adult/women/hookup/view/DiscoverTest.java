@@ -268,7 +268,7 @@ public class DiscoverTest {
     }
 
     /** Drags card {@code index} sideways across the list, as a finger does. */
-    static void swipe(RecyclerView list, int index, boolean right) {
+    public static void swipe(RecyclerView list, int index, boolean right) {
         View card = list.getChildAt(index);
         float y = card.getBottom() - 18;
         float x = card.getLeft() + card.getWidth() / 4f;

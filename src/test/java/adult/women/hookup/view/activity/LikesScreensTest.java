@@ -18,6 +18,7 @@ import adult.women.hookup.business.impl.UserRepositoryImpl;
 import adult.women.hookup.net.response.FriendDetailResp;
 import adult.women.hookup.net.response.SwipeResult;
 import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.view.DiscoverTest;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -148,7 +149,8 @@ public class LikesScreensTest {
         await(() -> screen.mPresenter.myLike.get(0).getIsLike() == 2);
         assertEquals(2, swipeKind(bob, ann));
 
-        swipe(screen, R.id.mRlv, 0, ItemTouchHelper.LEFT);
+        // A finger's left swipe, begun on the name strip below the photo, nopes her and removes the row.
+        DiscoverTest.swipe(screen.findViewById(R.id.mRlv), 0, false);
         await(() -> swipeKind(bob, ann) == 0);
         assertTrue(screen.mPresenter.myLike.isEmpty());
     }
