@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +194,9 @@ class Store {
             return;
         }
         try {
-            Files.writeString(dir.resolve("store.json"), GSON.toJson(this), StandardCharsets.UTF_8);
+            // Written whole, then put in place: a run that ends mid-write leaves the last full store.
+            Path next = Files.writeString(dir.resolve("store.json.next"), GSON.toJson(this), StandardCharsets.UTF_8);
+            Files.move(next, dir.resolve("store.json"), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             WebApiServer.log("could not save the store: " + e);
         }
