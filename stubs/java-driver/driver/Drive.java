@@ -915,7 +915,7 @@ public class Drive {
     /** The phone's geocoder: it knows the places given with the fixes (`location` step) and no other. */
     @Implements(Geocoder.class)
     public static class Places {
-        static final Map<List<Double>, Address> known = new java.util.concurrent.ConcurrentHashMap<>();
+        public static final Map<List<Double>, Address> known = new java.util.concurrent.ConcurrentHashMap<>();
 
         @Implementation
         protected static boolean isPresent() {

@@ -27,7 +27,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -42,6 +41,8 @@ import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import driver.Drive;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,8 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -130,11 +129,16 @@ public class DiscoverTest {
 
     /** J19 with J24: a fix the phone's geocoder places in New York City goes to the server and Nearby sorts from there. */
     @Test
-    @Config(shadows = GeocoderInNewYork.class)
+    @Config(shadows = Drive.Places.class)
     public void aFixInNewYorkReachesTheServerAndNearbySortsFromThere() {
         UserDetail me = J9Support.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        Address newYork = new Address(Locale.ENGLISH);
+        newYork.setCountryCode("US");
+        newYork.setAdminArea("New York");
+        newYork.setLocality("New York City");
+        Drive.Places.known.put(List.of(40.71, -74.00), newYork);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.71);
         fix.setLongitude(-74.00);
@@ -151,24 +155,6 @@ public class DiscoverTest {
         RecyclerView list = page(discover, 2).findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("Clara, ", "Dana, ", "Anna, ", "Beth, "), names(list));
-    }
-
-    /** The phone's geocoder, standing in New York City. */
-    @Implements(Geocoder.class)
-    public static class GeocoderInNewYork {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setCountryCode("US");
-            address.setAdminArea("New York");
-            address.setLocality("New York City");
-            return List.of(address);
-        }
     }
 
     /** The account as the stand-in stored it. */
