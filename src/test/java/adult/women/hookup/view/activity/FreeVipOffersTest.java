@@ -88,13 +88,7 @@ public class FreeVipOffersTest {
 
     @Test
     public void flashSaleBuysTheSaleGoodsUnpaid() throws Exception {
-        server = J13Support.start("vip_market_status", "3", "sale_end_time", "600");
-        J13Support.login("sale@example.com");
-        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
-        RecyclerView goods = activity.findViewById(R.id.mGoodsRlv);
-        await(() -> goods.getAdapter() != null);
-
-        activity.onBackPressed();
+        VipActivity activity = leaveVipPage("sale@example.com", "vip_market_status", "3", "sale_end_time", "600");
         await(() -> find(activity, R.id.mSalePriceTv) != null);
         assertEquals("9.99", ((TextView) find(activity, R.id.mSalePriceTv)).getText().toString());
         click(activity, R.id.mGetDiscountTv);
@@ -105,18 +99,23 @@ public class FreeVipOffersTest {
 
     @Test
     public void trialOfferBuysTheTrialGoodsUnpaid() throws Exception {
-        server = J13Support.start("vip_market_status", "2");
-        J13Support.login("trial@example.com");
-        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
-        RecyclerView goods = activity.findViewById(R.id.mGoodsRlv);
-        await(() -> goods.getAdapter() != null);
-
-        activity.onBackPressed();
+        VipActivity activity = leaveVipPage("trial@example.com", "vip_market_status", "2");
         await(() -> find(activity, R.id.mGetFreeVipTv) != null);
         click(activity, R.id.mGetFreeVipTv);
 
         awaitToast("Canceled");
         assertFalse(AppUser.getInstance().isVip());
+    }
+
+    /** A member with that e-mail, on a server with those settings, opens the VIP page once its goods load and leaves it. */
+    private VipActivity leaveVipPage(String email, String... settings) throws Exception {
+        server = J13Support.start(settings);
+        J13Support.login(email);
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.mGoodsRlv);
+        await(() -> goods.getAdapter() != null);
+        activity.onBackPressed();
+        return activity;
     }
 
     @Test
