@@ -95,8 +95,7 @@ public class AndroidResources {
       return zip;
     }));
     List<Path> flats = new ArrayList<>();
-    for (Future<Path> f : compiled) flats.add(f.get());
-    pool.shutdown();
+    try { for (Future<Path> f : compiled) flats.add(f.get()); } finally { pool.shutdown(); }
 
     // 3. link. With -R the last resource of a name wins: lowest-priority library first, the app last.
     Path stableIds = out.resolve("stable-ids.txt");
