@@ -245,6 +245,7 @@ public class CommonConfig {
                     break;
                 case CommonConfigKey.KEY_INTERACTIVE_LIMIT:
                     interactiveLimit = new Gson().fromJson(common.getValue(), InteractiveLimit.class);
+                    if (interactiveLimit == null) break;
                     int limit = interactiveLimit.getSquareShowLimitCount();
                     // The same square show limit is pushed to DiscoverTypePresenter for both type
                     // 1 and type 2.
