@@ -452,16 +452,26 @@ public class UserDetail {
     }
 
     /**
-     * Uses only the first four characters of birthday as the year. A null, too short or
-     * non-numeric prefix throws. Month and day are ignored, so "1990-12-31" gives 34 throughout
-     * 2024, even before the birthday.
+     * Uses the first four characters of birthday as the year. A null, too short or
+     * non-numeric prefix throws. When birthday is in the form "yyyy-MM-dd", month and day are
+     * also used, so "1990-12-31" gives 33 in 2024 until the birthday and 34 from then on.
      */
     public int getAge() {
         int birthYear = Integer.parseInt(birthday.substring(0, 4));
         // Uses the device clock and default time zone, unlike isVip.
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        return year - birthYear;
+        int age = year - birthYear;
+        if (birthday.length() >= 10) {
+            int birthMonth = Integer.parseInt(birthday.substring(5, 7));
+            int birthDay = Integer.parseInt(birthday.substring(8, 10));
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            if (month < birthMonth || (month == birthMonth && day < birthDay)) {
+                age--;
+            }
+        }
+        return age;
     }
 
     /**
