@@ -92,7 +92,7 @@ public final class J13Support {
         Hawk.put(HawkKey.KEY_LOGIN_INFO, login);
         AppUser.getInstance().refreshLoginInfo(login);
         boolean[] done = new boolean[3];
-        new CommonRepositoryImpl(null).commonList(new RequestListener<List<CommonList>>() {
+        new CommonRepositoryImpl(new Owner()).commonList(new RequestListener<List<CommonList>>() {
             @Override
             public void success(List<CommonList> list) {
                 done[0] = true;

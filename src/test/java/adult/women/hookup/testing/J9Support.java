@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -85,7 +86,7 @@ public final class J9Support {
                 .asResponse(LoginInfo.class).blockingFirst();
         Hawk.put("KEY_LOGIN_INFO", login);
         AtomicReference<Object> done = new AtomicReference<>();
-        new CommonRepositoryImpl(null).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
+        new CommonRepositoryImpl(ProcessLifecycleOwner.get()).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
             @Override
             public void success(List<adult.women.hookup.net.response.CommonList> list) {
                 done.set(list);

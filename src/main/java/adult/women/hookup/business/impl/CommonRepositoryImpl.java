@@ -142,6 +142,7 @@ public class CommonRepositoryImpl implements CommonRepository {
                 .add("code", req.encrypt())
                 .asResponseList(CommonList.class)
                 .observeOn(AndroidSchedulers.mainThread())
+                .to(RxLife.to(lifecycleOwner))
                 .subscribe(new RequestListener<List<CommonList>>() {
                     @Override
                     public void success(List<CommonList> commonList) {
