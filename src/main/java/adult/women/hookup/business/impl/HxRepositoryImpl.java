@@ -91,7 +91,7 @@ public class HxRepositoryImpl implements HxRepository {
 
     // 是否在同步环信VIP认证状态
     boolean hxVipStatusSyncing = false;
-    private boolean mHxUserInfoLoadingLock;
+    private volatile boolean mHxUserInfoLoadingLock;
     private EMAUserInfoManager mHxUserInfoManager;
 
     private final LifecycleOwner lifecycleOwner;
@@ -178,10 +178,12 @@ public class HxRepositoryImpl implements HxRepository {
         // Only one caching pass runs at a time. A call made while one is running is dropped, and
         // its simpleTask is never called. Every outcome (success, cancel, fail) clears the flag,
         // so a failure does not block later passes.
-        if (mHxUserInfoLoadingLock) {
-            return;
+        synchronized (this) {
+            if (mHxUserInfoLoadingLock) {
+                return;
+            }
+            mHxUserInfoLoadingLock = true;
         }
-        mHxUserInfoLoadingLock = true;
 
         List<String> finalAllConversation = allConversation;
         ThreadUtils.executeByIo(new SimpleTask<Integer>() {
@@ -369,11 +371,13 @@ public class HxRepositoryImpl implements HxRepository {
 
         try {
             JSONObject allData = new JSONObject(fetchResult);
-            // The reply is one JSON object keyed by id. getJSONObject throws for an id that is
-            // absent, which ends the loop in the catch, and the map then holds only the ids parsed
-            // before it.
+            // The reply is one JSON object keyed by id. An id that is absent is skipped, and the
+            // map then holds only the ids present in the reply.
             for (String item : hxIds) {
-                JSONObject itemObj = allData.getJSONObject(item);
+                JSONObject itemObj = allData.optJSONObject(item);
+                if (itemObj == null) {
+                    continue;
+                }
                 EMUserInfo emUserInfo = new EMUserInfo();
                 // optString yields "" for a missing field, so absent values become empty strings,
                 // not null.
@@ -450,22 +454,32 @@ public class HxRepositoryImpl implements HxRepository {
                             String hxUserId = item.getHxUserId();
                             String nickname = item.getHxNickName();
                             String avatar = item.getHxHead();
-                            // An entry is skipped only when id, nickname and avatar are all empty.
-                            // One non-empty field is enough to store it.
-                            if (TextUtils.isEmpty(hxUserId) && TextUtils.isEmpty(nickname) && TextUtils.isEmpty(avatar)) {
+                            // An entry is skipped when the id is empty, or when nickname and avatar
+                            // are both empty.
+                            if (TextUtils.isEmpty(hxUserId) || (TextUtils.isEmpty(nickname) && TextUtils.isEmpty(avatar))) {
                                 continue;
                             }
                             hasDataList.add(item);
 
-                            HxUserInfo hxUserInfo = new HxUserInfo();
-                            hxUserInfo.hxUserId = item.getHxUserId();
-                            hxUserInfo.hxNickName = item.getHxNickName();
-                            hxUserInfo.hxAvatar = CommonConfig.getInstance().getHxUserAvatarPrefixUrl() + item.getHxHead();
+                            HxUserInfo hxUserInfo = hxUserInfoDao.getHxUserInfo(hxUserId);
+                            boolean isNewRow = hxUserInfo == null;
+                            if (isNewRow) {
+                                hxUserInfo = new HxUserInfo();
+                            }
+                            hxUserInfo.hxUserId = hxUserId;
+                            hxUserInfo.hxNickName = nickname;
+                            if (!TextUtils.isEmpty(avatar)) {
+                                hxUserInfo.hxAvatar = CommonConfig.getInstance().getHxUserAvatarPrefixUrl() + avatar;
+                            }
                             // The new row gets the current time, so preCacheHxUserInfo will not
                             // refetch it for the next 24 hours.
                             hxUserInfo.lastUpdateTime = currentTimeMillis;
 
-                            hxUserInfoDao.insert(hxUserInfo);
+                            if (isNewRow) {
+                                hxUserInfoDao.insert(hxUserInfo);
+                            } else {
+                                hxUserInfoDao.update(hxUserInfo);
+                            }
                         }
 
                         if (!hasDataList.isEmpty()) {
@@ -739,11 +753,10 @@ public class HxRepositoryImpl implements HxRepository {
                     @Override
                     public ObservableSource<HashMap<String, HxVipVerifyStatus>> apply(HxVipVerifyStatusResp hxVipVerifyStatusResp) {
                         List<HxVipVerifyStatus> hxVipVerifyStatusList = hxVipVerifyStatusResp.getRows();
-                        if (hxVipVerifyStatusList == null || hxVipVerifyStatusList.isEmpty()) {
-                            return null;
-                        }
                         HxVipVerifyStatusDao hxVipVerifyStatusDao = DB.getInstance().getAppDB().hxVipVerifyStatusDao();
-                        hxVipVerifyStatusDao.insertAll(hxVipVerifyStatusList);
+                        if (hxVipVerifyStatusList != null && !hxVipVerifyStatusList.isEmpty()) {
+                            hxVipVerifyStatusDao.insertAll(hxVipVerifyStatusList);
+                        }
 
                         HashMap<String, HxVipVerifyStatus> hxIdAndHxVipStatusMap = new HashMap<>();
                         // The map is read back from the database for every conversation, not just
