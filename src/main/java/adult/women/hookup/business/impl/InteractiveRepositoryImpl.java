@@ -241,6 +241,7 @@ public class InteractiveRepositoryImpl implements InteractiveRepository {
                 .add("code", superLike.encrypt())
                 .asResponse(SwipeResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
+                .to(RxLife.to(lifecycleOwner))
                 .subscribe(new RequestListener<SwipeResult>(listener.view) {
                     @Override
                     public void success(SwipeResult data) {
