@@ -19,7 +19,7 @@ public class DB {
         return mInstance;
     }
 
-    public AppDatabase getAppDB() {
+    public synchronized AppDatabase getAppDB() {
         if (db == null) {
             // Room copies address.db from assets only when no database file exists yet. Queries
             // are allowed on the main thread.
