@@ -188,7 +188,7 @@ public class DatingVoiceChatRow extends EaseChatRow {
             // branches set all of these plus the arrow, so a rebound row does not keep the other
             // state.
             if (AppUser.getInstance().isShowMsgFast(message)) {
-                mVoiceDurationTv.setVisibility(VISIBLE);
+                mVoiceDurationTv.setVisibility(len > 0 ? VISIBLE : INVISIBLE);
                 mVoiceIv.setVisibility(VISIBLE);
                 mPlaceholderIv.setVisibility(View.GONE);
                 mUnlockHintTv.setVisibility(View.GONE);
