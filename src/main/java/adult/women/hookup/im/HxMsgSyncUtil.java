@@ -196,8 +196,8 @@ public class HxMsgSyncUtil {
     }
 
     /**
-     * The map value is the stored record, so a conversation with no record yet reports false here
-     * even while it is being synced.
+     * The map value is the stored record, which is null for a conversation with no record yet,
+     * so membership is checked by key.
      */
     public boolean isSynchronizing(String conId) {
         if (executor == null) {
@@ -207,7 +207,7 @@ public class HxMsgSyncUtil {
             if (mCurrentSyncTask == null || mCurrentSyncTask.isEmpty()) {
                 return false;
             }
-            if (mCurrentSyncTask.get(conId) != null) {
+            if (mCurrentSyncTask.containsKey(conId)) {
                 return true;
             }
             return false;
