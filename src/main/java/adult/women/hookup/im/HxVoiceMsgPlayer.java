@@ -92,6 +92,10 @@ public class HxVoiceMsgPlayer {
             EventBus.getDefault().register(this);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            playingId = null;
+            this.onCompletionListener = null;
             EventBus.getDefault().unregister(this);
         }
     }
@@ -99,6 +103,7 @@ public class HxVoiceMsgPlayer {
     public void stop() {
         mediaPlayer.stop();
         mediaPlayer.reset();
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         if (onCompletionListener != null) {
             onCompletionListener.onCompletion(mediaPlayer);
         }
