@@ -493,12 +493,13 @@ public class ChatPresenter extends BasePresenter<ChatContact.View> implements Ch
         List<SysHxMsgReadStatus> statusList = sysHxMsgReadStatusDao.getFailedStatus(loginInfo.getHxUserName(), userId);
         // 命中有就接口再调用一次试试
         if (!statusList.isEmpty()) {
-            // Success here does not update the stored row. It keeps callApiStatus 2, so each later
-            // call sends the report again.
-            mUserRepository.readMsgToServer(statusList.get(0).friendHxUserId, new RequestListener<JsonElement>() {
+            // Success here marks the stored row with callApiStatus 1, so it is not sent again.
+            final SysHxMsgReadStatus failedStatus = statusList.get(0);
+            mUserRepository.readMsgToServer(failedStatus.friendHxUserId, new RequestListener<JsonElement>() {
                 @Override
                 public void success(JsonElement jsonElement) {
-                    // do nothings
+                    failedStatus.callApiStatus = 1;
+                    sysHxMsgReadStatusDao.update(failedStatus);
                 }
             });
             return;
@@ -532,7 +533,11 @@ public class ChatPresenter extends BasePresenter<ChatContact.View> implements Ch
             mUserRepository.readMsgToServer(readStatus.friendHxUserId, new RequestListener<JsonElement>() {
                 @Override
                 public void success(JsonElement jsonElement) {
-                    // do nothings
+                    SysHxMsgReadStatus savedStatus = sysHxMsgReadStatusDao.getFailedStatus(readStatus.myHxUserId, readStatus.friendHxUserId, readStatus.msgId);
+                    if (savedStatus != null) {
+                        savedStatus.callApiStatus = 1;
+                        sysHxMsgReadStatusDao.update(savedStatus);
+                    }
                 }
             });
         }
