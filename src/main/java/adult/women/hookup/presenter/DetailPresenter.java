@@ -210,6 +210,8 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
                             reduceSwipeStatistics(1);
 
                             reduceSwipeCount(1);
+
+                            rollbackFakeMatchCheck(finalIsFakeMathched);
                         }
                     }
 
@@ -633,6 +635,20 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
         }
 
         recordDao.update(record);
+    }
+
+    private void rollbackFakeMatchCheck(boolean matched) {
+        if (fakeMatchStatus == null) {
+            return;
+        }
+        if (matched) {
+            List<Integer> positions = fakeMatchStatus.getMatchType() == 1
+                    ? mFakeMatchConfig.getMeetFakeMatchPositions()
+                    : mFakeMatchConfig.getTopPickFakesMatchPositions();
+            positions.add(totalLikeCount);
+            Hawk.put("O_FAKE_MATCH_CONFIG", mFakeMatchConfig);
+        }
+        totalLikeCount--;
     }
 
     /**
