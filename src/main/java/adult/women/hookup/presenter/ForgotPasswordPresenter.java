@@ -76,6 +76,7 @@ public class ForgotPasswordPresenter extends BasePresenter<ForgotPasswordContact
         }
 
         if (verifiedForgotPwdCode == -1) {
+            getView().dismissLoading();
             return;
         }
 
