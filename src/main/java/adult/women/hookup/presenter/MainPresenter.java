@@ -394,8 +394,12 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
     public void resetSwipeStatistics() {
         // Lifetime totals are cleared on every call, that is once per launch. Daily totals are
         // cleared only when the day of the month has changed.
+        UserDetail userDetail = AppUser.getInstance().latestUserDetail();
+        if (userDetail == null) {
+            return;
+        }
         MeetSwipeCountDao recordDao = DB.getInstance().getAppDB().meetSwipeCountDao();
-        MeetSwipeCount record = recordDao.getMeetSwipeCount(AppUser.getInstance().latestUserDetail().getId());
+        MeetSwipeCount record = recordDao.getMeetSwipeCount(userDetail.getId());
         if (record != null) {
             record.lifecycleLikeTotal = 0;
             record.lifecycleNopeTotal = 0;
@@ -469,9 +473,8 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
                     hxResetCount++;
                     mRetryHandler.postDelayed(mRetryRunnable, 2000L);
                 } else {
-                    // Checks the view that the listener captured when the request was made. The
-                    // calls below use the view fetched at error time.
-                    if (this.view == null) {
+                    // Checks the view fetched at error time, which the calls below use.
+                    if (view == null) {
                         return;
                     }
                     LoginInfo authInfo = mUserRepository.getLocalLoginInfo();
@@ -578,7 +581,7 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
                     }
                     // This matches the two characters backslash and n, not a real newline.
                     if (chatContent.contains("\\n")) {
-                        dayRecommendUser.setChatContent(chatContent.replace("\\n", "<br>"));
+                        dayRecommendUser.setChatContent(dayRecommendUser.getChatContent().replace("\\n", "<br>"));
                     }
                 }
                 // Shown after recommendDelay seconds. It counts toward the limit only if a view is
@@ -711,8 +714,11 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
                     // and only when the config check is on.
                     if (privateMode == 2
                             && CommonConfig.getInstance().isCheckPrivateMode() && !b_PRIVATE_MODE_HINT) {
-                        getView().privateModeHint();
-                        Hawk.put("B_PRIVATE_MODE_HINT", true);
+                        MainContact.View view = getView();
+                        if (view != null) {
+                            view.privateModeHint();
+                            Hawk.put("B_PRIVATE_MODE_HINT", true);
+                        }
                     }
 
                     EventBus.getDefault().post(new UserDetailUpdateSuccessEvent(false));
