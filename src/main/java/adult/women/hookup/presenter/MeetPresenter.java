@@ -752,7 +752,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
         }
 
         if (index != -1) {//当前用户存在在集合中
-            Collections.swap(topExposure, index, 1); //直接替换到第二位
+            Collections.swap(topExposure, index, Math.min(1, topExposure.size() - 1)); //直接替换到第二位
         } else {
             ExposureResp.Exposure me = new ExposureResp.Exposure();
             ExposureResp.Exposure.User exposureUser = new ExposureResp.Exposure.User();
@@ -765,7 +765,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
             me.setUserId(userDetail.getId());
             me.setUser(exposureUser);
 
-            topExposure.add(1, me);
+            topExposure.add(Math.min(1, topExposure.size()), me);
         }
 
         //存入最新数据到本地缓存

@@ -14,10 +14,15 @@ import adult.women.hookup.db.DB;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
 import adult.women.hookup.db.entity.UserInteractiveRecord;
 import adult.women.hookup.net.response.FriendBaseInfo;
+import adult.women.hookup.presenter.MeetPresenter;
+import adult.women.hookup.testing.J13Support;
 import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.view.activity.DialogCoinsActivity;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
 import adult.women.hookup.view.adapter.FriendCardAdapter;
+import adult.women.hookup.view.fragment.MeetFragment;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.orhanobut.hawk.Hawk;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
@@ -32,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -149,6 +156,33 @@ public class MeetTest {
         assertEquals(0, J8Support.detail(anna.getId()).getIsNope());
         assertEquals(36, dao.getUserInteractiveRecord(me).meetDayNopeTotal);
         assertEquals("Anna", topName());
+    }
+
+    @Test
+    public void aBoostBoughtOnMeetPutsTheUserInTheEmptyExposureStrip() {
+        main.findViewById(R.id.mCloseIv).performClick();
+        MeetPresenter meet = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeetFragment).map(f -> ((MeetFragment) f).mPresenter).findFirst().get();
+        // No one in the sample people is boosted.
+        assertTrue(meet.topExposure.isEmpty());
+
+        // Boost with no coins: the coins bought on the way pay for it.
+        BillingClient.setTestPurchasesPaid(true);
+        try {
+            tap(R.id.mExposureIv);
+            View decor = main.getWindow().getDecorView();
+            J9Support.click(decor, main.getString(R.string.add_exposure));
+            J9Support.click(decor, main.getString(R.string.buy_now));
+            DialogCoinsActivity coins = Robolectric.buildActivity(DialogCoinsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            J8Support.await(() -> ((RecyclerView) coins.findViewById(R.id.mCoinRlv)).getAdapter().getItemCount() == 2);
+            J13Support.click(coins, R.id.mBuyTv);
+            J13Support.click(coins, R.id.mOkTv);
+        } finally {
+            BillingClient.setTestPurchasesPaid(false);
+        }
+
+        assertEquals(1, meet.topExposure.size());
+        assertEquals(AppUser.getInstance().latestUserDetail().getId(), meet.topExposure.get(0).getUserId());
     }
 
     private void tap(int id) {
