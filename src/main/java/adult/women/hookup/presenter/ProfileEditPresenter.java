@@ -168,10 +168,10 @@ public class ProfileEditPresenter extends BasePresenter<ProfileEditContact.View>
                             }
                             // Fetches the user detail again so the saved interest can be compared
                             // with the value the view had before editing.
+                            final int oldInterested = getView().oldInterested();
                             mUserRepository.userDetail(new RequestListener<UserDetail>(getView()) {
                                 @Override
                                 public void success(UserDetail userDetail) {
-                                    int oldInterested = getView().oldInterested();
                                     // 兴趣有变化时重置广场数据计数
                                     if (oldInterested != userDetail.getInterest()) {
                                         // Resets the square data count for types 1 and 2 to the
