@@ -162,7 +162,8 @@ public class PublicPhotoPresenter extends BasePresenter<PublicPhotoContact.View>
                             result.add(data.getOssTempFilePath());
                         }
                         return Observable.just(result);
-                    }).subscribe(strings -> {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(strings -> {
                                 newUrls = strings.size();
                                 realUpdatePublicPhoto(list, strings);
                             }, e -> {
@@ -202,10 +203,13 @@ public class PublicPhotoPresenter extends BasePresenter<PublicPhotoContact.View>
                                     view.onUploadPhotoSuccess(newUrls);
                                 }
                                 EventBus.getDefault().post(new PublicPhotoUploadSuccessEvent(newUrls));
+                                if (view == null) {
+                                    return;
+                                }
                                 if (newUrls <= 0) {
-                                    getView().showErrorMsg(Utils.getApp().getString(R.string.delete_all_photo));
+                                    view.showErrorMsg(Utils.getApp().getString(R.string.delete_all_photo));
                                 } else {
-                                    getView().showMsg(Utils.getApp().getString(R.string.upload_new_photo_complete));
+                                    view.showMsg(Utils.getApp().getString(R.string.upload_new_photo_complete));
                                 }
                             }
                         });
