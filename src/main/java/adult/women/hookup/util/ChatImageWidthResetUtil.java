@@ -47,15 +47,15 @@ public class ChatImageWidthResetUtil {
     //设置新的size
     public ViewGroup.LayoutParams checkAndResetWidth(ViewGroup.LayoutParams layoutParams) {
         // Width must be a positive pixel size: zero throws ArithmeticException at the division.
-        // The ratio is integer division. With a minimum of 390px, width 200 and height 300 give
-        // rate 1, so height becomes 300 + 190 = 490, then it is capped at half the screen width.
+        // The added height is greater * height / width, in long arithmetic. With a minimum of 390px,
+        // width 200 and height 300 give 300 + 285 = 585, then it is capped at half the screen width.
         int currentWidth = layoutParams.width;
         int currentHeight = layoutParams.height;
         if (currentWidth < imageMinWidth) {
             layoutParams.width = imageMinWidth;
             int greater = imageMinWidth - currentWidth;
-            int rate = currentHeight / currentWidth;
-            layoutParams.height = currentHeight + greater * rate;
+            int rate = (int) ((long) greater * currentHeight / currentWidth);
+            layoutParams.height = currentHeight + rate;
             if (layoutParams.height > imageMaxHeight) {
                 layoutParams.height = imageMaxHeight;
             }
