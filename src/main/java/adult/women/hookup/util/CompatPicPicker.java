@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -121,7 +122,10 @@ public class CompatPicPicker {
                                     if (layoutParams == null) {
                                         return;
                                     }
-                                    layoutParams.width = (int) (layoutParams.width * 0.95f);
+                                    int width = layoutParams.width >= 0
+                                            ? layoutParams.width
+                                            : ScreenUtils.getScreenWidth();
+                                    layoutParams.width = (int) (width * 0.95f);
                                     layoutParams.gravity = Gravity.CENTER;
                                     window.setAttributes(layoutParams);
                                 });
