@@ -83,19 +83,23 @@ public class LocationServiceImpl implements LocationService {
         }
         // Live updates are still requested after a cached fix has been reported. The shared flag
         // then suppresses whatever they deliver.
+        LocationListener[] listeners = new LocationListener[2];
         if (mLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
             // A 500 ms interval and 0.1 m distance, so the first update is delivered as soon as
             // the provider has one.
-            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0.1f, new LocationListener() {
+            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0.1f, listeners[0] = new LocationListener() {
                 @Override
                 public void onLocationChanged(@NonNull Location location) {
                     if (location == null) {
                         return;
                     }
                     if (mLocationManager != null) {
-                        // Each listener unregisters itself on its first update. The other
-                        // provider's listener stays registered until it also receives one.
+                        // Each listener unregisters itself and the other provider's listener on
+                        // its first update.
                         mLocationManager.removeUpdates(this);
+                        if (listeners[1] != null) {
+                            mLocationManager.removeUpdates(listeners[1]);
+                        }
                     }
                     // Checked after removeUpdates, so a listener that arrives second still
                     // unregisters.
@@ -120,7 +124,7 @@ public class LocationServiceImpl implements LocationService {
             });
         }
         if (mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0.1f, new LocationListener() {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0.1f, listeners[1] = new LocationListener() {
                 @Override
                 public void onLocationChanged(@NonNull Location location) {
                     if (location == null) {
@@ -128,6 +132,9 @@ public class LocationServiceImpl implements LocationService {
                     }
                     if (mLocationManager != null) {
                         mLocationManager.removeUpdates(this);
+                        if (listeners[0] != null) {
+                            mLocationManager.removeUpdates(listeners[0]);
+                        }
                     }
                     if (callbackResult.isCallback) {
                         return;
