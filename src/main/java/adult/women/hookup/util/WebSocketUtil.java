@@ -145,10 +145,11 @@ public class WebSocketUtil extends WebSocketListener{
     }
 
     public void disconnection(){
+        // autoRetry is cleared before cancel so the failure callback raised by cancel
+        // schedules no retry, and any retry already pending is dropped.
+        autoRetry = false;
+        reconnectHandler.removeCallbacks(reconnectRunnable);
         if (isConnected && mWebSocket != null){
-            // autoRetry is cleared before cancel so the failure callback raised by cancel
-            // schedules no retry. When not connected, nothing changes.
-            autoRetry = false;
             mWebSocket.cancel();
         }
     }
