@@ -53,6 +53,7 @@ public class CameraActivity extends BaseActivity {
 
     private boolean isResultState = false;
     private boolean isFrontCamera = false;
+    private boolean isPhotoFrontCamera = false;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -105,7 +106,8 @@ public class CameraActivity extends BaseActivity {
             File tmpPhoto = new File(cacheDir,System.currentTimeMillis()+".jpg");
             ImageCapture.Metadata metadata = new ImageCapture.Metadata();
             // Front-camera captures are saved mirrored, matching what the preview showed.
-            metadata.setReversedHorizontal(isFrontCamera);
+            boolean capturedFront = isFrontCamera;
+            metadata.setReversedHorizontal(capturedFront);
             ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(tmpPhoto)
                     .setMetadata(metadata)
                     .build();
@@ -118,6 +120,7 @@ public class CameraActivity extends BaseActivity {
                         return;
                     }
                     isResultState = true;
+                    isPhotoFrontCamera = capturedFront;
                     showPhoto(tmpPhoto);
                 }
 
@@ -219,8 +222,8 @@ public class CameraActivity extends BaseActivity {
             } catch (IOException e) {
                 L.d("can not find photo");
             }
-            // Mirroring follows the lens selected at confirm time.
-            if (isFrontCamera){
+            // Mirroring follows the lens that took the photo.
+            if (isPhotoFrontCamera){
                 intent.putExtra("PIC_MIRRORING",true);
             }
             return intent;
