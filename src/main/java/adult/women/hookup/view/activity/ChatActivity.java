@@ -83,6 +83,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContact.View, ChatPresente
     private FrameLayout mUserProfileFl;
     private TextView mFirstChatWarningTv;
     private boolean isLocked = false;
+    private boolean mChatAttachListenerAdded = false;
     private boolean isNotificationBarEnter; //是否为通知栏进入
 
     private boolean needRefresh = false;
@@ -210,11 +211,13 @@ public class ChatActivity extends BaseMvpActivity<ChatContact.View, ChatPresente
             if (hxUserInfo != null && hxUserInfo.sysUserId > 0) {
                 userId = hxUserInfo.sysUserId;
             } else {
+                userId = -1;
                 mPresenter.getUserIdByHxUserId(baseChatInfo.getHxUserId());
             }
             mUserProfileFl.setVisibility(View.GONE);
         }
 
+        isLocked = false;
         // Must run after mTitleTv is looked up, since initChat sets the title.
         initChat();
         initChatNotificationSettings();
@@ -528,11 +531,14 @@ public class ChatActivity extends BaseMvpActivity<ChatContact.View, ChatPresente
         chatFragment.setArguments(bundle);
         // Every ChatFragment attach triggers a user status check, which may end in
         // userHasBeenLocked().
-        getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
-            if (fragment instanceof ChatFragment) {
-                mPresenter.checkUserStatus(getHxUserId());
-            }
-        });
+        if (!mChatAttachListenerAdded) {
+            mChatAttachListenerAdded = true;
+            getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
+                if (fragment instanceof ChatFragment) {
+                    mPresenter.checkUserStatus(getHxUserId());
+                }
+            });
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.mChatControllerFl, chatFragment, chatFragment.getClass().getSimpleName()).commit();
 
     }
