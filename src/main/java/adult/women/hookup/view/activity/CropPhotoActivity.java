@@ -121,9 +121,9 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
         });
 
         // Runs after the crop button's saveCroppedImageAsync. Files of 51,200 bytes or less are
-        // rejected, and files up to 512,000 bytes are returned as they are. Larger files are
-        // recompressed at a quality set by their size; for example, a 3 MB file is saved at
-        // quality 82.
+        // rejected, and files up to 512,000 bytes are returned as they are unless mirroring is
+        // requested. Other files are recompressed at a quality set by their size; for example, a
+        // 3 MB file is saved at quality 82.
         civ.setOnCropImageCompleteListener((view, result) -> {
             mLoading.showLoading(this, null);
             Uri cropUri = result.getUri();
@@ -145,7 +145,7 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
                 mLoading.showErrorMsg(getString(R.string.min_pic_error));
                 mLoading.dismissLoading();
                 return;
-            } else if (size <= SIZE_500KB) {
+            } else if (size <= SIZE_500KB && !mMirroring) {
                 // 图片小于500K,不压缩
                 saveTempImage(file);
             } else if (size <= SIZE_1MB) {
@@ -225,6 +225,9 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
     private void initExifInfo(Uri uri) {
         try {
             File file = UriUtils.uri2File(uri);
+            if (file == null) {
+                return;
+            }
             ExifInterface mExifInterface = new ExifInterface(file);
             mPhotoRealRotation = mExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e1) {
@@ -253,7 +256,7 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
      */
     private File compressPhoto(Bitmap bmp) {
         Bitmap target = bmp;
-        if (mMirroring) {
+        if (mMirroring && bmp != null) {
             target = flip(bmp);
         }
 
@@ -263,12 +266,13 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
         FileUtils.createOrExistsDir(fileSave);
         String fileName = getCacheDir() + "/photo" + "/" + System.currentTimeMillis() + ".jpg";
         File file = new File(fileName);
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            fos = new FileOutputStream(file);
+            bos = new BufferedOutputStream(fos);
             bos.write(bytes);
             bos.flush();
-            CloseUtils.closeIO(fos, bos);
             // The source bitmap is recycled once its bytes are written, so the caller must not use
             // it afterwards.
             bmp.recycle();
@@ -281,7 +285,11 @@ public class CropPhotoActivity extends BaseActivity implements CancelAdapt {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mLoading.showErrorMsg(getString(R.string.image_save_failed));
+            mLoading.dismissLoading();
             return null;
+        } finally {
+            CloseUtils.closeIO(fos, bos);
         }
     }
 
