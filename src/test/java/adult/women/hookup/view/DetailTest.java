@@ -222,6 +222,23 @@ public class DetailTest {
     }
 
     @Test
+    public void nopeBeforeTheProfileHasLoadedIsIgnored() {
+        J9Support.logIn();
+        String base = Url.baseUrl;
+        // The detail request fails, so the screen has no detail yet when nope is tapped.
+        Url.baseUrl = "http://127.0.0.1:9/";
+        Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
+                new ProfilePlaceholderData("Anna", 30, 2, 1, 1, 1, 1, 1000, "", ""));
+        DetailActivity detail = build(DetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.mNopeIv).performClick();
+
+        Url.baseUrl = base;
+        J9Support.click(screen(detail), "Retry");
+        await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
+        assertEquals("Coffee, hiking and old films.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
+    }
+
+    @Test
     public void networkErrorShowsErrorAndRetryLoadsTheProfile() {
         J9Support.logIn();
         String base = Url.baseUrl;

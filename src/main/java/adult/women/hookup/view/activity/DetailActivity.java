@@ -195,6 +195,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
             protected void onSingleClick(View v) {
                 // This early handler runs before the detail loads. setInteractiveEvent replaces it
                 // once detail is available.
+                if (null == detail) return;
                 mPresenter.nope(detail.getId());
             }
         });
@@ -771,8 +772,8 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
                         Country country = interactiveBean.getCountryObj();
                         State state = interactiveBean.getStateObj();
                         // The location is the city, or else the state, followed by the country
-                        // ISO. For example: "Austin,  US". country is used without a null check.
-                        mLocationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + country.getIso());
+                        // ISO. For example: "Austin,  US". The ISO is left out when the country is unknown.
+                        mLocationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + (country == null ? "" : country.getIso()));
                         mDialogContentCl.setOnClickListener(new SingleClickListener() {
                             @Override
                             protected void onSingleClick(View v) {
