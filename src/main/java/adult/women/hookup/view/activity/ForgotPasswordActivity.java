@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends BaseMvpActivity<ForgotPasswordContac
         // the previous one.
         mVp2.setUserInputEnabled(false);
         mVp2.setAdapter(adapter);
-        mRightTv.setText(Html.fromHtml("<font color='#FF55B2'>" + mVp2.getCurrentItem() + "</font><font color='#010101'>/" + "3</font>"));
+        mRightTv.setText(Html.fromHtml("<font color='#FF55B2'>" + (mVp2.getCurrentItem() + 1) + "</font><font color='#010101'>/" + "3</font>"));
         // Back steps one page back and closes the screen only from the first page.
         backIv.setOnClickListener(new SingleClickListener() {
             @Override
