@@ -181,7 +181,11 @@ public class MainActivity extends BaseMvpActivity<MainContact.View, MainPresente
                 mVp.setCurrentItem(1, false);
                 // Delayed for the same reason as the message tab: the selecting tap must not also
                 // count as a re-tap.
-                ThreadUtils.runOnUiThreadDelayed(() -> mDiscoverRb.setOnClickListener(mDiscoverSingleClickListener), 500);
+                ThreadUtils.runOnUiThreadDelayed(() -> {
+                    if (mDiscoverRb.isChecked()) {
+                        mDiscoverRb.setOnClickListener(mDiscoverSingleClickListener);
+                    }
+                }, 500);
                 oneTapToTopWithMsgPage(false);
             } else if (checkedId == R.id.mMsgRb) {
                 mVp.setCurrentItem(2, false);
@@ -468,7 +472,11 @@ public class MainActivity extends BaseMvpActivity<MainContact.View, MainPresente
         // Waits 1000 ms after returning to the foreground. showRecommendUser checks the foreground
         // state again and keeps the list if the app has left by then.
         if (AppUtils.isAppForeground() && mWaitShowDayRecommendUsers != null) {
-            ThreadUtils.runOnUiThreadDelayed(() -> showRecommendUser(mWaitShowDayRecommendUsers), 1000L);
+            ThreadUtils.runOnUiThreadDelayed(() -> {
+                if (mWaitShowDayRecommendUsers != null) {
+                    showRecommendUser(mWaitShowDayRecommendUsers);
+                }
+            }, 1000L);
         }
     }
 
