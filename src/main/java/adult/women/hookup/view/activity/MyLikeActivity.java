@@ -668,6 +668,7 @@ public class MyLikeActivity extends BaseMvpActivity<MyLikeContact.View, MyLikePr
                                     mPresenter.sendMsg(myLike.getSysUserId(), msgContent, myLike.getUser().getHxUserName(), myLike.getUser().getNickname(), myLike.getUser().getAvatarUrl());
                                 } else {
                                     InteractiveBean interactiveBean1 = buildInteractiveReq(myLike);
+                                    mQuickMsgContent = msgContent;
                                     syncAfterMatched = true;
                                     mSendMsgLauncher.launch(interactiveBean1);
                                 }
