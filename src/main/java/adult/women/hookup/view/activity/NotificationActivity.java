@@ -39,9 +39,11 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class NotificationActivity extends BaseMvpActivity<NotificationContact.View, NotificationPresenter> implements NotificationContact.View {
     private SmartRefreshLayout mSrl;
@@ -241,6 +243,9 @@ public class NotificationActivity extends BaseMvpActivity<NotificationContact.Vi
     private void jumpInApp(SysNotificationResp data) {
         String jumpUrl = data.getJumpUrl();
         Intent intent = null;
+        if (jumpUrl == null) {
+            return;
+        }
         switch (jumpUrl) {
             case "user_profile":
                 intent = new Intent(this, ProfileEditActivity.class);
@@ -304,6 +309,17 @@ public class NotificationActivity extends BaseMvpActivity<NotificationContact.Vi
             // recalculate
             resetNotificationDate(data);
             if (b) {
+                // Days already headed in the shown list get no second header.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                Set<String> shownDates = new HashSet<>();
+                for (SysNotificationResp shown : mSysNotificationAdapter.getData()) {
+                    shownDates.add(sdf.format((long) shown.getCreateTime() * 1000));
+                }
+                for (SysNotificationResp datum : data) {
+                    if (shownDates.contains(sdf.format((long) datum.getCreateTime() * 1000))) {
+                        datum.setShowTime(false);
+                    }
+                }
                 mSysNotificationAdapter.addData(data);
             } else {
                 mSysNotificationAdapter.setList(data);
