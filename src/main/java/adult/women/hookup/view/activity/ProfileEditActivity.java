@@ -770,11 +770,12 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                         // 5 and day 7. Single digits are zero-padded.
                         String selectDate = (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day) + "-" + year;
                         String defDate = mBirthdayValueTv.getText().toString();
-                        if (!selectDate.equals(defDate)) {
+                        long time = TimeUtils.string2Millis(selectDate, new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()));
+                        String selectLabel = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(time);
+                        if (!selectLabel.equals(defDate)) {
                             mRightTv.setVisibility(View.VISIBLE);
                         }
-                        long time = TimeUtils.string2Millis(selectDate, new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()));
-                        mBirthdayValueTv.setText(new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(time));
+                        mBirthdayValueTv.setText(selectLabel);
                         // The value written back follows the stored "yyyy-MM-dd" form, for example
                         // "yyyy-05-07", which initView and the substring calls above expect.
                         mUserDetail.setBirthday(year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day));
