@@ -290,6 +290,21 @@ public class RemoveAccountActivity extends BaseMvpActivity<RemoveAccountContact.
         mLoading = new MaskLoading();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_slot_index", deleteAccountBeans.indexOf(mCurrentDeleteAccountBean));
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        int index = savedInstanceState.getInt("current_slot_index", -1);
+        if (index >= 0 && index < deleteAccountBeans.size()) {
+            mCurrentDeleteAccountBean = deleteAccountBeans.get(index);
+        }
+    }
+
     public void getPic() {
 
         CompatPicPicker.getInstance().pickSinglePicByGallery(
