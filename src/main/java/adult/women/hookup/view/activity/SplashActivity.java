@@ -110,7 +110,7 @@ public class SplashActivity extends BaseMvpActivity<SplashContact.View, SplashPr
                             } else {
                                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + pkg);
                                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(it);
                             }
                         }
@@ -184,6 +184,12 @@ public class SplashActivity extends BaseMvpActivity<SplashContact.View, SplashPr
         // identity error.
         handler.removeCallbacks(mDelayRunnable);
         super.onUserIdentifyException(exception);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mDelayRunnable);
+        super.onDestroy();
     }
 
     @Override
