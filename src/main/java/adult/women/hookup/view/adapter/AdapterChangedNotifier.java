@@ -41,7 +41,8 @@ public class AdapterChangedNotifier<T, H extends RecyclerView.ViewHolder>
             return;
         }
         for (int i = 0; i < itemCount; i++) {
-            mAdapter.notifyItemMoved(fromPosition + i, toPosition + i);
+            int offset = toPosition > fromPosition ? itemCount - 1 - i : i;
+            mAdapter.notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
     }
 
