@@ -21,12 +21,14 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.easeui.utils.EaseDateUtils;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
+import com.hyphenate.exceptions.HyphenateException;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseViewHolder> {
 
@@ -48,6 +50,7 @@ public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseVi
 
         if (lastMessage == null) {
             baseViewHolder.setText(R.id.mLastMsgTv, "");
+            baseViewHolder.setText(R.id.mLastMsgTimeTv, "");
         } else {
             EMMessageBody body = lastMessage.getBody();
 
@@ -169,19 +172,24 @@ public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseVi
     }
 
     public void addNewConversationStatus(List<EMMessage> messages) {
-        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<HashMap<String, HxVipVerifyStatus>>() {
             @Override
-            public Boolean doInBackground() throws Throwable {
+            public HashMap<String, HxVipVerifyStatus> doInBackground() throws Throwable {
                 if (mVipVerifyStatusCache == null) return null;
 
-                boolean isDataSetChanged = false;
+                HashMap<String, HxVipVerifyStatus> newStatus = new HashMap<>();
                 for (EMMessage message : messages) {
                     String hxMsgFrom = message.conversationId();
 
-                    if (mVipVerifyStatusCache.containsKey(hxMsgFrom)) continue;
+                    if (newStatus.containsKey(hxMsgFrom)) continue;
 
                     boolean booleanAttribute = message.getBooleanAttribute("isVip", false);
-                    int userId = message.getIntAttribute("userId");
+                    int userId;
+                    try {
+                        userId = message.getIntAttribute("userId");
+                    } catch (HyphenateException e) {
+                        continue;
+                    }
                     int identityAuditStatus = message.getIntAttribute("identity_audit_status", 0);
 
                     HxVipVerifyStatus hxVipVerifyStatus = new HxVipVerifyStatus();
@@ -190,18 +198,25 @@ public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseVi
                     hxVipVerifyStatus.userId = userId;
                     hxVipVerifyStatus.isVip = booleanAttribute ? 1 : 0;
 
-                    isDataSetChanged = true;
-                    mVipVerifyStatusCache.put(hxMsgFrom, hxVipVerifyStatus);
+                    newStatus.put(hxMsgFrom, hxVipVerifyStatus);
                 }
 
-                return isDataSetChanged;
+                return newStatus;
             }
 
             @Override
-            public void onSuccess(Boolean result) {
-                if (result == null) return;
+            public void onSuccess(HashMap<String, HxVipVerifyStatus> result) {
+                if (result == null || mVipVerifyStatusCache == null) return;
 
-                if (result) {
+                boolean isDataSetChanged = false;
+                for (Map.Entry<String, HxVipVerifyStatus> entry : result.entrySet()) {
+                    if (mVipVerifyStatusCache.containsKey(entry.getKey())) continue;
+
+                    isDataSetChanged = true;
+                    mVipVerifyStatusCache.put(entry.getKey(), entry.getValue());
+                }
+
+                if (isDataSetChanged) {
                     notifyDataSetChanged();
                 }
             }
