@@ -100,6 +100,10 @@ public class VipFeatureAdapter extends BaseBannerAdapter<VipFeature> {
             public void onFinish() {
                 mTimer.cancel();
                 mTimer = null;
+                if (mCountDownVipFeature != null) {
+                    mCountDownVipFeature.setCountDownStr(null);
+                    notifyDataSetChanged();
+                }
 
                 // Resetting both swipe counts and the end time lifts the limit for the current
                 // user.
@@ -130,10 +134,6 @@ public class VipFeatureAdapter extends BaseBannerAdapter<VipFeature> {
                     // persist.
                     squareSwipeLimitMap.put(AppUser.getInstance().latestUserDetail().getId(),limit);
                     Hawk.put("MAP_SQUARE_SWIPE_LIMIT",squareSwipeLimitMap);
-                }
-                if (mCountDownVipFeature != null) {
-                    mCountDownVipFeature.setCountDownStr(null);
-                    notifyDataSetChanged();
                 }
             }
         }.start();
