@@ -510,8 +510,10 @@ public class ChatFragment extends EaseChatFragment
         // skips the DB update.
         message.setAttribute("userId", detail == null ? -1 : detail.getId());
         message.setAttribute("serverTime", App.getInstance().getCurrentServerTime());
-        message.setAttribute("nickname", detail.getNickname());
-        message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        if (detail != null) {
+            message.setAttribute("nickname", detail.getNickname());
+            message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        }
         message.setAttribute("platform", "android");
         message.setAttribute("channel", MetaDataUtils.getMetaDataInApp("CHANNEL"));
         message.setAttribute("version", AppUtils.getAppVersionName());
@@ -819,7 +821,7 @@ public class ChatFragment extends EaseChatFragment
         }
         if (mChatLimitService.chatAvailableByHistoryChatData(conversationId)) {
             String hxUserName = loginInfo.getHxUserName();
-            int sysUserId = detail.getId();
+            int sysUserId = detail == null ? -1 : detail.getId();
             String hxUserId = conversationId;
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
             EMMessage lastMessage = conversation.getLastMessage();
@@ -829,7 +831,7 @@ public class ChatFragment extends EaseChatFragment
             int receiveSysUserId = lastMessage.getIntAttribute("userId", -1);
             // A message without a userId attribute yields -1. The chat is still allowed, but no
             // row is stored, so this check repeats next time.
-            if (receiveSysUserId != -1) {
+            if (receiveSysUserId != -1 && sysUserId != -1) {
                 mChatLimitService.updateAvailableChatStatusInDB(sysUserId, receiveSysUserId, hxUserName, hxUserId, 1, (isSendUserVip ? 1 : 0));
             }
             return true;
