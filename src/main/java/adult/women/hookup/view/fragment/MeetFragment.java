@@ -1709,7 +1709,15 @@ public class MeetFragment extends BaseMvpFragment<MeetContact.View, MeetPresente
                         TextView mDrinkingTv = v.findViewById(R.id.mDrinkingTv);
                         TextView mSmokingTv = v.findViewById(R.id.mSmokingTv);
                         TextView mSaveTv = v.findViewById(R.id.mSaveTv);
-                        mCloseIv.setOnClickListener(v1 -> dialog.dismiss());
+                        mCloseIv.setOnClickListener(v1 -> {
+                            //数据恢复为初始状态
+                            userDetail.setEthnicity(mEthnicity);
+                            userDetail.setEyeColor(mEyeColor);
+                            userDetail.setHairColor(mHairColor);
+                            userDetail.setDrinking(mDrinking);
+                            userDetail.setSmoking(mSmoking);
+                            dialog.dismiss();
+                        });
                         mEthnicityTv.setOnClickListener(v12 -> {
                             mEthnicityTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_checked);
                             mEyeColorTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_normal);
