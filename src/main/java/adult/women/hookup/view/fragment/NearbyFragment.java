@@ -213,6 +213,7 @@ public class NearbyFragment extends AbstractSquareFragment<NearbyContact.View, N
             Intent intent = new Intent(requireContext(), ChatActivity.class);
             intent.putExtra("CHAT_OBJ_KEY", chatObjInfo);
             intent.putExtra("KEY_IS_SYNC_CHAT_BY_MATCHED", syncAfterMatched);
+            syncAfterMatched = false;
             return intent;
         }
 
