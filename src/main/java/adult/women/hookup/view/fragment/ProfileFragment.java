@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileContact.View, Profil
                 intent.putExtra("FEATURE_INDEX_KEY", 1);
                 // The countdown extra is added only for non-VIP users whose record exists and
                 // whose swipe countdown has not yet ended.
-                if (!userDetail.isVip()) {
+                if (userDetail != null && !userDetail.isVip()) {
                     UserInteractiveRecord userInteractiveRecord = DB.getInstance().getAppDB().userInteractiveRecordDao()
                             .getUserInteractiveRecord(AppUser.getInstance().latestUserDetail().getId());
                     long now = System.currentTimeMillis();
