@@ -12,11 +12,12 @@ import java.util.List;
 
 /**
  * Stand-in for WheelPicker's WheelDayPicker (not served by any registry here): a wheel of the
- * days 1..n of one month of the current year. Changing the month keeps the chosen day, or the
- * month's last day when the new month is shorter.
+ * days 1..n of one month of one year, the current year until setYear or setYearAndMonth. Changing
+ * the year or month keeps the chosen day, or the month's last day when the new month is shorter.
  */
 public class WheelDayPicker extends WheelPicker {
-    private final int year = Calendar.getInstance().get(Calendar.YEAR);
+    private int year = Calendar.getInstance().get(Calendar.YEAR);
+    private int month;
 
     public WheelDayPicker(Context context) {
         this(context, null);
@@ -29,6 +30,7 @@ public class WheelDayPicker extends WheelPicker {
 
     /** @param month 1 for January to 12 for December */
     public void setMonth(int month) {
+        this.month = month;
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, 1);
@@ -40,6 +42,16 @@ public class WheelDayPicker extends WheelPicker {
         }
         setData(list);
         setSelectedDay(Math.min(day, days));
+    }
+
+    public void setYear(int year) {
+        setYearAndMonth(year, month);
+    }
+
+    /** @param month 1 for January to 12 for December */
+    public void setYearAndMonth(int year, int month) {
+        this.year = year;
+        setMonth(month);
     }
 
     public void setSelectedDay(int day) {

@@ -252,9 +252,13 @@ public class RegisterFragment2 extends BaseFragment {
                 mMonthPicker.setData(month);
                 mYearPicker.setData(yearList);
 
+                mDayPicker.setYear(Integer.parseInt(yearList.get(mYearPicker.getCurrentItemPosition())));
                 // Positions are zero-based, so month position 1 tells the day picker it is showing
                 // month 2.
-                mMonthPicker.setOnItemSelectedListener((picker, data, position) -> mDayPicker.setMonth(position + 1));
+                mMonthPicker.setOnItemSelectedListener((picker, data, position) -> mDayPicker.setYearAndMonth(
+                        Integer.parseInt(yearList.get(mYearPicker.getCurrentItemPosition())), position + 1));
+                mYearPicker.setOnItemSelectedListener((picker, data, position) -> mDayPicker.setYearAndMonth(
+                        Integer.parseInt(yearList.get(position)), mMonthPicker.getCurrentItemPosition() + 1));
 
                 mDoneTv.setOnClickListener(new SingleClickListener() {
                     @Override
@@ -313,6 +317,7 @@ public class RegisterFragment2 extends BaseFragment {
                     // directly.
                     int selectedMonth = calendar.get(Calendar.MONTH);
                     mMonthPicker.setSelectedItemPosition(selectedMonth);
+                    mDayPicker.setYearAndMonth(year, selectedMonth + 1);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     mDayPicker.setSelectedDay(day);
                 }, 300);
