@@ -148,6 +148,7 @@ public class RootDiscoverFragment extends BaseMvpFragment<RootDiscoverContact.Vi
         mFilterIv = root.findViewById(R.id.mFilterIv);
         mVp2 = root.findViewById(R.id.mVp2);
         adjustViewPager2();
+        indicatorTitle.clear();
         indicatorTitle.add(getString(R.string.s_new));
         indicatorTitle.add(getString(R.string.hot));
         indicatorTitle.add(getString(R.string.nearby));
