@@ -135,6 +135,7 @@ public class LocationPickerBindView extends OnBindView<CustomDialog> {
 
             // A new country also drops any city list and city choice made earlier.
             city.clear();
+            mCityAdapter.setList(city);
             mCityAdapter.clearCheckedIndex(City.class.getSimpleName());
         });
 
@@ -390,6 +391,8 @@ public class LocationPickerBindView extends OnBindView<CustomDialog> {
                 // locked again.
                 allItem.getChildAt(1).setClickable(false);
                 allItem.getChildAt(2).setClickable(false);
+                mStateAdapter.clearCheckedIndex(State.class.getSimpleName());
+                mCityAdapter.clearCheckedIndex(City.class.getSimpleName());
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mLocationRlv.getLayoutManager();
                 // Puts the matching country at the top of the list. stopScroll cancels any fling
