@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Calendar;
 
 /**
  * Profile shown as a daily recommendation. Gson fills the annotated fields from the named JSON
@@ -154,15 +153,11 @@ public class DayRecommendUser implements Parcelable {
     }
 
     /**
-     * Age is the current calendar year minus the birth year, so the month and day are ignored. A
-     * birthday starting "1990" gives the current year minus 1990 on every day of that year. A
-     * birthday shorter than four characters throws StringIndexOutOfBoundsException, and non-digits
-     * throw NumberFormatException.
+     * Counted as in UserDetail.getAge, month and day included. A birthday shorter than four
+     * characters throws StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
      */
     public int getAge() {
-        String year = birthday.substring(0, 4);
-        int birthYear = Integer.parseInt(year);
-        return Calendar.getInstance().get(Calendar.YEAR) - birthYear;
+        return UserDetail.ageOf(birthday);
     }
 
     @Override

@@ -457,6 +457,11 @@ public class UserDetail {
      * also used, so "1990-12-31" gives 33 in 2024 until the birthday and 34 from then on.
      */
     public int getAge() {
+        return ageOf(birthday);
+    }
+
+    /** The age that {@link #getAge()} gives for this birthday. */
+    public static int ageOf(String birthday) {
         int birthYear = Integer.parseInt(birthday.substring(0, 4));
         // Uses the device clock and default time zone, unlike isVip.
         Calendar calendar = Calendar.getInstance();

@@ -1,11 +1,12 @@
 package adult.women.hookup.net.response;
 
+import adult.women.hookup.bean.UserDetail;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -157,10 +158,10 @@ public class ExposureResp {
             }
 
             /**
-             * Year-only difference, as in FriendBaseInfo: "1990-12-31" read in 2024 gives 34.
+             * Counted as in UserDetail.getAge: "1990-12-31" read in 2024 gives 33 until the birthday.
              */
             public int getAge() {
-                return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+                return UserDetail.ageOf(birthday);
             }
 
             @Override

@@ -2,6 +2,7 @@ package adult.women.hookup.net.response;
 
 import adult.women.hookup.app.App;
 import adult.women.hookup.bean.InteractiveBean;
+import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.entity.City;
 import adult.women.hookup.db.entity.Country;
@@ -9,7 +10,6 @@ import adult.women.hookup.db.entity.State;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Calendar;
 
 /**
  * Profile of another user as read from a server response. The location objects and the age are
@@ -210,12 +210,11 @@ public class FriendBaseInfo {
     }
 
     public int getAge() {
-        // Uses only the birth year in the first four characters. For example, "1990-12-31" read in
-        // 2024 gives 34 whatever the month. A null birthday, one shorter than four characters, or
-        // non-digits there throw. The result is computed once and kept.
+        // Counted as in UserDetail.getAge: "1990-12-31" read in 2024 gives 33 until the birthday.
+        // A null birthday, one shorter than four characters, or non-digits there throw. The result
+        // is computed once and kept.
         if (age == -1) {
-            int day = Integer.parseInt(birthday.substring(0, 4));
-            age = Calendar.getInstance().get(Calendar.YEAR) - day;
+            age = UserDetail.ageOf(birthday);
         }
         return age;
     }

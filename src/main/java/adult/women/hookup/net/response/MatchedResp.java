@@ -1,10 +1,10 @@
 package adult.women.hookup.net.response;
 
 import adult.women.hookup.bean.ChatObjInfo;
+import adult.women.hookup.bean.UserDetail;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -247,12 +247,11 @@ public class MatchedResp {
             }
 
             public int getAge() {
-                // Year-only difference, as in FriendBaseInfo: "1990-12-31" read in 2024 gives 34.
+                // Counted as in UserDetail.getAge: "1990-12-31" read in 2024 gives 33 until the birthday.
                 // A null birthday, one shorter than four characters, or non-digits throw. The
                 // result is cached.
                 if (age == -1) {
-                    int day = Integer.parseInt(birthday.substring(0, 4));
-                    age = Calendar.getInstance().get(Calendar.YEAR) - day;
+                    age = UserDetail.ageOf(birthday);
                 }
                 return age;
             }

@@ -1,8 +1,9 @@
 package adult.women.hookup.net.response;
 
+import adult.women.hookup.bean.UserDetail;
+
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -99,10 +100,10 @@ public class VisitorsMeResp {
             }
 
             /**
-             * Year-only difference, as in MatchedResp: "1990-12-31" read in 2024 gives 34.
+             * Counted as in UserDetail.getAge: "1990-12-31" read in 2024 gives 33 until the birthday.
              */
             public int getAge() {
-                return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+                return UserDetail.ageOf(birthday);
             }
         }
     }
