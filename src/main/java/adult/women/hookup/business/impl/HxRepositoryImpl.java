@@ -90,7 +90,7 @@ import rxhttp.wrapper.param.RxHttp;
 public class HxRepositoryImpl implements HxRepository {
 
     // 是否在同步环信VIP认证状态
-    boolean hxVipStatusSyncing = false;
+    volatile boolean hxVipStatusSyncing = false;
     private volatile boolean mHxUserInfoLoadingLock;
     private EMAUserInfoManager mHxUserInfoManager;
 
@@ -727,10 +727,12 @@ public class HxRepositoryImpl implements HxRepository {
         }
 
         // 如果正在同步中
-        if (hxVipStatusSyncing) {
-            return;
+        synchronized (this) {
+            if (hxVipStatusSyncing) {
+                return;
+            }
+            hxVipStatusSyncing = true;
         }
-        hxVipStatusSyncing = true;
 
         // 取最新的几个会话的环信VIP状态
         List<EMConversation> ec = new ArrayList<>(allConversationList);
