@@ -342,15 +342,15 @@ public class LikeMeActivity extends BaseMvpActivity<LikesContact.View, LikesPres
                         State state = interactiveBean.getStateObj();
 
                         // Shows the city, or the state if there is no city, then the country ISO
-                        // code. For example, a city plus "US" gives "City,  US". The country must
-                        // not be null.
+                        // code. For example, a city plus "US" gives "City,  US". An unknown country
+                        // leaves the ISO out.
                         locationTv.setText(
                                 (city == null
                                         ? (state == null
                                         ? ""
                                         : state.getName() + ",  ")
                                         : city.getName() + ",  ")
-                                        + country.getIso());
+                                        + (country == null ? "" : country.getIso()));
 
                         dialogContentCl.setOnClickListener(new SingleClickListener() {
                             @Override

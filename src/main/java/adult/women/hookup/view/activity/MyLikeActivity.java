@@ -622,12 +622,12 @@ public class MyLikeActivity extends BaseMvpActivity<MyLikeContact.View, MyLikePr
                         City cityObj = interactiveBean.getCityObj();
                         Country countryObj = interactiveBean.getCountryObj();
                         State stateObj = interactiveBean.getStateObj();
-                        // City wins over state, and the country ISO is always appended, so
-                        // countryObj must not be null. For example, no city, state "Ohio" and ISO
+                        // City wins over state, and the country ISO is appended when the country
+                        // is known. For example, no city, state "Ohio" and ISO
                         // "US" give "Ohio,  US".
                         locationTv.setText(
                                 (cityObj == null ? (stateObj == null ? "" : (stateObj.getName() + ",  ")) : (cityObj.getName() + ",  "))
-                                        + countryObj.getIso()
+                                        + (countryObj == null ? "" : countryObj.getIso())
                         );
 
                         dialogContentCl.setOnClickListener(new SingleClickListener() {

@@ -291,7 +291,7 @@ public class VisitorActivity extends BaseMvpActivity<VisitorContact.View, Visito
                 // The city is used when present, else the state, else nothing, and the country ISO
                 // always follows. With no city and a state "X" this gives "X,  " plus the ISO
                 // code.
-                locationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + country.getIso());
+                locationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + (country == null ? "" : country.getIso()));
                 dialogContentCl.setOnClickListener(new SingleClickListener() {
                     @Override
                     protected void onSingleClick(View v) {

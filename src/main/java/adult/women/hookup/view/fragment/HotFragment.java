@@ -671,7 +671,7 @@ public class HotFragment extends AbstractSquareFragment<DiscoverTypeContact.View
                         // City name if present, otherwise state name, then always the country ISO
                         // code. For example, city "Austin" and ISO "US" give "Austin,  US", and
                         // with neither city nor state the text is just "US".
-                        String res = (city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + country.getIso();
+                        String res = (city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + (country == null ? "" : country.getIso());
                         locationTv.setText(res);
 
                         dialogContentCl.setOnClickListener(new SingleClickListener() {

@@ -1368,9 +1368,9 @@ public class MeetFragment extends BaseMvpFragment<MeetContact.View, MeetPresente
                         // With no city the location falls back to the country name alone. With a
                         // city it reads as "city, ISO".
                         if (cityObj != null) {
-                            mLocationTv.setText(cityObj.getName() + ", " + countryObj.getIso());
+                            mLocationTv.setText(cityObj.getName() + ", " + (countryObj == null ? "" : countryObj.getIso()));
                         } else {
-                            mLocationTv.setText(countryObj.getName());
+                            mLocationTv.setText(countryObj == null ? "" : countryObj.getName());
                         }
                         mDialogContentCl.setOnClickListener(new SingleClickListener() {
                             @Override

@@ -715,7 +715,7 @@ public class NearbyFragment extends AbstractSquareFragment<NearbyContact.View, N
                 // The city name is used, else the state name, else nothing, followed by the
                 // country ISO. For example, city "Austin" and ISO "US" give "Austin,  US".
                 String mCity = city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ";
-                locationTv.setText(mCity + country.getIso());
+                locationTv.setText(mCity + (country == null ? "" : country.getIso()));
 
                 contentCl.setOnClickListener(new SingleClickListener() {
                     @Override

@@ -660,7 +660,7 @@ public class NewFragment extends AbstractSquareFragment<DiscoverTypeContact.View
                 String pre = "", after = "";
                 // City is preferred over state, and the country ISO code always ends the line. For
                 // example, a city "Paris" in country "FR" shows "Paris,  FR", and with neither
-                // city nor state it shows "FR" alone. countryObj must be non-null here.
+                // city nor state it shows "FR" alone. An unknown country adds nothing.
                 if (cityObj == null) {
                     if (stateObj != null) {
                         pre += stateObj.getName() + ",  ";
@@ -668,7 +668,7 @@ public class NewFragment extends AbstractSquareFragment<DiscoverTypeContact.View
                 } else {
                     pre += cityObj.getName() + ",  ";
                 }
-                after += countryObj.getIso();
+                after += countryObj == null ? "" : countryObj.getIso();
                 mLocalTv.setText(pre + after);
 
                 mDialogContentCl.setOnClickListener(new SingleClickListener() {

@@ -264,7 +264,7 @@ public class OnlineFragment extends AbstractSquareFragment<DiscoverTypeContact.V
                 // city "Lyon" with "FR" gives "Lyon,  FR", state "Ohio" with "US" gives "Ohio,
                 // US", and neither gives "US".
                 mLocationTv.setText(
-                        (cityObj == null ? (stateObj == null ? "" : (stateObj.getName() + ",  ")) : (cityObj.getName() + ",  ")) + countryObj.getIso()
+                        (cityObj == null ? (stateObj == null ? "" : (stateObj.getName() + ",  ")) : (cityObj.getName() + ",  ")) + (countryObj == null ? "" : countryObj.getIso())
                 );
                 // Tapping the dialog background closes the soft keyboard.
                 mDialogContentCl.setOnClickListener(new SingleClickListener() {

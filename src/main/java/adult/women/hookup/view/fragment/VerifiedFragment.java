@@ -541,7 +541,7 @@ public class VerifiedFragment extends AbstractSquareFragment<DiscoverTypeContact
                         // Shows the city name, falls back to the state name, else nothing, and
                         // always appends the country ISO code. For example, city "Austin" and ISO
                         // "US" give "Austin,  US" with two spaces after the comma.
-                        address.append(city == null ? (state == null ? "" : (state.getName() + ",  ")) : (city.getName() + ",  ")).append(country.getIso());
+                        address.append(city == null ? (state == null ? "" : (state.getName() + ",  ")) : (city.getName() + ",  ")).append(country == null ? "" : country.getIso());
                         mLocationTv.setText(address.toString());
 
                         dialogContentCl.setOnClickListener(new SingleClickListener() {
