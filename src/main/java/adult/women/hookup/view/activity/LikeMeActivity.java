@@ -391,6 +391,7 @@ public class LikeMeActivity extends BaseMvpActivity<LikesContact.View, LikesPres
                                             likeMe.getUser().getNickname(), likeMe.getUser().getAvatarUrl());
                                 } else {
                                     InteractiveBean interactiveBean1 = buildInteractiveReq(likeMe);
+                                    mQuickMsgContent = msg;
                                     syncAfterMatched = true;
                                     mSendMsgLauncher.launch(interactiveBean1);
                                 }

@@ -329,6 +329,7 @@ public class VisitorActivity extends BaseMvpActivity<VisitorContact.View, Visito
                             mPresenter.sendMsg(visitorMe.getSysUserId(),content,visitorMe.getUser().getHxUserName(), visitorMe.getUser().getNickname(), visitorMe.getUser().getAvatarUrl());
                         } else {
                             InteractiveBean interactiveBean1 = buildInteractiveReq(visitorMe);
+                            mQuickMsgContent = content;
                             syncAfterMatched = true;
                             mSendMsgLauncher.launch(interactiveBean1);
                         }
