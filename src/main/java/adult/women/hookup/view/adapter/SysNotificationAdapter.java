@@ -60,6 +60,6 @@ public class SysNotificationAdapter extends BaseQuickAdapter<SysNotificationResp
         }
 
         // The warning shows only for type 2 items whose jumpUrl is "user_identity_audit".
-        helper.setGone(R.id.mWarningTv, item.getType() != 2 || !item.getJumpUrl().equals("user_identity_audit"));
+        helper.setGone(R.id.mWarningTv, item.getType() != 2 || !"user_identity_audit".equals(item.getJumpUrl()));
     }
 }
