@@ -44,7 +44,8 @@ public class BaseQuickAdapterChangedNotifier<T, D extends BaseQuickAdapter<T, Ba
         fromPosition = fromPosition + mAdapter.getHeaderLayoutCount();
         toPosition = toPosition + mAdapter.getHeaderLayoutCount();
         for (int i = 0; i < itemCount; i++) {
-            mAdapter.notifyItemMoved(fromPosition + i, toPosition + i);
+            int offset = toPosition > fromPosition ? itemCount - 1 - i : i;
+            mAdapter.notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
     }
 
