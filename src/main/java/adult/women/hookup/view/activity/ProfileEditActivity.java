@@ -759,6 +759,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                     int month = position + 1;
                     dayPicker.setMonth(month);
                 });
+                yearPicker.setOnItemSelectedListener((picker, data, position) ->
+                        dayPicker.setYear(Integer.parseInt(yearList.get(position))));
 
                 doneTv.setOnClickListener(new SingleClickListener() {
                     @Override
@@ -803,6 +805,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                     }
                     yearPicker.setSelectedItemPosition(yearIndex);
                     monthPicker.setSelectedItemPosition(Integer.parseInt(month) - 1);
+                    dayPicker.setYearAndMonth(Integer.parseInt(yearList.get(yearIndex)), Integer.parseInt(month));
                     dayPicker.setSelectedDay(Integer.parseInt(day));
                 }, 300);
             }
