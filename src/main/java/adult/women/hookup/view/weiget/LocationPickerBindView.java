@@ -274,6 +274,8 @@ public class LocationPickerBindView extends OnBindView<CustomDialog> {
             allItem.getChildAt(0).setClickable(true);
             allItem.getChildAt(1).setClickable(true);
             allItem.getChildAt(2).setClickable(false);
+            mStateAdapter.clearCheckedIndex(State.class.getSimpleName());
+            mCityAdapter.clearCheckedIndex(City.class.getSimpleName());
 
             Country mCheckCountry = mCountryAdapter.getItem(checkIndex);
             mCurrentLocationValueTv.setText(mCheckCountry.getName());
