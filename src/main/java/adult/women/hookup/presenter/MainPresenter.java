@@ -479,13 +479,13 @@ public class MainPresenter extends BasePresenter<MainContact.View> implements Ma
                     }
                     LoginInfo authInfo = mUserRepository.getLocalLoginInfo();
                     if (authInfo == null) {
-                        view.onUserIdentifyException(new UserIdentifyException(-10021, ""));
+                        view.onUserIdentifyException(new UserIdentifyException(UserIdentifyException.LOGIN_EXPIRED, ""));
                         return;
                     }
 
                     if (TextUtils.isEmpty(authInfo.getHxLoginToken()) ||
                             TextUtils.isEmpty(authInfo.getHxUserName())) {
-                        view.onUserIdentifyException(new UserIdentifyException(-10021, ""));
+                        view.onUserIdentifyException(new UserIdentifyException(UserIdentifyException.LOGIN_EXPIRED, ""));
                         return;
                     }
 

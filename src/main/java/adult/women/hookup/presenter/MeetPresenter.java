@@ -143,7 +143,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
         final FriendCardInfoReq req = friendCardInfoReq;
         UserDetail userDetail = mUserRepository.userDetailFromLocal();
         if (userDetail == null) { //get cached user detail
-            getView().onUserIdentifyException(new UserIdentifyException(-10022, "", ""));
+            getView().onUserIdentifyException(new UserIdentifyException(UserIdentifyException.ILLEGAL_USERS, "", ""));
             return;
         }
 

@@ -278,7 +278,7 @@ public class UserRepositoryImpl implements UserRepository {
     public void getHxToken(final RequestListener<HxTokenResp> listener) {
         if (getLocalLoginInfo() == null) {
             if (listener.view != null) {
-                listener.view.onUserIdentifyException(new UserIdentifyException(-10021, ""));
+                listener.view.onUserIdentifyException(new UserIdentifyException(UserIdentifyException.LOGIN_EXPIRED, ""));
             }
             return;
         }

@@ -638,7 +638,7 @@ public class MainActivity extends BaseMvpActivity<MainContact.View, MainPresente
         // runs. Other disconnect codes are ignored.
         if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
             showErrorMsg(getString(R.string.logged_in_on_another_device));
-            onUserIdentifyException(new UserIdentifyException(-10021, ""));
+            onUserIdentifyException(new UserIdentifyException(UserIdentifyException.LOGIN_EXPIRED, ""));
         }
     }
 

@@ -46,7 +46,7 @@ public class RemoveAccountHintActivity extends BaseMvpActivity<RemoveAccountHint
     public void onAccountDeleteSuccess() {
         // Success is reported through onUserIdentifyException with code -11002. Whatever that
         // handler does for this code runs after the account is deleted.
-        onUserIdentifyException(new UserIdentifyException(-11002, ""));
+        onUserIdentifyException(new UserIdentifyException(UserIdentifyException.ACCOUNT_CANCELED, ""));
     }
 
     @Override

@@ -106,16 +106,16 @@ public abstract class BaseMvpActivity<V extends BaseView , P extends BasePresent
     public void onUserIdentifyException(UserIdentifyException exception) {
         final int errorCode = exception.getErrorCode();
 
-        if(errorCode == -11002){
+        if(errorCode == UserIdentifyException.ACCOUNT_CANCELED){
             // reset status and log out below
-        }else if (errorCode == -11001){
+        }else if (errorCode == UserIdentifyException.ACCOUNT_SUSPEND){
             // 账户 已被冻结
             // 注：与ERROR_CODE -10021不同。 不退出到欢迎界面，也不退出登录状态。
             showErrorMsg(exception.getMsg());
 
             whenUserSuspend(exception.getOriginJsonStr());
             return;
-        } else if(errorCode == -10022 || errorCode == -10021){
+        } else if(errorCode == UserIdentifyException.ILLEGAL_USERS || errorCode == UserIdentifyException.LOGIN_EXPIRED){
             // reset status and log out below
         } else {
             // not handled
