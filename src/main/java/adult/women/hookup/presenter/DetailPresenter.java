@@ -13,6 +13,7 @@ import adult.women.hookup.business.UserRepository;
 import adult.women.hookup.business.impl.HxRepositoryImpl;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.dao.MeetSwipeCountDao;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
@@ -360,7 +361,7 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
             public void onRequestError(ServerLogicException throwable) {
                 int code = throwable.getErrorCode();
                 // [-91] / [-92]: user has been locked
-                if (code == -91 || code == -92) {
+                if (code == RequestErrorCode.ERROR_CODE_FRIEND_LOCKED || code == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY) {
                     getView().userHasBeenLocked(code);
                 } else {
                     getView().showErrorMsg(throwable.getMsg());

@@ -17,6 +17,7 @@ import adult.women.hookup.business.impl.ExposureRepositoryImpl;
 import adult.women.hookup.business.impl.HxRepositoryImpl;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.dao.MeetSwipeCountDao;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
@@ -546,7 +547,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
                 int errCode = e.getErrorCode();
                 // Both -91 and -92 are reported to the view as a locked chat. Other codes fall
                 // through to the listener's default handling.
-                if (errCode == -91 || errCode == -92) {
+                if (errCode == RequestErrorCode.ERROR_CODE_FRIEND_LOCKED || errCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY) {
                     getView().toChatFailedByLocked();
                 }
             }

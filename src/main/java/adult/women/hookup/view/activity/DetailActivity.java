@@ -8,6 +8,7 @@ import adult.women.hookup.bean.FakeMatchStatus;
 import adult.women.hookup.bean.InteractiveBean;
 import adult.women.hookup.bean.InteractiveRecord;
 import adult.women.hookup.bean.ProfilePlaceholderData;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.entity.City;
 import adult.women.hookup.db.entity.Country;
@@ -385,8 +386,8 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
                 ImageView mTagIv = v.findViewById(R.id.mTagIv);
                 // Error code -92 selects the lock_user_desc text and the delete icon. Any other
                 // code shows the generic locked text.
-                mDescTv.setText(getString(errorCode == -92 ? R.string.lock_user_desc : R.string.user_has_been_locked));
-                mTagIv.setImageResource(errorCode == -92 ? R.drawable.icon_delete_account : R.drawable.ic_locked);
+                mDescTv.setText(getString(errorCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY ? R.string.lock_user_desc : R.string.user_has_been_locked));
+                mTagIv.setImageResource(errorCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY ? R.drawable.icon_delete_account : R.drawable.ic_locked);
                 mOkTv.setText(getString(R.string.delete));
                 mOkTv.setOnClickListener(v1 -> {
                     dialog.dismiss();

@@ -163,7 +163,7 @@ public class VipActivity extends BaseMvpActivity<VipContact.View, VipPresenter> 
         for (VipFeature vipFeature : vipFeatures) {
             // This keeps the last feature with id 14, or null when none matches. It goes to the
             // adapter together with the countdown end time.
-            if (vipFeature.getId() == 14) {
+            if (vipFeature.getId() == VipFeature.ID_UNLIMITED_LIKE_AND_SUPER_LIKE) {
                 newVipFeature = vipFeature;
             }
         }

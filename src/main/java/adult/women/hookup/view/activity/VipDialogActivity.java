@@ -126,7 +126,7 @@ public class VipDialogActivity extends BaseMvpActivity<VipContact.View, VipPrese
         VipFeature freezeFeature = null;
         // No break here, so if several features have id 7 the last one is used.
         for (VipFeature vipFeature : taskItems) {
-            if (vipFeature.getId() == 7) {
+            if (vipFeature.getId() == VipFeature.ID_UNLIMITED_LIKES) {
                 freezeFeature = vipFeature;
             }
         }
