@@ -677,8 +677,7 @@ public class UserRepositoryImpl implements UserRepository {
         if (photoUrl != null && !photoUrl.isEmpty()) {
             StringBuilder temp = new StringBuilder();
             for (String item : photoUrl) {
-                final String temp2 = item + ",";
-                temp.append(temp2);
+                temp.append(item + ",");
             }
             photoUrlStr = temp.substring(0, temp.length() - 1);
         }

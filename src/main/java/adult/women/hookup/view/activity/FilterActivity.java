@@ -333,7 +333,7 @@ public class FilterActivity extends BaseMvpActivity<FilterContact.View, FilterPr
             }
         } catch (Exception ignored) {
         }
-        mAgeSeek.setProgress((float) leftAge, (float) rightAge);
+        mAgeSeek.setProgress(leftAge, rightAge);
         mAgeValueTv.setText(leftAge + "" + "-" + rightAge + "");
         params.setAge(leftAge + "" + "," + rightAge + "");
     }

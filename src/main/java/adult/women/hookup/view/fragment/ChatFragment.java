@@ -387,7 +387,7 @@ public class ChatFragment extends EaseChatFragment
     }
 
     private void initRecommendChat() {
-        List<RecommendChatResp> all = (List<RecommendChatResp>) Hawk.get("KEY_LIST_RECOMMEND_CHAT", null);
+        List<RecommendChatResp> all = Hawk.get("KEY_LIST_RECOMMEND_CHAT", null);
         if (all == null || all.isEmpty()) {
             return;
         }
@@ -836,7 +836,7 @@ public class ChatFragment extends EaseChatFragment
             }
             return true;
         }
-        Map<Integer, ChatLimitParams> cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+        Map<Integer, ChatLimitParams> cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         if (cache == null) {
             ChatActivity activity = (ChatActivity) getActivity();
             if (activity != null) {
@@ -844,7 +844,7 @@ public class ChatFragment extends EaseChatFragment
             }
             // Read again in case initChatLimitConfig filled the cache. If it is still null, the
             // method falls through and returns false.
-            cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+            cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         }
         if (cache != null) {
             // The limit map is keyed by the current user's id, not by the conversation partner.
@@ -868,7 +868,7 @@ public class ChatFragment extends EaseChatFragment
         if (mChatLimitService.chatAvailableByDB(AppUser.getInstance().latestLoginInfo().getHxUserName(), conversationId)) {
             return;
         }
-        Map<Integer, ChatLimitParams> cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+        Map<Integer, ChatLimitParams> cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         if (cache != null) {
             ChatLimitParams limitParams = cache.get(AppUser.getInstance().latestUserDetail().getId());
             if (limitParams != null) {

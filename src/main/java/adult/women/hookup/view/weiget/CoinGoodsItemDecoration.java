@@ -19,8 +19,8 @@ public class CoinGoodsItemDecoration extends RecyclerView.ItemDecoration {
     private final int firstTopOffset;
 
     public CoinGoodsItemDecoration() {
-        this.outsideOffset = (int) SizeUtils.dp2px(8);
-        this.insideOffset = (int) SizeUtils.dp2px(9);
+        this.outsideOffset = SizeUtils.dp2px(8);
+        this.insideOffset = SizeUtils.dp2px(9);
         this.firstTopOffset = 0;
     }
 

@@ -18,13 +18,13 @@ public class DiscoverItemDecoration extends RecyclerView.ItemDecoration {
      * Field initializers run before either constructor body, so both constructors share these
      * spacings.
      */
-    private final int outsideOffset = (int) SizeUtils.dp2px(4);
-    private final int insideOffset = (int) SizeUtils.dp2px(6);
+    private final int outsideOffset = SizeUtils.dp2px(4);
+    private final int insideOffset = SizeUtils.dp2px(6);
     private final int firstTopOffset;
 
     public DiscoverItemDecoration() {
         super();
-        this.firstTopOffset = (int) SizeUtils.dp2px(10);
+        this.firstTopOffset = SizeUtils.dp2px(10);
     }
 
     public DiscoverItemDecoration(int firstTopOffset) {
