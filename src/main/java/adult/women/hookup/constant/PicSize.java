@@ -12,7 +12,7 @@ public class PicSize {
 	public static final String S_375_X_450 = BASE_URL + "h_450,w_375";
 	public static final String S_150_X_150 = BASE_URL + "h_150,w_150";
 	public static final String S_200_X_200 = BASE_URL + "h_200,w_200";
-	public static final String S_240_X_200 = BASE_URL + "h_240,w_200";
+	public static final String S_200_X_240 = BASE_URL + "h_240,w_200";
 	public static final String S_250_X_250 = BASE_URL + "h_250,w_250";
 	public static final String S_88_X_88 = BASE_URL + "h_88,w_88";
 	public static final String S_300_X_480 = BASE_URL + "h_480,w_300";

@@ -2,6 +2,7 @@ package adult.women.hookup.view.activity;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
+import adult.women.hookup.constant.PicSize;
 import adult.women.hookup.net.request.PublicPicUpdateReq;
 import adult.women.hookup.presenter.PublicPhotoPresenter;
 import adult.women.hookup.presenter.contact.PublicPhotoContact;
@@ -408,7 +409,7 @@ public class PublicPhotoActivity extends BaseMvpActivity<PublicPhotoContact.View
             // Only the thumbnail view gets the resize query, asking for a 200 x 240 fill. fullUrl
             // keeps the plain URL for the full-size preview.
             Glide.with(this)
-                    .load(bigImage.get(i) + "?x-oss-process=image/resize,m_fill,h_240,w_200")
+                    .load(bigImage.get(i) + PicSize.S_200_X_240)
                     .error(R.drawable.ic_profile_def)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(R.drawable.ic_profile_def)
