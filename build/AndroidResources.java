@@ -24,18 +24,18 @@ import java.util.zip.*;
  *   outDir, genDir, framework, androidAll
  */
 public class AndroidResources {
-  static final Map<String, String> a = new HashMap<>();
+  static final Map<String, String> opts = new HashMap<>();
 
   public static void main(String[] args) throws Exception {
-    for (String s : args) { int i = s.indexOf('='); a.put(s.substring(0, i), s.substring(i + 1)); }
-    Path out = Paths.get(a.get("outDir")), gen = Paths.get(a.get("genDir")), classes = Paths.get(a.get("classesDir"));
-    String appPackage = a.get("appPackage");
+    for (String s : args) { int i = s.indexOf('='); opts.put(s.substring(0, i), s.substring(i + 1)); }
+    Path out = Paths.get(opts.get("outDir")), gen = Paths.get(opts.get("genDir")), classes = Paths.get(opts.get("classesDir"));
+    String appPackage = opts.get("appPackage");
     deleteTree(out); deleteTree(gen);
     Files.createDirectories(out); Files.createDirectories(gen); Files.createDirectories(classes);
 
     // 1. AARs, in Maven's order (direct dependencies first)
     List<Path> aars = new ArrayList<>();
-    for (String p : Files.readString(Paths.get(a.get("aarList"))).trim().split(File.pathSeparator))
+    for (String p : Files.readString(Paths.get(opts.get("aarList"))).trim().split(File.pathSeparator))
       if (!p.isBlank()) aars.add(Paths.get(p.trim()));
     List<Path> libResDirs = new ArrayList<>();
     LinkedHashSet<String> packages = new LinkedHashSet<>();
@@ -50,7 +50,7 @@ public class AndroidResources {
           String en = e.getName();
           if (e.isDirectory()) continue;
           if (en.equals("classes.jar") || (en.startsWith("libs/") && en.endsWith(".jar"))) {
-            boolean jetify = Arrays.stream(a.getOrDefault("jetify", "").split(",")).anyMatch(j -> !j.isBlank() && aar.getFileName().toString().startsWith(j));
+            boolean jetify = Arrays.stream(opts.getOrDefault("jetify", "").split(",")).anyMatch(j -> !j.isBlank() && aar.getFileName().toString().startsWith(j));
             try (InputStream in = z.getInputStream(e)) { unzipJar(in, classes, jetify); }
           } else if (en.equals("AndroidManifest.xml")) {
             Matcher m = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"").matcher(new String(z.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
@@ -69,18 +69,18 @@ public class AndroidResources {
       if (pkg != null && (hasRes || hasSymbols) && !pkg.equals(appPackage)) packages.add(pkg);
     }
     expandMacros(out.resolve("res-libs"));
-    for (String p : a.getOrDefault("extraPackages", "").split(",")) if (!p.isBlank()) packages.add(p.trim());
+    for (String p : opts.getOrDefault("extraPackages", "").split(",")) if (!p.isBlank()) packages.add(p.trim());
 
     // the app's res, plus every R.id of R.java declared so that each id exists before a layout uses it
-    Map<String, Map<String, Integer>> handR = parseR(Paths.get(a.get("rJava")));
+    Map<String, Map<String, Integer>> handR = parseR(Paths.get(opts.get("rJava")));
     checkTypeIds(handR);
     Path appRes = out.resolve("app-res");
-    if (Files.isDirectory(Paths.get(a.get("appRes")))) copyTree(Paths.get(a.get("appRes")), appRes);
+    if (Files.isDirectory(Paths.get(opts.get("appRes")))) copyTree(Paths.get(opts.get("appRes")), appRes);
     StringBuilder ids = new StringBuilder("<resources>\n");
     handR.getOrDefault("id", Map.of()).keySet().forEach(f -> ids.append("  <item type=\"id\" name=\"").append(f).append("\"/>\n"));
     Files.createDirectories(appRes.resolve("values"));
     Files.writeString(appRes.resolve("values/zz_pinned_ids.xml"), ids.append("</resources>\n"));
-    if (Files.isDirectory(Paths.get(a.get("assets")))) copyTree(Paths.get(a.get("assets")), assetsOut);
+    if (Files.isDirectory(Paths.get(opts.get("assets")))) copyTree(Paths.get(opts.get("assets")), assetsOut);
 
     // 2. aapt2 compile, one flat zip per res dir
     Path flat = out.resolve("flat");
@@ -100,8 +100,8 @@ public class AndroidResources {
     // 3. link. With -R the last resource of a name wins: lowest-priority library first, the app last.
     Path stableIds = out.resolve("stable-ids.txt");
     writeStableIds(handR, appPackage, dirs, stableIds);
-    List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-I", a.get("framework"), "-I", buildFrameworkStub(out).toString(),
-        "--manifest", a.get("manifest"), "-o", out.resolve("resources.ap_").toString(), "--java", gen.toString(),
+    List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-I", opts.get("framework"), "-I", buildFrameworkStub(out).toString(),
+        "--manifest", opts.get("manifest"), "-o", out.resolve("resources.ap_").toString(), "--java", gen.toString(),
         "--auto-add-overlay", "--stable-ids", stableIds.toString(), "--emit-ids", out.resolve("emitted-ids.txt").toString(),
         "--extra-packages", String.join(":", packages)));
     if (Files.isDirectory(assetsOut)) { cmd.add("-A"); cmd.add(assetsOut.toString()); }
@@ -127,10 +127,10 @@ public class AndroidResources {
         aars.size(), packages.size(), total - missing.size(), total, missing.size(), out.resolve("missing-resources.txt"));
 
     // 5. Robolectric's build-system config (binary resources)
-    Path cfg = Paths.get(a.get("testClassesDir"), "com/android/tools/test_config.properties");
+    Path cfg = Paths.get(opts.get("testClassesDir"), "com/android/tools/test_config.properties");
     Files.createDirectories(cfg.getParent());
     Properties pr = new Properties();
-    pr.setProperty("android_merged_manifest", Paths.get(a.get("manifest")).toAbsolutePath().toString());
+    pr.setProperty("android_merged_manifest", Paths.get(opts.get("manifest")).toAbsolutePath().toString());
     pr.setProperty("android_resource_apk", out.resolve("resources.ap_").toAbsolutePath().toString());
     pr.setProperty("android_custom_package", appPackage);
     try (OutputStream os = Files.newOutputStream(cfg)) { pr.store(os, "written by build/AndroidResources.java"); }
@@ -184,7 +184,7 @@ public class AndroidResources {
    */
   static Path buildFrameworkStub(Path out) throws Exception {
     Set<String> known = new HashSet<>();
-    Process d = new ProcessBuilder("aapt2", "dump", "resources", a.get("framework")).redirectErrorStream(true).start();
+    Process d = new ProcessBuilder("aapt2", "dump", "resources", opts.get("framework")).redirectErrorStream(true).start();
     Pattern spec = Pattern.compile("resource 0x01[0-9a-f]{6} android:(\\w+/\\w+)");
     try (BufferedReader r = new BufferedReader(new InputStreamReader(d.getInputStream(), StandardCharsets.UTF_8))) {
       for (String l; (l = r.readLine()) != null; ) { Matcher m = spec.matcher(l); if (m.find()) known.add(m.group(1)); }
@@ -196,7 +196,7 @@ public class AndroidResources {
         "dimen", "<dimen name=\"%s\">0dp</dimen>", "integer", "<integer name=\"%s\">0</integer>",
         "bool", "<bool name=\"%s\">false</bool>", "string", "<string name=\"%s\"></string>");
     StringBuilder sb = new StringBuilder("<resources>\n");
-    try (java.net.URLClassLoader cl = new java.net.URLClassLoader(new java.net.URL[] {Paths.get(a.get("androidAll")).toUri().toURL()}, null)) {
+    try (java.net.URLClassLoader cl = new java.net.URLClassLoader(new java.net.URL[] {Paths.get(opts.get("androidAll")).toUri().toURL()}, null)) {
       for (String type : values.keySet()) {
         for (java.lang.reflect.Field f : cl.loadClass("android.R$" + type).getFields()) {
           int id = f.getInt(null);
@@ -212,7 +212,7 @@ public class AndroidResources {
     Files.writeString(dir.resolve("res/values/stub.xml"), sb.append("</resources>\n"));
     Path zip = out.resolve("android-stub.zip"), apk = out.resolve("android-stub.apk");
     run(List.of("aapt2", "compile", "--dir", dir.resolve("res").toString(), "-o", zip.toString()), out.resolve("stub-compile.txt"));
-    run(List.of("aapt2", "link", "-x", "-I", a.get("framework"), "--manifest", dir.resolve("AndroidManifest.xml").toString(),
+    run(List.of("aapt2", "link", "-x", "-I", opts.get("framework"), "--manifest", dir.resolve("AndroidManifest.xml").toString(),
         "-o", apk.toString(), zip.toString()), out.resolve("stub-link.txt"));
     return apk;
   }
