@@ -236,7 +236,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
     private void showPlaceholderData(ProfilePlaceholderData data) {
         Country country = DB.getInstance().getAppDB().countryDao().getCountryById(data.getCountry());
         City city = DB.getInstance().getAppDB().cityDao().getCityById(data.getCity());
-        String temp = data.getHead();
+        String head = data.getHead();
         String nickName = data.getNickName();
         if (!TextUtils.isEmpty(nickName)) {
             int age = data.getAge();
@@ -268,7 +268,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
         ArrayList<String> lis = new ArrayList<>();
         // The banner starts with only the placeholder head image. getFriendDetailSuccess appends
         // the public photos after it.
-        lis.add(temp);
+        lis.add(head);
         mBannerBvp.setLifecycleRegistry(getLifecycle())
                 .setAdapter(profileDetailPhotoAdapter)
                 .setCanLoop(false)
