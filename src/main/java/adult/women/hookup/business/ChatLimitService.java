@@ -34,9 +34,9 @@ public interface ChatLimitService {
     /**
      * 发送消息后更新和目标用户的聊天状态数据
      *
-     * @param otherId 发送目标的ID
+     * @param friendHxUserId 发送目标的ID
      */
-    void updateChatAvailableStatusToDBWhenMegSend(String otherId, int chatCom);
+    void updateChatAvailableStatusToDBWhenMegSend(String friendHxUserId, int friendUserId);
 
     /**
      * 根据获取到的对方用户信息，更新和对方的聊天状态数据
@@ -44,9 +44,9 @@ public interface ChatLimitService {
      * @param otherUserId   对方用户的ID
      * @param currentHxUserId   当前用户的环信ID
      * @param targetHxUserId    对方用户的环信ID
-     * @param supperLikeCount   对方用户的超级喜欢数
-     * @param isSkip    是否跳过匹配
+     * @param available   whether the chat with the other user is open, stored as given
+     * @param friendVipStatus    the other user's VIP status, stored as given
      */
-    void updateAvailableChatStatusInDB(int currentUserId, int otherUserId, String currentHxUserId, String targetHxUserId, int supperLikeCount, int isSkip);
+    void updateAvailableChatStatusInDB(int currentUserId, int otherUserId, String currentHxUserId, String targetHxUserId, int available, int friendVipStatus);
 
 }

@@ -42,14 +42,14 @@ public interface HxRepository {
 
     void recallMsg(EMMessage emMessage, EMCallBack callBack);
 
-    void deleteConversation(String userId, EMCallBack callBack);
+    void deleteConversation(String hxUserId, EMCallBack callBack);
 
     /**
      * Returns the stored relationship directly, not through a callback.
      */
     ConversationRelationship getHxConversationRelationship(String userHxId);
 
-    void chatToServer(String userHxId, String content, int count, RequestListener<JsonElement> requestListener);
+    void chatToServer(String toHxUserId, String content, int type, RequestListener<JsonElement> requestListener);
 
     void syncHxVipVerifyStatus(List<EMConversation> list);
 
@@ -60,12 +60,13 @@ public interface HxRepository {
 
     void fixHxUserInfo(List<String> userHxIdList, RequestListener<List<FixedHxUserInfo>> requestListener);
 
-    void updateHxConversationRelationshipBySendMsg(EMMessage message, int chatAvailableCom, JustResultSimpleTask<Integer> task);
+    void updateHxConversationRelationshipBySendMsg(EMMessage message, int toUserId, JustResultSimpleTask<Integer> task);
 
     void addMessageExtInfo(EMMessage message);
 
     /**
-     * isSyncUserInfo controls whether user info is synced along with the text message.
+     * isRefreshConversationList controls whether a conversation list refresh is posted after the
+     * text message is sent.
      */
-    void sendTextMsg(String userId, String content, boolean isSyncUserInfo, EMCallBack callBack);
+    void sendTextMsg(String toHxUserId, String content, boolean isRefreshConversationList, EMCallBack callBack);
 }

@@ -28,17 +28,16 @@ public interface InteractiveRepository {
 
     void chatByMatched(int userId, RequestListener<ChatByMatchedResp> requestListener);
 
-    void getLikeMe(boolean refresh, boolean sortAble, RequestListener<LikeMeResp> requestListener);
+    void getLikeMe(boolean refresh, boolean clearUnread, RequestListener<LikeMeResp> requestListener);
 
     void getNearBy(boolean refresh, FriendCardInfoReq friendCardInfoReq, RequestListener<List<FriendBaseInfo>> requestListener);
 
     /**
-     * like and superLike have the same signature, including the supperLike flag. Which method is
-     * called and the flag are separate inputs.
+     * like and superLike have the same signature, including the isLevelMatched flag.
      */
-    void like(int userId, String userHxId, boolean supperLike, String type, RequestListener<SwipeResult> requestListener);
+    void like(int userId, String userHxId, boolean isLevelMatched, String type, RequestListener<SwipeResult> requestListener);
 
-    void superLike(int userId, String userHxId, boolean supperLike, String type, RequestListener<SwipeResult> requestListener);
+    void superLike(int userId, String userHxId, boolean isLevelMatched, String type, RequestListener<SwipeResult> requestListener);
 
     void nope(int userId, String type, RequestListener<NopeSwipeResult> requestListener);
 
@@ -49,10 +48,7 @@ public interface InteractiveRepository {
 
     void getMyLike(boolean refresh, RequestListener<MyLikeResp> requestListener);
 
-    /**
-     * isCache selects cached data, unlike the refresh flag on the other list loads.
-     */
-    void getVisitorMe(boolean isCache,RequestListener<VisitorsMeResp> requestListener);
+    void getVisitorMe(boolean isRefresh,RequestListener<VisitorsMeResp> requestListener);
 
     void hot(FriendCardInfoReq friendCardInfoReq, RequestListener<List<FriendBaseInfo>> requestListener);
 
@@ -63,5 +59,5 @@ public interface InteractiveRepository {
      */
     void getRandomSquareData(int page, int pageSize, RequestListener<List<FriendBaseInfo>> requestListener);
 
-    void addExposure(int type, long durTime, RequestListener<AddExposureResp> requestListener);
+    void addExposure(int goodsId, long countryId, RequestListener<AddExposureResp> requestListener);
 }

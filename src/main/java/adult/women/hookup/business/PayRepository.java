@@ -20,10 +20,7 @@ public interface PayRepository {
 
     void subsMakeOrder(Goods.GoodsDetail goodsDetail, RequestListener<OrderSnResp> requestListener);
 
-    /**
-     * The price is an int, so it carries no fractional part.
-     */
-    void inAppMakeOrder(int price,RequestListener<OrderSnResp> requestListener);
+    void inAppMakeOrder(int goodsId,RequestListener<OrderSnResp> requestListener);
 
     void checkBuyStateByServer(Purchase purchase,String orderSn, RequestListener<JsonElement> requestListener);
 

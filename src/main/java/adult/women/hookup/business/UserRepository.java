@@ -50,16 +50,12 @@ public interface UserRepository {
 
     void userDetail(RequestListener<UserDetail> requestListener);
 
-    /**
-     * Age and birth year and month are passed separately. Nothing in this signature ties them
-     * together.
-     */
-    void updateFirstProfile(int age, int gender, int birthYear, int birthMonth, RequestListener<JsonElement> requestListener);
+    void updateFirstProfile(int height, int occupation, int bodyType, int education, RequestListener<JsonElement> requestListener);
 
     /**
-     * Province, city, orientation and coordinates are all passed as int.
+     * Ethnicity, eye color, hair color, drinking and smoking are all passed as int.
      */
-    void updateSecondProfile(int province, int city, int sexualOrientation, int longitude, int latitude, RequestListener<JsonElement> requestListener);
+    void updateSecondProfile(int ethnicity, int eyeColor, int hairColor, int drinking, int smoking, RequestListener<JsonElement> requestListener);
 
     void getOss(int imgType, RequestListener<OssResp> requestListener);
 
@@ -75,23 +71,23 @@ public interface UserRepository {
      * Takes a numeric user id. getUserDetailByHxUserId below gives the same response type for an
      * Hx id.
      */
-    void getUserDetailById(int userId, int vh, RequestListener<FriendDetailResp> requestListener);
+    void getUserDetailById(int userId, int type, RequestListener<FriendDetailResp> requestListener);
 
     void getUserDetailByHxUserId(String userHxId, RequestListener<FriendDetailResp> requestListener);
 
     void getVerifyDetail(RequestListener<VerifyDetailStatusResp> requestListener);
 
-    void identityVerify(String videoUrl, RequestListener<JsonElement> requestListener);
+    void identityVerify(String verifyPhotoUrl, RequestListener<JsonElement> requestListener);
 
     void dayRecommend(RequestListener<List<DayRecommendUser>> requestListener);
 
-    void hasBeenLocked(String userHxId, int notRemind, RequestListener<JsonElement> requestListener);
+    void hasBeenLocked(String type, int userId, RequestListener<JsonElement> requestListener);
 
-    void readMsgToServer(String userHxId, RequestListener<JsonElement> requestListener);
+    void readMsgToServer(String hxUserIds, RequestListener<JsonElement> requestListener);
 
-    void feedback(String feedbackCom, String emailCom, String imagesCom, RequestListener<SuccessEmptyResp> requestListener);
+    void feedback(String content, String email, String urls, RequestListener<SuccessEmptyResp> requestListener);
 
-    void removeAccount(int reason, String email, List<String> images, RequestListener<SuccessEmptyResp> requestListener);
+    void removeAccount(int reason, String otherReason, List<String> images, RequestListener<SuccessEmptyResp> requestListener);
 
     void report(int userId, int reason, RequestListener<JsonElement> requestListener);
 
@@ -111,11 +107,11 @@ public interface UserRepository {
 
     void checkEmailExists(String email, RequestListener<JsonElement> requestListener);
 
-    void confirmEmailByCode(String email, String code, RequestListener<JsonElement> requestListener);
+    void confirmEmailByCode(String verifyCode, String email, RequestListener<JsonElement> requestListener);
 
-    void checkVerifyCode(int type, String email, String code, RequestListener<JsonElement> requestListener);
+    void checkVerifyCode(int type, String code, String content, RequestListener<JsonElement> requestListener);
 
-    void resetPwdByForgotPwd(String email, String verifyCode, int businessType, RequestListener<JsonElement> requestListener);
+    void resetPwdByForgotPwd(String newPwd, String email, int verifyCode, RequestListener<JsonElement> requestListener);
 
     void setNewPwd(String newPwd, RequestListener<JsonElement> requestListener);
 

@@ -32,11 +32,11 @@ public class RemoveAccountHintPresenter extends BasePresenter<RemoveAccountHintC
     }
 
     @Override
-    public void deleteAccount(int reason, String otherReasonStr, ArrayList<String> deleteAccountBeans) {
+    public void deleteAccount(int reason, String otherReasonStr, ArrayList<String> photoPaths) {
         // With no files, the credential request and upload are skipped and the empty list is sent
         // as is.
-        if (deleteAccountBeans.isEmpty()){
-            realDeleteAccount(reason,otherReasonStr,deleteAccountBeans);
+        if (photoPaths.isEmpty()){
+            realDeleteAccount(reason,otherReasonStr,photoPaths);
             return;
         }
         // The storage paths returned by the upload, not the local paths, are sent with the delete
@@ -44,7 +44,7 @@ public class RemoveAccountHintPresenter extends BasePresenter<RemoveAccountHintC
         mUserRepository.getOss(7, new RequestListener<OssResp>(getView()) {
             @Override
             public void success(OssResp ossResp) {
-                OssUtil.updateFile(deleteAccountBeans, ossResp, new Observer<List<String>>() {
+                OssUtil.updateFile(photoPaths, ossResp, new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

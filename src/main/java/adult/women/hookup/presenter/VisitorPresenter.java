@@ -63,22 +63,22 @@ public class VisitorPresenter extends BasePresenter<VisitorContact.View> impleme
     }
 
     @Override
-    public void getVisitors(boolean showDialog) {
+    public void getVisitors(boolean isRefresh) {
         // A call made while a request is in flight is dropped, not queued.
         if (isLoading) {
             return;
         }
         isLoading = true;
-        mInteractiveRepository.getVisitorMe(showDialog, new RequestListener<VisitorsMeResp>(getView()) {
+        mInteractiveRepository.getVisitorMe(isRefresh, new RequestListener<VisitorsMeResp>(getView()) {
             @Override
             public void success(VisitorsMeResp visitorsMeResp) {
                 VisitorPresenter.this.isLoading = false;
-                if (showDialog) {
+                if (isRefresh) {
                     // Only the refresh path clears, so an appended page keeps the earlier rows.
                     visitorMe.clear();
                 }
                 visitorMe.addAll(visitorsMeResp.getRows());
-                getView().visitorMeLoadSuccess(showDialog);
+                getView().visitorMeLoadSuccess(isRefresh);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class VisitorPresenter extends BasePresenter<VisitorContact.View> impleme
                 return;
             }
             // With 4 rows left and a server total of 10, this loads more. With 0 rows it calls
-            // getVisitors(true), which clears the list and shows the dialog.
+            // getVisitors(true), which clears the list.
             if (visitorMe.size() <= 6 && RedDotNotification.getInstance().getVisitorMeTotal() > 6) {
                 getVisitors(visitorMe.size() <= 0);
             } else if (visitorMe.isEmpty()) {

@@ -30,7 +30,7 @@ public interface ChatContact {
          */
         ConversationRelationship getHxConversationRelationship(String userId);
 
-        void updateHxConversationRelationshipBySendMsg(EMMessage emMessage, int matchStatus);
+        void updateHxConversationRelationshipBySendMsg(EMMessage emMessage, int friendUserId);
 
         void report(int reportUserId, int reportType);
 

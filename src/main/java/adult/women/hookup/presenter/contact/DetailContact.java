@@ -38,7 +38,7 @@ public interface DetailContact {
     interface View extends BaseView {
         void getFriendDetailSuccess(FriendDetailResp friendDetailResp);
 
-        void countDown(long endTime, int isForYouShowVip);
+        void countDown(long endTime, int limitType);
 
         void reportSuccess();
 
@@ -60,9 +60,9 @@ public interface DetailContact {
         void showVerifyDialog();
 
         /**
-         * Receives the id of the locked user.
+         * Receives the server's lock code (-91 or -92).
          */
-        void userHasBeenLocked(int likeMeId);
+        void userHasBeenLocked(int errorCode);
 
         void showAddPublicPhotoDialog();
 

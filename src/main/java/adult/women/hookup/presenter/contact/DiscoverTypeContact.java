@@ -57,7 +57,7 @@ public interface DiscoverTypeContact {
 
         }
 
-        default void countDown(long endTime, int isForYouShowVip) {
+        default void countDown(long endTime, int limitType) {
 
         }
 
@@ -68,7 +68,7 @@ public interface DiscoverTypeContact {
         /**
          * Has the same signature as the Presenter method, but as a View default it does nothing.
          */
-        default void getVerifiedFriend(FriendCardInfoReq filterParamsDTO, boolean isRefresh) {
+        default void getVerifiedFriend(FriendCardInfoReq filterParamsDTO, boolean isLoadMore) {
 
         }
 
@@ -103,10 +103,10 @@ public interface DiscoverTypeContact {
         void getRandomFriend(boolean isLoadMore);
 
         /**
-         * The flags differ across loaders. This one takes isRefresh and isLoadMore,
-         * getOnlineFriend only isLoadMore, and getVerifiedFriend only isRefresh.
+         * The flags differ across loaders. This one takes isLoadMore and isAddLimitCount,
+         * getOnlineFriend and getVerifiedFriend only isLoadMore.
          */
-        void getNewFriend(FriendCardInfoReq filterParamsDTO, boolean isRefresh, boolean isLoadMore);
+        void getNewFriend(FriendCardInfoReq filterParamsDTO, boolean isLoadMore, boolean isAddLimitCount);
 
         void nope(FriendBaseInfo friend);
 
@@ -116,11 +116,11 @@ public interface DiscoverTypeContact {
 
         void getOnlineFriend(FriendCardInfoReq filterParamsDTO, boolean isLoadMore);
 
-        void getTopPicksFriend(FriendCardInfoReq filterParamsDTO, boolean isRefresh, boolean isLoadMore);
+        void getTopPicksFriend(FriendCardInfoReq filterParamsDTO, boolean isLoadMore, boolean isAddLimitCount);
 
-        void getTopExposure(boolean isRefresh, String exposureData);
+        void getTopExposure(boolean isRefresh, String position);
 
-        void getVerifiedFriend(FriendCardInfoReq filterParamsDTO, boolean isRefresh);
+        void getVerifiedFriend(FriendCardInfoReq filterParamsDTO, boolean isLoadMore);
 
         void buildAddExposureViewData();
 

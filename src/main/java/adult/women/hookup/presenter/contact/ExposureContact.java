@@ -10,7 +10,7 @@ import adult.women.hookup.presenter.view.BaseView;
 public interface ExposureContact {
 
     interface Presenter {
-        void getTopExposure(boolean isRefresh, String exposureData);
+        void getTopExposure(boolean isRefresh, String position);
 
         void switchPrivateMode();
 

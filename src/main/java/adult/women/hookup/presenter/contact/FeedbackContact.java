@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface FeedbackContact {
 
     interface Presenter {
-        void feedback(String connection, String details, ArrayList<String> uploadPicUrls);
+        void feedback(String email, String details, ArrayList<String> allPhoto);
 
         /**
          * Read locally and returned directly.

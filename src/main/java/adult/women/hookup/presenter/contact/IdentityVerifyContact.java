@@ -21,8 +21,8 @@ public interface IdentityVerifyContact {
         void getVerifyDetailFailed();
 
         /**
-         * A failed avatar check delivers a title and text for the view to show.
+         * A failed avatar check delivers the message and the uploaded photo's URL.
          */
-        void onAvatarCheckFailed(String title, String content);
+        void onAvatarCheckFailed(String failMsg, String verifyPhotoUrl);
     }
 }

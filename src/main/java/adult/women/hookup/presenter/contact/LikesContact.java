@@ -11,7 +11,7 @@ import adult.women.hookup.presenter.view.BaseView;
 public interface LikesContact {
     interface Presenter {
 
-        void getLikedMeInfo(boolean unLoadAllData);
+        void getLikedMeInfo(boolean isRefresh);
 
         void like(LikeMeResp.LikeMe likeMe);
 
@@ -21,7 +21,7 @@ public interface LikesContact {
 
         void consumeTotalLikeCount();
 
-        void hasBeenLocked(int forYouId);
+        void hasBeenLocked(int userId);
 
         void sendMsg(int userId, String chatContent, String hxUserName, String nickname, String avatarUrl);
 

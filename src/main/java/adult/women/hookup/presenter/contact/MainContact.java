@@ -25,7 +25,7 @@ public interface MainContact {
 
         void getCheckStatus();
 
-        void preCacheHxUserInfo(List<String> messages);
+        void preCacheHxUserInfo(List<String> needUpdateHxUserId);
 
         void checkIPAddress();
 
@@ -47,9 +47,9 @@ public interface MainContact {
 
     interface View extends BaseView {
         /**
-         * The code, title, message, review flag and age are shown as the presenter passes them.
+         * The icon, title and message are shown as the presenter passes them.
          */
-        void showProfileDenyDialog(int code, String title, String message, boolean hasReview,int age);
+        void showProfileDenyDialog(int iconResId, String title, String message, boolean enableCancel,int type);
 
         void goIPLimitView();
 

@@ -30,7 +30,7 @@ public interface MeetContact {
         /**
          * 获取首页卡片列表
          */
-        void getFriendCardInfo(FriendCardInfoReq filterCondition, boolean refresh);
+        void getFriendCardInfo(FriendCardInfoReq filterCondition, boolean isLoadMore);
 
         /**
          * 喜欢
@@ -50,9 +50,9 @@ public interface MeetContact {
         /**
          * 回退
          *
-         * @param size 使用了回退操作，需要用户增加可回退数量
+         * @param beUserId the user whose card the rewind brings back
          */
-        void rewind(int size);
+        void rewind(int beUserId);
 
         /**
          * 获取对方资料后去聊天
@@ -68,7 +68,7 @@ public interface MeetContact {
         /**
          * 发送消息
          */
-        void sendMsg(int toUserId, String coverUrl, String callName, String msgId, String msg);
+        void sendMsg(int toUserId, String chatContent, String hxUserId, String nickName, String avatar);
 
         /**
          * 关闭隐私模式
@@ -93,7 +93,7 @@ public interface MeetContact {
         /**
          * 顶部曝光信息获取
          */
-        void getTopExposure(boolean isFromMeetPage);
+        void getTopExposure(boolean isRefresh);
 
         /**
          * 更新第一次填写的个人资料
@@ -148,7 +148,7 @@ public interface MeetContact {
         /**
          * 获取交友列表数据成功
          */
-        void getFriendCardInfoSuccess(List<FriendBaseInfo> friendBaseInfoList, boolean refresh);
+        void getFriendCardInfoSuccess(List<FriendBaseInfo> friendBaseInfoList, boolean isLoadMore);
 
         /**
          * 根据Code显示不同的缺省视图
@@ -158,12 +158,12 @@ public interface MeetContact {
         /**
          * 倒计时
          */
-        void countDown(long countDown, int position);
+        void countDown(long expireTime, int limitType);
 
         /**
          * 移除已喜欢的数据
          */
-        void removeLikedData(int position);
+        void removeLikedData(int userId);
 
         /**
          * Returns the filter currently applied on screen. It has the same request type that
@@ -195,7 +195,7 @@ public interface MeetContact {
          * 弹出等级置顶曝光 使用引导动画,
          * 当使用向上滑动喜欢后，弹出等级置顶曝光 使用引导动画及对话框,
          */
-        void showUpSwipeGuide(int position);
+        void showUpSwipeGuide(int count);
 
         /**
          * 增加精华曝光成功

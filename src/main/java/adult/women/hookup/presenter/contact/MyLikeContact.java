@@ -40,7 +40,7 @@ public interface MyLikeContact {
         /**
          * 当数据被锁时，预先检测
          */
-        void hasBeenLocked(int code);
+        void hasBeenLocked(int userId);
     }
 
     interface View extends BaseView {

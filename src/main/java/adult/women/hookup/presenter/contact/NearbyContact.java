@@ -10,7 +10,7 @@ import adult.women.hookup.presenter.view.BaseView;
  */
 public interface NearbyContact {
     /**
-     * Here rewind takes a nope count, and like and nope take a FriendBaseInfo rather than an
+     * Here rewind takes a user id, and like and nope take a FriendBaseInfo rather than an
      * InteractiveBean.
      */
     interface Presenter {
@@ -32,13 +32,13 @@ public interface NearbyContact {
         /**
          * 回退
          */
-        void rewind(int nopeCount);
+        void rewind(int userId);
 
         /**
          * vip 匹配后，发送一条消息给对方
          */
-        void sendMsgWhenVipUserMatched(int fromId, String coverUrl, String reply,
-                                       String fromId1, String nickName);
+        void sendMsgWhenVipUserMatched(int userId, String chatContent, String hxUserName,
+                                       String nickname, String avatar);
 
         /**
          * 预加载数据

@@ -14,7 +14,7 @@ public interface NotificationContact {
         /**
          * @desc 获取系统消息
          */
-        void loadSysMsg(boolean isRefresh);
+        void loadSysMsg(boolean loadMore);
 
         /**
          * @desc 清空系统消息
@@ -24,14 +24,14 @@ public interface NotificationContact {
         /**
          * 当消息被锁时，给用户提示
          */
-        void hasBeenLocked(int code);
+        void hasBeenLocked(int fromUserId);
     }
 
     interface View extends BaseView {
         /**
-         * isRefresh has the same name and type as the flag passed to loadSysMsg.
+         * loadMore has the same name and type as the flag passed to loadSysMsg.
          */
-        void onSysNotificationLoadSuccess(List<SysNotificationResp> configs, boolean isRefresh);
+        void onSysNotificationLoadSuccess(List<SysNotificationResp> data, boolean loadMore);
 
         /**
          * Failure carries no code, unlike the other load failures in these contracts.

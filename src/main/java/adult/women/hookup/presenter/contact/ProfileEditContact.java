@@ -11,7 +11,7 @@ public interface ProfileEditContact {
         /**
          * 更新信息
          */
-        void updateUserInfo(UserDetail userDetail, String avatarUrl, boolean isNewAvatar);
+        void updateUserInfo(UserDetail userDetail, String latestAvatarPath, boolean needCheckNickname);
 
 
         /**
@@ -26,9 +26,9 @@ public interface ProfileEditContact {
     interface View extends BaseView {
 
         /**
-         * Returns the rejected avatar URL together with the message.
+         * Returns the message together with the profile's avatar URL.
          */
-        void onAvatarCheckFailed(String avatarUrl, String msg);
+        void onAvatarCheckFailed(String msg, String avatarUrl);
 
         void onUserDetailUpdateSuccess();
 

@@ -23,7 +23,7 @@ public interface PublicPhotoContact {
         /**
          * Reports the photo count after the upload.
          */
-        void onUploadPhotoSuccess(int newPhotoCount);
+        void onUploadPhotoSuccess(int totalPhotoCount);
 
         /**
          * Returns a batch of the same type passed to updatePhoto, together with the message.

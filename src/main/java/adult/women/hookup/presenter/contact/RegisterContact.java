@@ -39,17 +39,17 @@ public interface RegisterContact {
         /**
          * 检测昵称是否重复后，，更新UI
          */
-        void onNicknameCheckCompleted(boolean isDuplicate);
+        void onNicknameCheckCompleted(boolean correct);
 
         /**
-         * isExit is true when checkEmailExit finds that the email is already in use.
+         * available is true only when checkEmailExit's request succeeds.
          */
-        void onEmailCheckFinish(boolean isExit);
+        void onEmailCheckFinish(boolean available);
 
         /**
-         * Carries the rejected avatar URL and the message to show.
+         * Carries the message to show and the rejected avatar's local path.
          */
-        void onAvatarCheckFailed(String avatarUrl, String msg);
+        void onAvatarCheckFailed(String msg, String locationPath);
 
         void onUserDetailLoadSuccess();
     }

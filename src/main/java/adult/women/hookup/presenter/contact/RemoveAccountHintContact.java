@@ -9,15 +9,15 @@ import java.util.ArrayList;
  */
 public interface RemoveAccountHintContact {
     /**
-     * deleteAccount takes the country code and mobile number separately, plus the list of chosen
-     * reasons.
+     * deleteAccount takes the reason code and the other-reason text separately, plus the list of
+     * photos to upload.
      */
     interface Presenter {
 
         /**
-         * &param reason = [原因1，原因2] 删除Account
+         * &param photoPaths the photos to upload 删除Account
          */
-        void deleteAccount(int countryCode ,String mobileNum, ArrayList<String> reason);
+        void deleteAccount(int reason ,String otherReasonStr, ArrayList<String> photoPaths);
     }
 
     interface View extends BaseView {

@@ -79,7 +79,7 @@ public interface VipContact {
          */
         void resumeAutoRenew(Purchase purchase);
 
-        void showInAppGoodsList(List<Goods.GoodsDetail> sub);
+        void showInAppGoodsList(List<Goods.GoodsDetail> goodsList);
 
         void onGetVipForFreeSuccess();
 
@@ -88,12 +88,12 @@ public interface VipContact {
          */
         void onRateUsGetFreeVipSuccess();
 
-        void onRateUsContentLoadSuccess(String fiveStarUrl);
+        void onRateUsContentLoadSuccess(String content);
 
         /**
-         * Delivers two lists in one call: subscription goods and jiliGoodsDetail.
+         * Delivers two lists in one call: the trial goods and the sale goods.
          */
-        void onGoodsListLoadSuccess(List<Goods.GoodsDetail> subscribeGoods, List<Goods.GoodsDetail> jiliGoodsDetail);
+        void onGoodsListLoadSuccess(List<Goods.GoodsDetail> trialGoodsList, List<Goods.GoodsDetail> saleGoodsList);
 
     }
 }

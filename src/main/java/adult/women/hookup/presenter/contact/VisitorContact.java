@@ -36,12 +36,12 @@ public interface VisitorContact {
         /**
          * 发送消息
          */
-        void sendMsg(int toUserId, String coverUrl, String callName, String msgId, String msg);
+        void sendMsg(int toUserId, String chatContent, String hxUserName, String nickname, String avatarUrl);
 
         /**
          * 当数据被锁时，预先检测
          */
-        void hasBeenLocked(int code);
+        void hasBeenLocked(int visitorId);
     }
 
     /**

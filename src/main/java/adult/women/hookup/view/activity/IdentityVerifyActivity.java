@@ -279,7 +279,7 @@ public class IdentityVerifyActivity extends BaseMvpActivity<IdentityVerifyContac
     }
 
     @Override
-    public void onAvatarCheckFailed(String failMsg, String failedAvatarLocationPath) {
+    public void onAvatarCheckFailed(String failMsg, String verifyPhotoUrl) {
         toggleAvatarCheckFailedView(failMsg, true);
     }
 

@@ -231,14 +231,14 @@ public class MatchActivity extends BaseMvpActivity<MatchContact.View, MatchPrese
     }
 
     @Override
-    public void matchedLoadFailed(int crErrorCode) {
+    public void matchedLoadFailed(int errorCode) {
         mSrl.finishLoadMore();
         mSrl.finishRefresh();
         // With items still shown, a failure changes nothing on screen. Only codes 105 and 106 set
         // up the empty state; other codes leave the view state as it is.
         if(!mPresenter.matched.isEmpty()) return;
         // 无匹配好友
-        if(crErrorCode == 105 || crErrorCode == 106){
+        if(errorCode == 105 || errorCode == 106){
             mCompleteMyProfileTv.setText(getString(R.string.swipe_to_match));
             mEmptyHintTv.setText(R.string.match_no_data_go_match);
             mCompleteMyProfileTv.setOnClickListener(v -> {

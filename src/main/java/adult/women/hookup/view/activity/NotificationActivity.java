@@ -296,7 +296,7 @@ public class NotificationActivity extends BaseMvpActivity<NotificationContact.Vi
     }
 
     @Override
-    public void onSysNotificationLoadSuccess(List<SysNotificationResp> data, boolean b) {
+    public void onSysNotificationLoadSuccess(List<SysNotificationResp> data, boolean loadMore) {
         mSrl.finishRefresh();
         mSrl.finishLoadMore();
         // An empty page keeps the items already shown. The empty state appears only when nothing
@@ -308,7 +308,7 @@ public class NotificationActivity extends BaseMvpActivity<NotificationContact.Vi
         } else {
             // recalculate
             resetNotificationDate(data);
-            if (b) {
+            if (loadMore) {
                 // Days already headed in the shown list get no second header.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Set<String> shownDates = new HashSet<>();

@@ -1230,7 +1230,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
     }
 
     @Override
-    public void onAvatarCheckFailed(String msg, String avatarLocationPath) {
+    public void onAvatarCheckFailed(String msg, String avatarUrl) {
         // Not cancelable, so the user has to confirm. Retry raises the check-failed mask and
         // reopens the avatar chooser, which keeps Save blocked until a new crop arrives.
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_avatar_check_failed) {

@@ -657,7 +657,7 @@ public class OnlineFragment extends AbstractSquareFragment<DiscoverTypeContact.V
     }
 
     @Override
-    public void onlineFriendDataLoadFailed(int title, boolean isLoadMore) {
+    public void onlineFriendDataLoadFailed(int errorCode, boolean isLoadMore) {
         // Unlike onNetworkError, a failure never shows the ERROR page. It shows EMPTY or CONTENT
         // depending on the cards already held.
         mSrl.finishRefresh();
