@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
-import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.testing.ChatSupport;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,7 +38,7 @@ public class FCMServiceTest {
 
         service.withIntent(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("gcm.notification.title", "Ann").putExtra("gcm.notification.body", "Hi Bob")).startCommand(0, 1);
-        J11Support.await(() -> notifications.getAllNotifications().size() == 1);
+        ChatSupport.await(() -> notifications.getAllNotifications().size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("Ann", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hi Bob", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -47,7 +47,7 @@ public class FCMServiceTest {
                 .putExtra("from_head", "http://127.0.0.1:9/a.png").putExtra("from_nickName", "Cat")
                 .putExtra("from_userId", "7")).startCommand(0, 2);
         View decor = screen.getWindow().getDecorView();
-        J11Support.await(() -> decor.findViewById(R.id.mNicknameTv) != null);
+        ChatSupport.await(() -> decor.findViewById(R.id.mNicknameTv) != null);
         assertEquals("Cat", ((TextView) decor.findViewById(R.id.mNicknameTv)).getText().toString());
         assertEquals(1, notifications.getAllNotifications().size());
         screen.finish();

@@ -1,10 +1,10 @@
 package adult.women.hookup.presenter;
 
-import static adult.women.hookup.testing.J13Support.await;
+import static adult.women.hookup.testing.BillingSupport.await;
 import static org.junit.Assert.assertFalse;
 
 import adult.women.hookup.app.AppUser;
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -24,8 +24,8 @@ public class FixPurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J13Support.start();
-        J13Support.login("fix@example.com");
+        server = BillingSupport.start();
+        BillingSupport.login("fix@example.com");
     }
 
     @After
@@ -37,10 +37,10 @@ public class FixPurchaseTest {
     @Test
     public void anUnverifiedSubscriptionInTheStoreTurnsVip() {
         BillingClient.setTestPurchasesPaid(true);
-        J13Support.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS);
+        BillingSupport.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS);
         assertFalse(AppUser.getInstance().isVip());
 
-        new MainPresenter(new J13Support.Owner()).fixPurchase();
+        new MainPresenter(new BillingSupport.Owner()).fixPurchase();
 
         await(() -> AppUser.getInstance().isVip());
     }

@@ -1,12 +1,12 @@
 package adult.women.hookup.util;
 
-import static adult.women.hookup.testing.J13Support.await;
+import static adult.women.hookup.testing.BillingSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import android.os.Looper;
 
@@ -36,7 +36,7 @@ public class BillingClientUtilTest {
     @Test
     public void eachQueryDeliversItsOwnTypeAndNothingWhenNoneIsHeld() {
         BillingClient.setTestPurchasesPaid(true);
-        J13Support.buyOutsideTheApp("coins_50", BillingClient.ProductType.INAPP);
+        BillingSupport.buyOutsideTheApp("coins_50", BillingClient.ProductType.INAPP);
         List<Purchase> inApp = new ArrayList<>();
         boolean[] subsDelivered = {false};
 
@@ -52,7 +52,7 @@ public class BillingClientUtilTest {
     @Test
     public void theCurrentSubscriptionFollowsTheStore() {
         BillingClient.setTestPurchasesPaid(true);
-        J13Support.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS);
+        BillingSupport.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS);
         util.initWhenConnected();
         await(() -> util.getCurrentGoogleAccountPurchase() != null);
         assertEquals(Collections.singletonList("vip_month_1"), util.getCurrentGoogleAccountPurchase().getProducts());

@@ -11,7 +11,7 @@ import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
 import adult.women.hookup.net.listener.RequestListener;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.FeedbackActivity;
 import adult.women.hookup.view.activity.IPLimitActivity;
 import adult.women.hookup.view.activity.LoginActivity;
@@ -47,7 +47,7 @@ public class AccountCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
+        server = SignInSupport.startServer();
     }
 
     @After
@@ -57,9 +57,9 @@ public class AccountCodeTest {
 
     @Test
     public void reportedAccountIsSuspendedAtLoginAndCanContactUs() {
-        LoginInfo victim = J7Support.register("pat@example.com", "secret1");
+        LoginInfo victim = SignInSupport.register("pat@example.com", "secret1");
         for (String reporter : new String[]{"r1@example.com", "r2@example.com", "r3@example.com"}) {
-            String token = J7Support.register(reporter, "secret1").getToken();
+            String token = SignInSupport.register(reporter, "secret1").getToken();
             RxHttp.postForm("api/user/addReport")
                     .add("code", "{\"be_user_id\":" + victim.getUserId() + ",\"reason\":2,\"token\":\"" + token + "\"}")
                     .asString().blockingFirst();
@@ -67,8 +67,8 @@ public class AccountCodeTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mEmailEt)).setText("pat@example.com");
         ((EditText) login.findViewById(R.id.mPwdEt)).setText("secret1");
-        J7Support.tap(login.findViewById(R.id.mLoginTv));
-        J7Support.until(login::isFinishing);
+        SignInSupport.tap(login.findViewById(R.id.mLoginTv));
+        SignInSupport.until(login::isFinishing);
 
         Intent locked = shadowOf(login).getNextStartedActivity();
         assertEquals(UserLockedActivity.class.getName(), locked.getComponent().getClassName());
@@ -77,7 +77,7 @@ public class AccountCodeTest {
         UserLockedActivity screen = Robolectric.buildActivity(UserLockedActivity.class, locked).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.mReasonTv)).getText().toString().contains("Reported by other members"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mCloseIv).getVisibility());
-        J7Support.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
+        SignInSupport.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
         Intent feedback = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(2, feedback.getIntExtra("KEY_OSS_TYPE", 0));
@@ -88,11 +88,11 @@ public class AccountCodeTest {
         System.setProperty("webapi.blockedIps", "127.0.0.1");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            J7Support.until(splash::isFinishing);
+            SignInSupport.until(splash::isFinishing);
             Intent limit = shadowOf(splash).getNextStartedActivity();
             assertEquals(IPLimitActivity.class.getName(), limit.getComponent().getClassName());
             IPLimitActivity screen = Robolectric.buildActivity(IPLimitActivity.class, limit).setup().get();
-            J7Support.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
+            SignInSupport.tap(screen.findViewById(R.id.mCompleteMyProfileTv));
             assertEquals(FeedbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
             System.clearProperty("webapi.blockedIps");
@@ -101,7 +101,7 @@ public class AccountCodeTest {
 
     @Test
     public void expiredLoginIsClearedAndWelcomeOpens() {
-        LoginInfo stale = J7Support.register("max@example.com", "secret1");
+        LoginInfo stale = SignInSupport.register("max@example.com", "secret1");
         stale.setToken("expired-token");
         Hawk.put("KEY_LOGIN_INFO", stale);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -110,12 +110,12 @@ public class AccountCodeTest {
             public void success(UserDetail userDetail) {
             }
         });
-        J7Support.until(screen::isFinishing);
+        SignInSupport.until(screen::isFinishing);
 
         Intent welcome = shadowOf(screen).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertTrue(welcome.getBooleanExtra(WelcomeActivity.KEY_LOG_OUT_HX, false));
         assertNull(Hawk.get("KEY_LOGIN_INFO"));
-        assertEquals("Your login has expired. Please log in again.", J7Support.toast());
+        assertEquals("Your login has expired. Please log in again.", SignInSupport.toast());
     }
 }

@@ -1,19 +1,19 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.await;
-import static adult.women.hookup.testing.J12Support.awaitToast;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.detail;
-import static adult.women.hookup.testing.J12Support.logIn;
-import static adult.women.hookup.testing.J12Support.login;
-import static adult.women.hookup.testing.J12Support.mailedCode;
+import static adult.women.hookup.testing.ProfileSupport.await;
+import static adult.women.hookup.testing.ProfileSupport.awaitToast;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.detail;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
+import static adult.women.hookup.testing.ProfileSupport.login;
+import static adult.women.hookup.testing.ProfileSupport.mailedCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.AccountInfo;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.ChangePasswordActivity;
 import adult.women.hookup.view.activity.EmailConfirmActivity;
 import adult.women.hookup.view.activity.RemoveAccountActivity;
@@ -48,7 +48,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After
@@ -110,7 +110,7 @@ public class AccountTest {
         await(() -> screen.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv) == null);
 
         ((EditText) page(screen, 1).findViewById(R.id.mVerifyPiv)).setText(code);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         page(screen, 1).findViewById(R.id.mNextTv).performClick();
         click(screen, R.id.mOkTv);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -134,7 +134,7 @@ public class AccountTest {
         click(reasons, R.id.mSubmitTv);
         awaitToast(reasons.getString(R.string.reason_select_hint));
         click(reasons, R.id.mReason3Rb);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(reasons, R.id.mSubmitTv);
         Intent next = shadowOf(reasons).getNextStartedActivity();
         assertEquals(3, next.getIntExtra(RemoveAccountHintActivity.EXTRA_KEY_REASON, 0));

@@ -1,8 +1,8 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J9Support.await;
-import static adult.women.hookup.testing.J9Support.byUser;
-import static adult.women.hookup.testing.J9Support.idle;
+import static adult.women.hookup.testing.DiscoverSupport.await;
+import static adult.women.hookup.testing.DiscoverSupport.byUser;
+import static adult.women.hookup.testing.DiscoverSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import adult.women.hookup.bean.InteractiveRecord;
 import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.net.Url;
-import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.testing.DiscoverSupport;
 import adult.women.hookup.view.activity.DetailActivity;
 import adult.women.hookup.view.activity.MultiBigPicPreviewActivity;
 import adult.women.hookup.view.fragment.RootDiscoverFragment;
@@ -46,7 +46,7 @@ public class DetailTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        J9Support.startServer();
+        DiscoverSupport.startServer();
     }
 
     private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
@@ -72,7 +72,7 @@ public class DetailTest {
 
     @AfterClass
     public static void stopServer() {
-        J9Support.stopServer();
+        DiscoverSupport.stopServer();
     }
 
     /** Opens the card of {@code name} in the New list; returns the profile screen, loaded. */
@@ -106,8 +106,8 @@ public class DetailTest {
 
     @Test
     public void profileShowsTheirDetailsCountsAVisitAndLikeLeavesTheList() {
-        UserDetail me = J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        UserDetail me = DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         DetailActivity detail = openFromNewList(discover, "Clara", DetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.mNickNameTv)).getText().toString().startsWith("Clara"));
         assertEquals("Runner, reader, night owl.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
@@ -137,8 +137,8 @@ public class DetailTest {
 
     @Test
     public void likingSomeoneWhoLikesBackIsAMatch() {
-        UserDetail me = J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        UserDetail me = DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         MatchRecordingDetail detail = (MatchRecordingDetail) openFromNewList(discover, "Anna", MatchRecordingDetail.class);
 
         detail.findViewById(R.id.mLikeIv).performClick();
@@ -149,8 +149,8 @@ public class DetailTest {
 
     @Test
     public void photoOpensThePhotoViewerAndSuperLikeNeedsVip() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         DetailActivity detail = openFromNewList(discover, "Beth", DetailActivity.class);
 
         ((View) detail.findViewById(R.id.mBannerBvp).findViewById(R.id.mPhotoIv).getParent()).performClick();
@@ -168,33 +168,33 @@ public class DetailTest {
 
     @Test
     public void reportSendsTheChosenReasonAndShowsThanks() {
-        UserDetail me = J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        UserDetail me = DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         DetailActivity detail = openFromNewList(discover, "Dana", DetailActivity.class);
 
         detail.findViewById(R.id.mMoreIv).performClick();
         idle();
-        J9Support.click(screen(detail), "Report");
-        J9Support.click(screen(detail), "Scam");
+        DiscoverSupport.click(screen(detail), "Report");
+        DiscoverSupport.click(screen(detail), "Scam");
         await(() -> !byUser("reports", me.getId()).isEmpty());
         JsonObject report = byUser("reports", me.getId()).get(0);
         assertEquals(2, report.get("reason").getAsInt());
-        await(() -> J9Support.text(screen(detail), "Done") != null);
+        await(() -> DiscoverSupport.text(screen(detail), "Done") != null);
 
-        J9Support.click(screen(detail), "Done");
+        DiscoverSupport.click(screen(detail), "Done");
         assertTrue(detail.isFinishing());
     }
 
     @Test
     public void blockSendsTheBlockClosesTheProfileAndTheyLeaveTheLists() {
-        UserDetail me = J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        UserDetail me = DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         DetailActivity detail = openFromNewList(discover, "Anna", DetailActivity.class);
 
         detail.findViewById(R.id.mMoreIv).performClick();
         idle();
-        J9Support.click(screen(detail), "Block");
-        J9Support.click(screen(detail), "Yes");
+        DiscoverSupport.click(screen(detail), "Block");
+        DiscoverSupport.click(screen(detail), "Yes");
         await(detail::isFinishing);
         assertEquals(1, byUser("blocks", me.getId()).size());
 
@@ -208,14 +208,14 @@ public class DetailTest {
 
     @Test
     public void deletedAccountShowsTheLockedDialogWhoseDeleteClosesAsBlocked() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Gone", 30, 2, 1, 1, 1, 1, 99999, "", "nobody"));
         DetailActivity detail = build(DetailActivity.class, intent).setup().get();
-        await(() -> J9Support.text(screen(detail), "Delete") != null);
+        await(() -> DiscoverSupport.text(screen(detail), "Delete") != null);
         assertEquals(View.GONE, detail.findViewById(R.id.mInputAreaCl).getVisibility());
 
-        J9Support.click(screen(detail), "Delete");
+        DiscoverSupport.click(screen(detail), "Delete");
         assertTrue(detail.isFinishing());
         InteractiveRecord record = shadowOf(detail).getResultIntent().getParcelableExtra(DetailActivity.KEY_INTERACTIVE_RECORD);
         assertTrue(record.block);
@@ -223,7 +223,7 @@ public class DetailTest {
 
     @Test
     public void nopeBeforeTheProfileHasLoadedIsIgnored() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         String base = Url.baseUrl;
         // The detail request fails, so the screen has no detail yet when nope is tapped.
         Url.baseUrl = "http://127.0.0.1:9/";
@@ -233,14 +233,14 @@ public class DetailTest {
         detail.findViewById(R.id.mNopeIv).performClick();
 
         Url.baseUrl = base;
-        J9Support.click(screen(detail), "Retry");
+        DiscoverSupport.click(screen(detail), "Retry");
         await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
         assertEquals("Coffee, hiking and old films.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
     }
 
     @Test
     public void networkErrorShowsErrorAndRetryLoadsTheProfile() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         String base = Url.baseUrl;
         Url.baseUrl = "http://127.0.0.1:9/";
         Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
@@ -250,7 +250,7 @@ public class DetailTest {
         await(() -> msv.getViewState() == MultiStateView.ViewState.ERROR);
 
         Url.baseUrl = base;
-        J9Support.click(screen(detail), "Retry");
+        DiscoverSupport.click(screen(detail), "Retry");
         await(() -> msv.getViewState() == MultiStateView.ViewState.CONTENT);
         assertEquals("Coffee, hiking and old films.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
     }

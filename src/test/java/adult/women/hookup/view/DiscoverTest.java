@@ -1,16 +1,16 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J9Support.await;
-import static adult.women.hookup.testing.J9Support.byUser;
-import static adult.women.hookup.testing.J9Support.idle;
+import static adult.women.hookup.testing.DiscoverSupport.await;
+import static adult.women.hookup.testing.DiscoverSupport.byUser;
+import static adult.women.hookup.testing.DiscoverSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.business.impl.CommonRepositoryImpl;
-import adult.women.hookup.testing.J10Support;
-import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.testing.AccountsSupport;
+import adult.women.hookup.testing.DiscoverSupport;
 import adult.women.hookup.view.fragment.RootDiscoverFragment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,18 +63,18 @@ public class DiscoverTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        J9Support.startServer();
+        DiscoverSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        J9Support.stopServer();
+        DiscoverSupport.stopServer();
     }
 
     @Test
     public void newListShowsNewestPeopleAndSwipeRightLikes() {
-        UserDetail me = J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        UserDetail me = DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         View page = page(discover, 0);
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -89,9 +89,9 @@ public class DiscoverTest {
 
     @Test
     public void hotListsTopPicksOnlineAndVerifiedFirst() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Hot");
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Hot");
         RecyclerView list = page(discover, 1).findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("Anna, ", "Clara, ", "Beth, ", "Dana, "), names(list));
@@ -99,15 +99,15 @@ public class DiscoverTest {
 
     @Test
     public void hotOutOfAllowanceAsksForVipAndMatchNewFriendsListsRandomPeople() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         Hawk.put("TOPPICKS_DATA_END_COUNT", 0);
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Hot");
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Hot");
         View page = page(discover, 1);
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) page.findViewById(R.id.mMsv)).getViewState());
         assertEquals(11, vipFeature(discover));
 
-        J9Support.click(page, "Match new friends");
+        DiscoverSupport.click(page, "Match new friends");
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(MultiStateView.ViewState.CONTENT, ((MultiStateView) page.findViewById(R.id.mMsv)).getViewState());
@@ -115,10 +115,10 @@ public class DiscoverTest {
 
     @Test
     public void nearbyListsPeopleAroundWithOpenVipForNonVip() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         locatedInLosAngeles();
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Nearby");
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Nearby");
         View page = page(discover, 2);
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -131,7 +131,7 @@ public class DiscoverTest {
     @Test
     @Config(shadows = Drive.Places.class)
     public void aFixInNewYorkReachesTheServerAndNearbySortsFromThere() {
-        UserDetail me = J9Support.logIn();
+        UserDetail me = DiscoverSupport.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Address newYork = new Address(Locale.ENGLISH);
@@ -150,8 +150,8 @@ public class DiscoverTest {
         assertEquals(2, region.get("stateId").getAsInt());
         assertEquals(5, region.get("cityId").getAsInt());
 
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Nearby");
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Nearby");
         RecyclerView list = page(discover, 2).findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("Clara, ", "Dana, ", "Anna, ", "Beth, "), names(list));
@@ -159,7 +159,7 @@ public class DiscoverTest {
 
     /** The account as the stand-in stored it. */
     private static JsonObject account(int id) {
-        for (com.google.gson.JsonElement u : J9Support.store().getAsJsonArray("users")) {
+        for (com.google.gson.JsonElement u : DiscoverSupport.store().getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("id").getAsInt() == id) {
                 return u.getAsJsonObject();
             }
@@ -169,9 +169,9 @@ public class DiscoverTest {
 
     @Test
     public void nearbyWithoutLocationPermissionShowsThePermissionOverlay() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Nearby");
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Nearby");
         View page = page(discover, 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.mNoPermissionLl).getVisibility());
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) page.findViewById(R.id.mMsv)).getViewState());
@@ -179,9 +179,9 @@ public class DiscoverTest {
 
     @Test
     public void verifiedListsVerifiedPeopleAndNonVipTapOpensVip() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Verified");
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Verified");
         View page = page(discover, 3);
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -195,9 +195,9 @@ public class DiscoverTest {
 
     @Test
     public void onlineListsOnlinePeopleAndUnlockOpensVip() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
-        J9Support.click(discover.requireView(), "Online");
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        DiscoverSupport.click(discover.requireView(), "Online");
         View page = page(discover, 4);
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -210,13 +210,13 @@ public class DiscoverTest {
 
     @Test
     public void vipOpensProfilesFromNearbyVerifiedAndOnline() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         locatedInLosAngeles();
-        RootDiscoverFragment discover = J9Support.discover();
-        J10Support.buyVip(discover.requireActivity());
+        RootDiscoverFragment discover = DiscoverSupport.discover();
+        AccountsSupport.buyVip(discover.requireActivity());
         String[] tabs = {"Nearby", "Verified", "Online"};
         for (int i = 0; i < tabs.length; i++) {
-            J9Support.click(discover.requireView(), tabs[i]);
+            DiscoverSupport.click(discover.requireView(), tabs[i]);
             RecyclerView list = page(discover, i + 2).findViewById(R.id.mRlv);
             await(() -> list.getAdapter().getItemCount() > 0);
             while (shadowOf(discover.requireActivity()).getNextStartedActivity() != null) {
@@ -233,9 +233,9 @@ public class DiscoverTest {
 
     @Test
     public void newListIsCutToTheDailyAllowanceThenAsksForVip() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         Hawk.put("NEW_DATA_END_COUNT", 3);
-        RootDiscoverFragment discover = J9Support.discover();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         RecyclerView list = page(discover, 0).findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -248,8 +248,8 @@ public class DiscoverTest {
 
     @Test
     public void filterMatchingNobodyShowsTheEmptyState() {
-        J9Support.logIn();
-        RootDiscoverFragment discover = J9Support.discover();
+        DiscoverSupport.logIn();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         View page = page(discover, 0);
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -257,21 +257,21 @@ public class DiscoverTest {
         discover.refreshDataByNewFilterParams(new FilterParams("2", "", 99, 0, 0, 0, 0));
         MultiStateView msv = page.findViewById(R.id.mMsv);
         await(() -> msv.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertTrue(J9Support.text(page, "Update your filter").isShown());
+        assertTrue(DiscoverSupport.text(page, "Update your filter").isShown());
     }
 
     @Test
     public void networkErrorShowsErrorAndRetryLoads() {
-        J9Support.logIn();
+        DiscoverSupport.logIn();
         String base = Url.baseUrl;
         Url.baseUrl = "http://127.0.0.1:9/";
-        RootDiscoverFragment discover = J9Support.discover();
+        RootDiscoverFragment discover = DiscoverSupport.discover();
         View page = page(discover, 0);
         MultiStateView msv = page.findViewById(R.id.mMsv);
         await(() -> msv.getViewState() == MultiStateView.ViewState.ERROR);
 
         Url.baseUrl = base;
-        J9Support.click(page, "Retry");
+        DiscoverSupport.click(page, "Retry");
         RecyclerView list = page.findViewById(R.id.mRlv);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(MultiStateView.ViewState.CONTENT, msv.getViewState());

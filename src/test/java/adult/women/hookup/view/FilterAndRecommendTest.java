@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.FilterParams;
-import adult.women.hookup.testing.J10Support;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.AccountsSupport;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.FilterActivity;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.activity.RecommendActivity;
@@ -50,17 +50,17 @@ public class FilterAndRecommendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer(tmp.getRoot().toPath());
-        J8Support.logIn("sam@example.com");
-        main = (controller = J8Support.openMain()).get();
+        server = MainScreenSupport.startServer(tmp.getRoot().toPath());
+        MainScreenSupport.logIn("sam@example.com");
+        main = (controller = MainScreenSupport.openMain()).get();
         stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         server.stop();
     }
 
@@ -94,14 +94,14 @@ public class FilterAndRecommendTest {
 
         // Back on Meet the stack reloads with the filter: of the four women only Anna (31) and Clara (28).
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
-        J8Support.await(() -> stack.getAdapter().getItemCount() == 2);
+        MainScreenSupport.await(() -> stack.getAdapter().getItemCount() == 2);
     }
 
     @Test
     public void recommendationsFollowTheGuide() {
         // recommend_delay is 5 s after the guide is closed.
-        J8Support.await(() -> {
-            J8Support.idle(200);
+        MainScreenSupport.await(() -> {
+            MainScreenSupport.idle(200);
             return shadowOf(main).peekNextStartedActivity() != null;
         });
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -115,8 +115,8 @@ public class FilterAndRecommendTest {
         // Say hi: Main greets each of them through the chat SDK with their own line.
         recommend.findViewById(R.id.mTitleTv).performClick();
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(recommend).getResultIntent());
-        J8Support.await(() -> J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages").size() == 3);
-        assertTrue(J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages").toString()
+        MainScreenSupport.await(() -> AccountsSupport.store(tmp.getRoot().toPath()).getAsJsonArray("messages").size() == 3);
+        assertTrue(AccountsSupport.store(tmp.getRoot().toPath()).getAsJsonArray("messages").toString()
                 .contains("how is your day going?"));
     }
 }

@@ -10,7 +10,7 @@ import adult.women.hookup.R;
 import adult.women.hookup.bean.AccountInfo;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.net.request.LoginReq;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.ForgotPasswordActivity;
 
 import android.app.Activity;
@@ -44,8 +44,8 @@ public class ForgotPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
-        J7Support.register(EMAIL, "secret1");
+        server = SignInSupport.startServer();
+        SignInSupport.register(EMAIL, "secret1");
     }
 
     @After
@@ -57,37 +57,37 @@ public class ForgotPasswordTest {
     public void codeFromTheMailSetsTheNewPassword() {
         ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ViewPager2 pages = a.findViewById(R.id.mFragmentControllerVp);
-        View one = J7Support.page(a, 0);
+        View one = SignInSupport.page(a, 0);
         ((EditText) one.findViewById(R.id.mEmailEt)).setText("kim@example");
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        assertEquals(a.getString(R.string.error_email_format), J7Support.toast());
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        assertEquals(a.getString(R.string.error_email_format), SignInSupport.toast());
         ((EditText) one.findViewById(R.id.mEmailEt)).setText(EMAIL);
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 1 && J7Support.mailedCode(EMAIL) != null);
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 1 && SignInSupport.mailedCode(EMAIL) != null);
 
-        View two = J7Support.page(a, 1);
+        View two = SignInSupport.page(a, 1);
         TextView resend = two.findViewById(R.id.mIntervalTv);
         assertTrue(((TextView) two.findViewById(R.id.mEmailHintTv)).getText().toString().contains(EMAIL));
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
 
-        String code = J7Support.mailedCode(EMAIL);
+        String code = SignInSupport.mailedCode(EMAIL);
         ((EditText) two.findViewById(R.id.mVerifyPiv)).setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> "The verification code is wrong or has expired.".equals(J7Support.toast()));
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> "The verification code is wrong or has expired.".equals(SignInSupport.toast()));
         ((EditText) two.findViewById(R.id.mVerifyPiv)).setText(code);
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 2);
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 2);
 
-        View three = J7Support.page(a, 2);
+        View three = SignInSupport.page(a, 2);
         ((EditText) three.findViewById(R.id.mPwdEt)).setText("newpass1");
         ((EditText) three.findViewById(R.id.mRePwdEt)).setText("newpass2");
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        assertEquals(a.getString(R.string.different_password), J7Support.toast());
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        assertEquals(a.getString(R.string.different_password), SignInSupport.toast());
         ((EditText) three.findViewById(R.id.mRePwdEt)).setText("newpass1");
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        J7Support.until(a::isFinishing);
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        SignInSupport.until(a::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("newpass1", Hawk.<AccountInfo>get("KEY_ACCOUNT_INFO").getPwd());

@@ -1,17 +1,17 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.await;
-import static adult.women.hookup.testing.J12Support.awaitToast;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.detail;
-import static adult.women.hookup.testing.J12Support.logIn;
+import static adult.women.hookup.testing.ProfileSupport.await;
+import static adult.women.hookup.testing.ProfileSupport.awaitToast;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.detail;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.net.Url;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.CameraActivity;
 import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.IdentityVerifyActivity;
@@ -44,7 +44,7 @@ public class IdentityVerifyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
@@ -104,14 +104,14 @@ public class IdentityVerifyTest {
         verify.pause().stop();
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, openCamera).setup();
         CameraActivity camera = controller.get();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         click(camera, R.id.mTakePhotoCiv);
         click(camera, R.id.mConfirmIv);
         Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(crop.getBooleanExtra("PIC_MIRRORING", false));
         shadowOf(camera).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", J12Support.photo(camera, cropBytes).getPath()));
+                new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", ProfileSupport.photo(camera, cropBytes).getPath()));
         Intent back = shadowOf(camera).getNextStartedActivity();
         assertEquals(IdentityVerifyActivity.class.getName(), back.getComponent().getClassName());
         controller.pause().stop().destroy();

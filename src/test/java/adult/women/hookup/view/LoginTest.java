@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.AccountInfo;
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.LoginActivity;
 import adult.women.hookup.view.activity.MainActivity;
 
@@ -33,8 +33,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
-        J7Support.register("lee@example.com", "secret1");
+        server = SignInSupport.startServer();
+        SignInSupport.register("lee@example.com", "secret1");
     }
 
     @After
@@ -47,14 +47,14 @@ public class LoginTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example.com");
         ((EditText) a.findViewById(R.id.mPwdEt)).setText("wrong1");
-        J7Support.tap(a.findViewById(R.id.mLoginTv));
-        J7Support.until(() -> "The email or password is incorrect.".equals(J7Support.toast()));
+        SignInSupport.tap(a.findViewById(R.id.mLoginTv));
+        SignInSupport.until(() -> "The email or password is incorrect.".equals(SignInSupport.toast()));
         // The error closes the loading dialog, so the user can try again.
-        J7Support.until(() -> a.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv) == null);
+        SignInSupport.until(() -> a.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv) == null);
 
         ((EditText) a.findViewById(R.id.mPwdEt)).setText("secret1");
-        J7Support.tap(a.findViewById(R.id.mLoginTv));
-        J7Support.until(a::isFinishing);
+        SignInSupport.tap(a.findViewById(R.id.mLoginTv));
+        SignInSupport.until(a::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
         assertEquals("secret1", Hawk.<AccountInfo>get("KEY_ACCOUNT_INFO").getPwd());
@@ -63,14 +63,14 @@ public class LoginTest {
     @Test
     public void localChecksStopBeforeTheServer() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        J7Support.tap(a.findViewById(R.id.mLoginTv));
-        assertEquals(a.getString(R.string.email_is_required), J7Support.toast());
+        SignInSupport.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.email_is_required), SignInSupport.toast());
         ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example");
-        J7Support.tap(a.findViewById(R.id.mLoginTv));
-        assertEquals(a.getString(R.string.error_email_format), J7Support.toast());
+        SignInSupport.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.error_email_format), SignInSupport.toast());
         ((EditText) a.findViewById(R.id.mEmailEt)).setText("lee@example.com");
-        J7Support.tap(a.findViewById(R.id.mLoginTv));
-        assertEquals(a.getString(R.string.password_is_required), J7Support.toast());
+        SignInSupport.tap(a.findViewById(R.id.mLoginTv));
+        assertEquals(a.getString(R.string.password_is_required), SignInSupport.toast());
         assertNull(a.getWindow().getDecorView().findViewById(R.id.mLoadingMsgTv));
     }
 }

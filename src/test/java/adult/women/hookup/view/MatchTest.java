@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.ChatObjInfo;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.ChatActivity;
 import adult.women.hookup.view.activity.MainActivity;
 
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 import adult.women.hookup.view.adapter.FriendCardAdapter;
 
 import android.content.Intent;
@@ -48,19 +48,19 @@ public class MatchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer(tmp.getRoot().toPath());
-        J8Support.logIn("sam@example.com");
-        controller = J8Support.openMain();
+        server = MainScreenSupport.startServer(tmp.getRoot().toPath());
+        MainScreenSupport.logIn("sam@example.com");
+        controller = MainScreenSupport.openMain();
         main = controller.get();
         decor = main.getWindow().getDecorView();
         RecyclerView stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         server.stop();
     }
 
@@ -82,32 +82,32 @@ public class MatchTest {
 
     @Test
     public void vipSendsTheFirstMessageFromTheDialog() {
-        J10Support.buyVip(main);
+        AccountsSupport.buyVip(main);
         likeAnna();
         assertEquals(View.GONE, decor.findViewById(R.id.mVipInterceptIv).getVisibility());
         // The openers loaded at Main's start, those of level "matched" only.
         assertEquals(2, ((RecyclerView) decor.findViewById(R.id.mRecommendContentRlv)).getAdapter().getItemCount());
         // A blank message is ignored and the dialog stays.
         decor.findViewById(R.id.mSendTv).performClick();
-        J8Support.idle(1000);
+        MainScreenSupport.idle(1000);
         assertNotNull(decor.findViewById(R.id.mSendTv));
         assertNull(decor.findViewById(R.id.mHeadCiv));
 
         ((EditText) decor.findViewById(R.id.mChatContentEt)).setText("Hi Anna!");
         decor.findViewById(R.id.mSendTv).performClick();
         // Through the chat SDK to Anna's conversation, then the "message sent" notification.
-        J8Support.await(() -> decor.findViewById(R.id.mHeadCiv) != null);
+        MainScreenSupport.await(() -> decor.findViewById(R.id.mHeadCiv) != null);
         assertNull(decor.findViewById(R.id.mSendTv));
-        String annaHx = J8Support.detail(anna).getHxImUserName();
+        String annaHx = MainScreenSupport.detail(anna).getHxImUserName();
         boolean got = false;
-        for (JsonElement m : J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("messages")) {
+        for (JsonElement m : AccountsSupport.store(tmp.getRoot().toPath()).getAsJsonArray("messages")) {
             got |= m.getAsJsonObject().get("to").getAsString().equals(annaHx)
                     && m.getAsJsonObject().get("body").getAsString().contains("Hi Anna!");
         }
         assertTrue(got);
         // Then the server's copy, as a chat of type 1 (from a match).
-        J8Support.await(() -> J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").size() == 1);
-        assertEquals(1, J10Support.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").get(0).getAsJsonObject().get("type").getAsInt());
+        MainScreenSupport.await(() -> AccountsSupport.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").size() == 1);
+        assertEquals(1, AccountsSupport.store(tmp.getRoot().toPath()).getAsJsonArray("chatLog").get(0).getAsJsonObject().get("type").getAsInt());
     }
 
     private int anna;
@@ -116,6 +116,6 @@ public class MatchTest {
     private void likeAnna() {
         anna = ((FriendCardAdapter) ((RecyclerView) main.findViewById(R.id.mProfileCsv)).getAdapter()).getItem(0).getId();
         main.findViewById(R.id.mLikeNormalIv).performClick();
-        J8Support.await(() -> decor.findViewById(R.id.mNicknameAndAgeTv) != null);
+        MainScreenSupport.await(() -> decor.findViewById(R.id.mNicknameAndAgeTv) != null);
     }
 }

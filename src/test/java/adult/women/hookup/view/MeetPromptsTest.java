@@ -13,7 +13,7 @@ import adult.women.hookup.db.dao.MeetSwipeCountDao;
 import adult.women.hookup.db.entity.MeetSwipeCount;
 import adult.women.hookup.net.request.ApiBaseParams;
 import adult.women.hookup.net.response.FriendBaseInfo;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.adapter.FriendCardAdapter;
 
@@ -53,18 +53,18 @@ public class MeetPromptsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
-        J8Support.logIn("sam@example.com");
-        controller = J8Support.openMain();
+        server = MainScreenSupport.startServer();
+        MainScreenSupport.logIn("sam@example.com");
+        controller = MainScreenSupport.openMain();
         main = controller.get();
         stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         server.stop();
     }
 
@@ -92,15 +92,15 @@ public class MeetPromptsTest {
         View decor = main.getWindow().getDecorView();
         assertNotNull(decor.findViewById(R.id.mHeightEt));
         // The prompt holds the swipe back: nothing is sent, and the card returns.
-        assertEquals(0, J8Support.detail(anna.getId()).getIsNope());
+        assertEquals(0, MainScreenSupport.detail(anna.getId()).getIsNope());
         for (int field : new int[]{R.id.mHeightEt, R.id.mOccEt, R.id.mBodyTypeEt, R.id.mEducationEt}) {
             decor.findViewById(field).performClick();
-            J8Support.idle(600);
+            MainScreenSupport.idle(600);
             decor.findViewById(R.id.mDoneTv).performClick();
-            J8Support.idle(600);
+            MainScreenSupport.idle(600);
         }
         decor.findViewById(R.id.mSaveTv).performClick();
-        J8Support.await(() -> profile().getHeight() == 20);
+        MainScreenSupport.await(() -> profile().getHeight() == 20);
         assertEquals(1, profile().getOccupation());
         assertEquals(1, profile().getEducation());
     }
@@ -121,7 +121,7 @@ public class MeetPromptsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ok.performClick();
-        J8Support.await(() -> Hawk.get("KEY_LOCATION_INFO", null) != null);
+        MainScreenSupport.await(() -> Hawk.get("KEY_LOCATION_INFO", null) != null);
         LocationInfo location = Hawk.get("KEY_LOCATION_INFO");
         assertEquals("Los Angeles", location.getCityName());
         assertEquals(1, location.getCountryId());
@@ -158,7 +158,7 @@ public class MeetPromptsTest {
 
     private void nope() {
         main.findViewById(R.id.mNopeNormalIv).performClick();
-        J8Support.idle(1500);
+        MainScreenSupport.idle(1500);
     }
 
     private static UserDetail profile() {

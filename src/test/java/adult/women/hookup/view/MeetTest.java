@@ -15,9 +15,9 @@ import adult.women.hookup.db.dao.UserInteractiveRecordDao;
 import adult.women.hookup.db.entity.UserInteractiveRecord;
 import adult.women.hookup.net.response.FriendBaseInfo;
 import adult.women.hookup.presenter.MeetPresenter;
-import adult.women.hookup.testing.J13Support;
-import adult.women.hookup.testing.J8Support;
-import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.testing.BillingSupport;
+import adult.women.hookup.testing.MainScreenSupport;
+import adult.women.hookup.testing.DiscoverSupport;
 import adult.women.hookup.view.activity.DialogCoinsActivity;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
@@ -54,17 +54,17 @@ public class MeetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
-        J8Support.logIn("sam@example.com");
-        controller = J8Support.openMain();
+        server = MainScreenSupport.startServer();
+        MainScreenSupport.logIn("sam@example.com");
+        controller = MainScreenSupport.openMain();
         main = controller.get();
         stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         server.stop();
     }
 
@@ -81,7 +81,7 @@ public class MeetTest {
 
         FriendBaseInfo anna = card(0);
         tap(R.id.mNopeNormalIv);
-        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 1);
+        MainScreenSupport.await(() -> MainScreenSupport.detail(anna.getId()).getIsNope() == 1);
         assertEquals("Clara", topName());
         assertTrue(main.findViewById(R.id.mRewindIv).isEnabled());
         assertTrue(Hawk.get("KEY_SWIPE_GUIDE", NewUserSwipeGuide.buildDefValue()).isFirstLeftSwipeGuide());
@@ -98,7 +98,7 @@ public class MeetTest {
         View upgrade = main.getWindow().getDecorView().findViewById(R.id.mUpgradeNowLl);
         assertNotNull(upgrade);
         assertEquals("Clara", topName());
-        assertEquals(0, J8Support.detail(clara.getId()).getIsSuperLike());
+        assertEquals(0, MainScreenSupport.detail(clara.getId()).getIsSuperLike());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class MeetTest {
         assertEquals(1, vip.getIntExtra("KEY_LIMIT_TYPE", 0));
         assertTrue(vip.getLongExtra("KEY_COUNT_DOWN_END_TIME", 0) > System.currentTimeMillis());
         // The like is not sent and the card comes back.
-        assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
+        assertEquals(0, MainScreenSupport.detail(anna.getId()).getIsLike());
         assertEquals("Anna", topName());
 
         // Once the countdown has ended, the tiers start again with this like.
@@ -127,7 +127,7 @@ public class MeetTest {
         record.meetSwipeCountDownEndTime = System.currentTimeMillis() - 1;
         dao.update(record);
         tap(R.id.mLikeNormalIv);
-        J8Support.await(() -> J8Support.detail(anna.getId()).getIsLike() == 1);
+        MainScreenSupport.await(() -> MainScreenSupport.detail(anna.getId()).getIsLike() == 1);
         assertEquals(1, dao.getUserInteractiveRecord(record.userId).meetFirstSwipedCount);
     }
 
@@ -144,7 +144,7 @@ public class MeetTest {
         dao.update(record);
         tap(R.id.mLikeNormalIv);
         assertNotNull(decor.findViewById(R.id.mGoToVerifyTv));
-        assertEquals(0, J8Support.detail(anna.getId()).getIsLike());
+        assertEquals(0, MainScreenSupport.detail(anna.getId()).getIsLike());
         assertEquals(14, dao.getUserInteractiveRecord(me).meetDayLikeTotal);
 
         // Over 50 swipes in a day with fewer public photos than required: the add-photo prompt.
@@ -153,7 +153,7 @@ public class MeetTest {
         dao.update(record);
         tap(R.id.mNopeNormalIv);
         assertNotNull(decor.findViewById(R.id.mCompleteTv));
-        assertEquals(0, J8Support.detail(anna.getId()).getIsNope());
+        assertEquals(0, MainScreenSupport.detail(anna.getId()).getIsNope());
         assertEquals(36, dao.getUserInteractiveRecord(me).meetDayNopeTotal);
         assertEquals("Anna", topName());
     }
@@ -171,12 +171,12 @@ public class MeetTest {
         try {
             tap(R.id.mExposureIv);
             View decor = main.getWindow().getDecorView();
-            J9Support.click(decor, main.getString(R.string.add_exposure));
-            J9Support.click(decor, main.getString(R.string.buy_now));
+            DiscoverSupport.click(decor, main.getString(R.string.add_exposure));
+            DiscoverSupport.click(decor, main.getString(R.string.buy_now));
             DialogCoinsActivity coins = Robolectric.buildActivity(DialogCoinsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            J8Support.await(() -> ((RecyclerView) coins.findViewById(R.id.mCoinRlv)).getAdapter().getItemCount() == 2);
-            J13Support.click(coins, R.id.mBuyTv);
-            J13Support.click(coins, R.id.mOkTv);
+            MainScreenSupport.await(() -> ((RecyclerView) coins.findViewById(R.id.mCoinRlv)).getAdapter().getItemCount() == 2);
+            BillingSupport.click(coins, R.id.mBuyTv);
+            BillingSupport.click(coins, R.id.mOkTv);
         } finally {
             BillingClient.setTestPurchasesPaid(false);
         }
@@ -187,7 +187,7 @@ public class MeetTest {
 
     private void tap(int id) {
         main.findViewById(id).performClick();
-        J8Support.idle(1500);
+        MainScreenSupport.idle(1500);
     }
 
     private FriendBaseInfo card(int position) {

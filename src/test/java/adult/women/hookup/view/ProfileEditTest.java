@@ -1,9 +1,9 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.awaitToast;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.detail;
-import static adult.women.hookup.testing.J12Support.logIn;
+import static adult.women.hookup.testing.ProfileSupport.awaitToast;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.detail;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.ProfileEditActivity;
 
 import android.app.Activity;
@@ -38,7 +38,7 @@ public class ProfileEditTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After
@@ -54,20 +54,20 @@ public class ProfileEditTest {
         type(edit, R.id.mNickNameValueTv, "Hal");
         pick(edit, R.id.mHeightKeyTv, 4);
         click(edit, R.id.mBirthdayTv);
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         ((WheelPicker) edit.getWindow().getDecorView().findViewById(R.id.mYearPicker)).setSelectedItemPosition(2);
         click(edit, R.id.mDoneTv);
         newAvatar(edit, 40 * 1024);
 
         click(edit, R.id.mRightTv);
         awaitToast(edit.getString(R.string.relationship_is_required));
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         ((WheelPicker) edit.getWindow().getDecorView().findViewById(R.id.mPicker)).setSelectedItemPosition(1);
         click(edit, R.id.mDoneTv);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(edit, R.id.mRightTv);
 
-        J12Support.await(edit::isFinishing);
+        ProfileSupport.await(edit::isFinishing);
         UserDetail saved = detail();
         assertEquals("Hal", saved.getNickname());
         assertEquals("I like long walks.", saved.getPersonalInfo());
@@ -91,7 +91,7 @@ public class ProfileEditTest {
 
         newAvatar(edit, 40 * 1024);
         type(edit, R.id.mNickNameValueTv, "Support team");
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(edit, R.id.mRightTv);
         awaitToast(edit.getString(R.string.sensitive_words));
 
@@ -121,17 +121,17 @@ public class ProfileEditTest {
     /** Opens a one-wheel picker by its row and chooses the item at this position. */
     private static void pick(Activity activity, int row, int position) {
         click(activity, row);
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         ((WheelPicker) activity.getWindow().getDecorView().findViewById(R.id.mPicker)).setSelectedItemPosition(position);
         click(activity, R.id.mDoneTv);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
     }
 
-    /** Change photo → Take a photo, then the camera and the crop (see J12Support.shootAndCrop). */
+    /** Change photo → Take a photo, then the camera and the crop (see ProfileSupport.shootAndCrop). */
     private static void newAvatar(Activity edit, int cropBytes) {
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(edit, R.id.mAvatarTv);
         click(edit, R.id.mTakePhotoTv);
-        J12Support.shootAndCrop(edit, cropBytes);
+        ProfileSupport.shootAndCrop(edit, cropBytes);
     }
 }

@@ -1,8 +1,8 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.buyVip;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.logIn;
+import static adult.women.hookup.testing.ProfileSupport.buyVip;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.CommonConfig;
 import adult.women.hookup.bean.UserDetail;
-import adult.women.hookup.testing.J12Support;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.ProfileSupport;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.IdentityVerifyActivity;
 import adult.women.hookup.view.activity.MultiBigPicPreviewActivity;
 import adult.women.hookup.view.activity.ProfileEditActivity;
@@ -46,7 +46,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After
@@ -91,7 +91,7 @@ public class ProfileTest {
         Activity host = hostProfileTab();
 
         buyVip(host);
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
 
         assertTrue(text(host, R.id.mGuideOrTimeTv).startsWith(host.getString(R.string.vip_valid)));
         assertEquals(host.getString(R.string.renewal), text(host, R.id.mUpgradeTv));
@@ -101,7 +101,7 @@ public class ProfileTest {
     public void previewShowsMyProfileAndOpensThePhotosAndTheEditor() {
         logIn("gil@example.com", "secret1");
         ProfilePreviewActivity preview = Robolectric.buildActivity(ProfilePreviewActivity.class).setup().get();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
 
         assertTrue(text(preview, R.id.mNickNameTv).startsWith("Sam"));
         assertEquals(preview.getString(R.string.male), text(preview, R.id.mGenderTv));
@@ -120,9 +120,9 @@ public class ProfileTest {
 
     /** Main, then the Profile tab. */
     private static Activity hostProfileTab() {
-        Activity main = J8Support.openMain().get();
+        Activity main = MainScreenSupport.openMain().get();
         main.findViewById(R.id.mProfileRb).performClick();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         shadowOf(main).clearNextStartedActivities();
         return main;
     }
@@ -133,7 +133,7 @@ public class ProfileTest {
 
     private static void assertOpens(android.app.Activity activity, int id, Class<?> screen) {
         click(activity, id);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }

@@ -1,10 +1,10 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.await;
-import static adult.women.hookup.testing.J12Support.awaitToast;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.detail;
-import static adult.women.hookup.testing.J12Support.logIn;
+import static adult.women.hookup.testing.ProfileSupport.await;
+import static adult.women.hookup.testing.ProfileSupport.awaitToast;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.detail;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.UserDetail;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.PublicPhotoActivity;
 
@@ -51,7 +51,7 @@ public class PublicPhotoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After
@@ -133,7 +133,7 @@ public class PublicPhotoTest {
         Robolectric.setupContentProvider(Drive.Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         PublicPhotoActivity photos = Robolectric.buildActivity(PublicPhotoActivity.class).setup().get();
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(photos, R.id.mAddPhoto1Iv);
         click(photos, R.id.mAlbumTv);
 
@@ -142,7 +142,7 @@ public class PublicPhotoTest {
         RecyclerView pictures = gallery.findViewById(com.luck.picture.lib.R.id.recycler);
         await(() -> pictures.findViewHolderForAdapterPosition(0) != null);
         pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
 
         Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
@@ -151,9 +151,9 @@ public class PublicPhotoTest {
 
     /** Taps a slot's add button, chooses Take a photo, then the camera and the crop give a photo of this size. */
     private static void addPhoto(Activity photos, int addButton, int cropBytes) {
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         click(photos, addButton);
         click(photos, R.id.mTakePhotoTv);
-        J12Support.shootAndCrop(photos, cropBytes);
+        ProfileSupport.shootAndCrop(photos, cropBytes);
     }
 }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.activity.RegisterActivity;
@@ -50,8 +50,8 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
-        J7Support.register("taken@example.com", "secret1");
+        server = SignInSupport.startServer();
+        SignInSupport.register("taken@example.com", "secret1");
         // FileProvider keeps each authority's roots in a static cache; each test has its own data directory.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         // Granted location: the picker opens without the permission explanation first.
@@ -68,39 +68,39 @@ public class RegisterTest {
     public void threeStepsCreateTheAccountAndOpenMain() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ViewPager2 pages = a.findViewById(R.id.mFragmentControllerVp);
-        View one = J7Support.page(a, 0);
+        View one = SignInSupport.page(a, 0);
         ((EditText) one.findViewById(R.id.mNicknameTv)).setText("A");
-        J7Support.tap(one.findViewById(R.id.mMyGenderFemaleRb));
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        assertEquals(a.getString(R.string.sign_up_nickname_is_too_short), J7Support.toast());
+        SignInSupport.tap(one.findViewById(R.id.mMyGenderFemaleRb));
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        assertEquals(a.getString(R.string.sign_up_nickname_is_too_short), SignInSupport.toast());
         ((EditText) one.findViewById(R.id.mNicknameTv)).setText("Alex");
-        J7Support.tap(one.findViewById(R.id.mLocationTv));
+        SignInSupport.tap(one.findViewById(R.id.mLocationTv));
         View decor = a.getWindow().getDecorView();
         for (int tab = 0; tab < 3; tab++) {
             RecyclerView list = decor.findViewById(R.id.mLocationRlv);
-            J7Support.until(() -> list.getChildCount() > 0);
-            J7Support.tap(list.getChildAt(0));
+            SignInSupport.until(() -> list.getChildCount() > 0);
+            SignInSupport.tap(list.getChildAt(0));
         }
-        J7Support.tap(decor.findViewById(R.id.mDoneTv));
+        SignInSupport.tap(decor.findViewById(R.id.mDoneTv));
         assertTrue(((TextView) one.findViewById(R.id.mLocationTv)).getText().toString().contains(", "));
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 1);
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 1);
         assertEquals(2, a.registerParams.getGender());
 
-        View two = J7Support.page(a, 1);
+        View two = SignInSupport.page(a, 1);
         ((EditText) two.findViewById(R.id.mEmailEt)).setText("taken@example.com");
         ((EditText) two.findViewById(R.id.mPwdEt)).setText("secret1");
         // The birthday wheel (dialog_date_picker) is issue 12's layout; its Done stores yyyy-MM-dd here.
         a.registerParams.setBirthday("1995-03-05");
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> "This email is already registered.".equals(J7Support.toast()));
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> "This email is already registered.".equals(SignInSupport.toast()));
         ((EditText) two.findViewById(R.id.mEmailEt)).setText("alex@example.com");
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 2);
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 2);
 
-        View three = J7Support.page(a, 2);
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        assertEquals(a.getString(R.string.avatar_is_required), J7Support.toast());
+        View three = SignInSupport.page(a, 2);
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        assertEquals(a.getString(R.string.avatar_is_required), SignInSupport.toast());
         // The camera (the phone's own app) writes the photo; the crop screen hands back the cropped file.
         ((RegisterFragment3) a.getSupportFragmentManager().findFragmentByTag("f2")).getPhotoByCamera();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -113,8 +113,8 @@ public class RegisterTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", photo.getPath()));
         ((EditText) three.findViewById(R.id.mAboutYouEt)).setText("Hi there");
         assertEquals("8/300", ((TextView) three.findViewById(R.id.mCountTv)).getText().toString());
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        J7Support.until(a::isFinishing);
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        SignInSupport.until(a::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
@@ -135,9 +135,9 @@ public class RegisterTest {
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class,
                 new Intent().putExtra("EXT_KEY_URI", android.net.Uri.fromFile(picture))).setup().get();
         long loaded = System.currentTimeMillis() + 3000;
-        J7Support.until(() -> System.currentTimeMillis() > loaded);
-        J7Support.tap(crop.findViewById(R.id.mCropTv));
-        J7Support.until(crop::isFinishing);
+        SignInSupport.until(() -> System.currentTimeMillis() > loaded);
+        SignInSupport.tap(crop.findViewById(R.id.mCropTv));
+        SignInSupport.until(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("EXT_KEY_COMPLETE_PHOTO_PATH")).length() > 50 * 1024);
     }

@@ -1,12 +1,12 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.await;
-import static adult.women.hookup.testing.J12Support.awaitToast;
-import static adult.women.hookup.testing.J12Support.buyVip;
-import static adult.women.hookup.testing.J12Support.detail;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.logIn;
-import static adult.women.hookup.testing.J12Support.status;
+import static adult.women.hookup.testing.ProfileSupport.await;
+import static adult.women.hookup.testing.ProfileSupport.awaitToast;
+import static adult.women.hookup.testing.ProfileSupport.buyVip;
+import static adult.women.hookup.testing.ProfileSupport.detail;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
+import static adult.women.hookup.testing.ProfileSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.exception.UserIdentifyException;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.SettingsActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
 import adult.women.hookup.view.activity.WelcomeActivity;
@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After

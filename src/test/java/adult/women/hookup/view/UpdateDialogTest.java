@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.SplashActivity;
 import adult.women.hookup.view.activity.WelcomeActivity;
 
@@ -31,7 +31,7 @@ public class UpdateDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
+        server = SignInSupport.startServer();
     }
 
     @After
@@ -43,8 +43,8 @@ public class UpdateDialogTest {
     @Test
     public void optionalUpdateClosesIntoWelcome() {
         SplashActivity splash = showUpdate("3");
-        J7Support.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
-        J7Support.until(splash::isFinishing);
+        SignInSupport.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
+        SignInSupport.until(splash::isFinishing);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -65,7 +65,7 @@ public class UpdateDialogTest {
             }
         });
         try {
-            J7Support.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
+            SignInSupport.tap(splash.getWindow().getDecorView().findViewById(R.id.mCloseIv));
         } catch (SecurityException expected) {
             // the exit, as asked for
         } finally {
@@ -80,7 +80,7 @@ public class UpdateDialogTest {
         System.setProperty("webapi.updateStatus", status);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View root = splash.getWindow().getDecorView();
-        J7Support.until(() -> root.findViewById(R.id.mNotificationContentTv) != null);
+        SignInSupport.until(() -> root.findViewById(R.id.mNotificationContentTv) != null);
         assertTrue(((TextView) root.findViewById(R.id.mNotificationContentTv)).getText().toString().startsWith("Version 2.0"));
         return splash;
     }

@@ -8,8 +8,8 @@ import adult.women.hookup.app.AppUser;
 import adult.women.hookup.net.request.MakeOrderReq;
 import adult.women.hookup.net.response.FriendBaseInfo;
 import adult.women.hookup.net.response.OrderSnResp;
-import adult.women.hookup.testing.J13Support;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.BillingSupport;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.adapter.FriendCardAdapter;
 
@@ -39,13 +39,13 @@ public class VipMeetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
-        J8Support.logIn("vip@example.com");
+        server = MainScreenSupport.startServer();
+        MainScreenSupport.logIn("vip@example.com");
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         BillingClient.setTestPurchasesPaid(false);
         server.stop();
     }
@@ -53,28 +53,28 @@ public class VipMeetTest {
     @Test
     public void vipRewindsTheLastNopeAndSuperLikes() {
         buyVipMonth();
-        MainActivity main = (controller = J8Support.openMain()).get();
-        J8Support.await(() -> AppUser.getInstance().isVip());
+        MainActivity main = (controller = MainScreenSupport.openMain()).get();
+        MainScreenSupport.await(() -> AppUser.getInstance().isVip());
         RecyclerView stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter() != null && stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
         FriendBaseInfo anna = ((FriendCardAdapter) stack.getAdapter()).getItem(0);
         FriendBaseInfo clara = ((FriendCardAdapter) stack.getAdapter()).getItem(1);
 
         main.findViewById(R.id.mNopeNormalIv).performClick();
-        J8Support.idle(1500);
-        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 1);
+        MainScreenSupport.idle(1500);
+        MainScreenSupport.await(() -> MainScreenSupport.detail(anna.getId()).getIsNope() == 1);
         main.findViewById(R.id.mRewindIv).performClick();
-        J8Support.idle(1500);
-        J8Support.await(() -> J8Support.detail(anna.getId()).getIsNope() == 0);
+        MainScreenSupport.idle(1500);
+        MainScreenSupport.await(() -> MainScreenSupport.detail(anna.getId()).getIsNope() == 0);
         assertEquals("Anna", ((TextView) ((CardStackLayoutManager) stack.getLayoutManager()).getTopView()
                 .findViewById(R.id.mNickname)).getText().toString());
 
         main.findViewById(R.id.mNopeNormalIv).performClick();
-        J8Support.idle(1500);
+        MainScreenSupport.idle(1500);
         main.findViewById(R.id.mSuperlikeNormalIv).performClick();
-        J8Support.idle(1500);
-        J8Support.await(() -> J8Support.detail(clara.getId()).getIsSuperLike() == 1);
+        MainScreenSupport.idle(1500);
+        MainScreenSupport.await(() -> MainScreenSupport.detail(clara.getId()).getIsSuperLike() == 1);
     }
 
     /** The user pays for vip_month_1 in the billing stand-in; the purchase is left unacknowledged. */
@@ -82,7 +82,7 @@ public class VipMeetTest {
         String sn = RxHttp.postForm("api/pay/subsMakeOrder").add("code", new MakeOrderReq(6, 101).encrypt())
                 .asResponse(OrderSnResp.class).blockingFirst().getOrderSn();
         BillingClient.setTestPurchasesPaid(true);
-        J13Support.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS,
+        BillingSupport.buyOutsideTheApp("vip_month_1", BillingClient.ProductType.SUBS,
                 Base64.encodeToString(("test," + sn).getBytes(), Base64.NO_WRAP));
     }
 }

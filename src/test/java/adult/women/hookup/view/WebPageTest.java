@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.net.Url;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.H5Activity;
 import adult.women.hookup.view.activity.WelcomeActivity;
 
@@ -37,7 +37,7 @@ public class WebPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
+        server = SignInSupport.startServer();
     }
 
     @After

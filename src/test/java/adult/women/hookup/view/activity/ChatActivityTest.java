@@ -9,7 +9,7 @@ import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.im.HxBigImagePreviewActivity;
-import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.testing.ChatSupport;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,15 +47,15 @@ import java.util.Comparator;
 /** J38: one-to-one chat between two accounts through the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private J11Support support;
+    private ChatSupport support;
     private LoginInfo ann;
     private LoginInfo bob;
 
     @Before
     public void setUp() throws Exception {
-        support = new J11Support(null);
-        bob = J11Support.register("bob@example.com", "Bob", 1);
-        ann = J11Support.register("ann@example.com", "Ann", 2);
+        support = new ChatSupport(null);
+        bob = ChatSupport.register("bob@example.com", "Bob", 1);
+        ann = ChatSupport.register("ann@example.com", "Ann", 2);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -84,14 +84,14 @@ public class ChatActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         EMConversation withBob = EMClient.getInstance().chatManager().getConversation(bob.getHxUserName());
-        J11Support.await(() -> withBob.getAllMsgCount() == 3 && withBob.getAllMessages().stream()
+        ChatSupport.await(() -> withBob.getAllMsgCount() == 3 && withBob.getAllMessages().stream()
                 .allMatch(m -> m.status() == EMMessage.Status.SUCCESS));
         assertEquals(Arrays.asList(EMMessage.Type.TXT, EMMessage.Type.IMAGE, EMMessage.Type.VOICE),
                 withBob.getAllMessages().stream().map(EMMessage::getType).collect(java.util.stream.Collectors.toList()));
         String hiBob = withBob.getAllMessages().get(0).getMsgId();
         // A tap on the picture opens it full size.
         RecyclerView sent = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
-        J11Support.await(() -> sent.getChildCount() == 3);
+        ChatSupport.await(() -> sent.getChildCount() == 3);
         sent.getChildAt(1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
         Intent preview = shadowOf(chat).getNextStartedActivity();
         assertEquals(HxBigImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -101,15 +101,15 @@ public class ChatActivityTest {
         as("bob@example.com");
         ChatActivity bobsChat = open(ann, "Ann");
         RecyclerView rows = bobsChat.findViewById(com.hyphenate.easeui.R.id.message_list);
-        J11Support.await(() -> rows.getChildCount() == 3);
+        ChatSupport.await(() -> rows.getChildCount() == 3);
         send(bobsChat, "Hi Ann");
         EMConversation withAnn = EMClient.getInstance().chatManager().getConversation(ann.getHxUserName());
-        J11Support.await(() -> withAnn.getLastMessage().status() == EMMessage.Status.SUCCESS);
+        ChatSupport.await(() -> withAnn.getLastMessage().status() == EMMessage.Status.SUCCESS);
 
         as("ann@example.com");
         ChatActivity annsChat = open(bob, "Bob");
         RecyclerView annsRows = annsChat.findViewById(com.hyphenate.easeui.R.id.message_list);
-        J11Support.await(() -> annsRows.getChildCount() == 4);
+        ChatSupport.await(() -> annsRows.getChildCount() == 4);
         View reply = annsRows.getChildAt(3);
         assertEquals("Hi Ann", ((TextView) reply.findViewById(R.id.mMsgContentTv)).getText().toString());
         // Ann wrote first, so Bob's reply is shown to her without VIP.
@@ -119,10 +119,10 @@ public class ChatActivityTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.mRecallTv).performClick();
         EMConversation annWithBob = EMClient.getInstance().chatManager().getConversation(bob.getHxUserName());
-        J11Support.await(() -> annWithBob.getMessage(hiBob) == null && annsRows.getChildCount() == 3);
+        ChatSupport.await(() -> annWithBob.getMessage(hiBob) == null && annsRows.getChildCount() == 3);
 
         as("bob@example.com");
-        J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(ann.getHxUserName()) != null
+        ChatSupport.await(() -> EMClient.getInstance().chatManager().getConversation(ann.getHxUserName()) != null
                 && EMClient.getInstance().chatManager().getConversation(ann.getHxUserName()).getAllMsgCount() == 3);
         assertNull(EMClient.getInstance().chatManager().getMessage(hiBob));
         assertEquals("Hi Ann", ((EMTextMessageBody) EMClient.getInstance().chatManager()
@@ -140,7 +140,7 @@ public class ChatActivityTest {
         info.setNickName(nickname);
         ChatActivity chat = support.start(Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, info)));
-        J11Support.await(() -> chat.getFriendUserId() > 0);
+        ChatSupport.await(() -> chat.getFriendUserId() > 0);
         return chat;
     }
 

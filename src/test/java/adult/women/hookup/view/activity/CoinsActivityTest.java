@@ -1,13 +1,13 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J13Support.await;
-import static adult.women.hookup.testing.J13Support.awaitToast;
-import static adult.women.hookup.testing.J13Support.click;
+import static adult.women.hookup.testing.BillingSupport.await;
+import static adult.women.hookup.testing.BillingSupport.awaitToast;
+import static adult.women.hookup.testing.BillingSupport.click;
 import static org.junit.Assert.assertEquals;
 
 import adult.women.hookup.R;
 import adult.women.hookup.app.AppUser;
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import android.widget.TextView;
 
@@ -32,8 +32,8 @@ public class CoinsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J13Support.start();
-        J13Support.login("coins@example.com");
+        server = BillingSupport.start();
+        BillingSupport.login("coins@example.com");
     }
 
     @After
@@ -58,7 +58,7 @@ public class CoinsActivityTest {
     @Test
     public void aPackStillHeldUnconsumedAnswersAlreadyOwned() {
         BillingClient.setTestPurchasesPaid(true);
-        J13Support.buyOutsideTheApp("coins_120", BillingClient.ProductType.INAPP);
+        BillingSupport.buyOutsideTheApp("coins_120", BillingClient.ProductType.INAPP);
         CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
         RecyclerView packs = activity.findViewById(R.id.mCoinRlv);
         await(() -> packs.getAdapter().getItemCount() == 2);

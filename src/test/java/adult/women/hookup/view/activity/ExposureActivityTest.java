@@ -1,15 +1,15 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J13Support.await;
-import static adult.women.hookup.testing.J13Support.click;
-import static adult.women.hookup.testing.J13Support.find;
+import static adult.women.hookup.testing.BillingSupport.await;
+import static adult.women.hookup.testing.BillingSupport.click;
+import static adult.women.hookup.testing.BillingSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.app.AppUser;
 import adult.women.hookup.net.response.ExposureResp;
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,8 +39,8 @@ public class ExposureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J13Support.start();
-        J13Support.login("wall@example.com");
+        server = BillingSupport.start();
+        BillingSupport.login("wall@example.com");
         activity = Robolectric.buildActivity(ExposureActivity.class).setup().get();
         RecyclerView wall = activity.findViewById(R.id.mExposureRlv);
         await(() -> activity.mPresenter.firstLoadSuccess && wall.findViewHolderForAdapterPosition(0) != null);

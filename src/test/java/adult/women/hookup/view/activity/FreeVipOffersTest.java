@@ -1,16 +1,16 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J13Support.await;
-import static adult.women.hookup.testing.J13Support.awaitToast;
-import static adult.women.hookup.testing.J13Support.click;
-import static adult.women.hookup.testing.J13Support.find;
+import static adult.women.hookup.testing.BillingSupport.await;
+import static adult.women.hookup.testing.BillingSupport.awaitToast;
+import static adult.women.hookup.testing.BillingSupport.click;
+import static adult.women.hookup.testing.BillingSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.app.AppUser;
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,10 +42,10 @@ public class FreeVipOffersTest {
 
     @Test
     public void rateUsCopiesTheServersReviewAndTheClaimIsRefused() throws Exception {
-        server = J13Support.start("praise_status", "2", "praise_status_json", "{\"praise_status_2\":{\"free_give_day\":3,"
+        server = BillingSupport.start("praise_status", "2", "praise_status_json", "{\"praise_status_2\":{\"free_give_day\":3,"
                 + "\"title\":\"Rate us for 3 free days\",\"content\":\"Paste this review\",\"copy_button_content\":\"Copied\","
                 + "\"sure_button_content\":\"Copy it first\"}}");
-        J13Support.login("rate@example.com");
+        BillingSupport.login("rate@example.com");
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity activity = controller.get();
         await(() -> activity.mPresenter.hasCommentContentInServer);
@@ -71,8 +71,8 @@ public class FreeVipOffersTest {
 
     @Test
     public void freeDaysOfferIsClaimedAndRefused() throws Exception {
-        server = J13Support.start("vip_market_status", "4", "vip_market_status_json", "{\"vip_market_status_4\":3}");
-        J13Support.login("free@example.com");
+        server = BillingSupport.start("vip_market_status", "4", "vip_market_status_json", "{\"vip_market_status_4\":3}");
+        BillingSupport.login("free@example.com");
         VipDialogActivity activity = Robolectric.buildActivity(VipDialogActivity.class,
                 new Intent().putExtra(VipDialogActivity.FEATURE_ID, 8)).setup().get();
 
@@ -109,8 +109,8 @@ public class FreeVipOffersTest {
 
     /** A member with that e-mail, on a server with those settings, opens the VIP page once its goods load and leaves it. */
     private VipActivity leaveVipPage(String email, String... settings) throws Exception {
-        server = J13Support.start(settings);
-        J13Support.login(email);
+        server = BillingSupport.start(settings);
+        BillingSupport.login(email);
         VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
         RecyclerView goods = activity.findViewById(R.id.mGoodsRlv);
         await(() -> goods.getAdapter() != null);
@@ -120,8 +120,8 @@ public class FreeVipOffersTest {
 
     @Test
     public void mailUsOpensTheMailAppWithTheConfiguredMail() throws Exception {
-        server = J13Support.start("praise_status", "3");
-        J13Support.login("mail@example.com");
+        server = BillingSupport.start("praise_status", "3");
+        BillingSupport.login("mail@example.com");
         Activity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
 
         activity.onBackPressed();

@@ -1,11 +1,11 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J10Support.OWNER;
-import static adult.women.hookup.testing.J10Support.await;
-import static adult.women.hookup.testing.J10Support.logIn;
-import static adult.women.hookup.testing.J10Support.signUp;
-import static adult.women.hookup.testing.J10Support.started;
-import static adult.women.hookup.testing.J10Support.swipe;
+import static adult.women.hookup.testing.AccountsSupport.OWNER;
+import static adult.women.hookup.testing.AccountsSupport.await;
+import static adult.women.hookup.testing.AccountsSupport.logIn;
+import static adult.women.hookup.testing.AccountsSupport.signUp;
+import static adult.women.hookup.testing.AccountsSupport.started;
+import static adult.women.hookup.testing.AccountsSupport.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
 import adult.women.hookup.net.response.FriendDetailResp;
 import adult.women.hookup.net.response.SwipeResult;
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 import adult.women.hookup.view.DiscoverTest;
 
 import android.app.Activity;
@@ -66,7 +66,7 @@ public class LikesScreensTest {
     @Before
     public void setUp() throws IOException {
         data = tmp.getRoot().toPath();
-        server = J10Support.startServer(data);
+        server = AccountsSupport.startServer(data);
         // Interested in both genders: no sample person of the seed likes them on sign-up.
         bob = signUp("Bob", 1, 3);
         ann = signUp("Ann", 2, 3);
@@ -97,7 +97,7 @@ public class LikesScreensTest {
         assertEquals(2, vip.getIntExtra("FEATURE_ID", 0));
 
         // Bought and back: the guide's like goes out, and as the first liked Bob first, they match.
-        J10Support.buyVip(screen);
+        AccountsSupport.buyVip(screen);
         shadowOf(screen).receiveResult(vip, Activity.RESULT_OK, null);
         await(() -> match(bob, first) != null);
         View decor = screen.getWindow().getDecorView();
@@ -126,7 +126,7 @@ public class LikesScreensTest {
         Intent vip = started(screen, VipDialogActivity.class);
         assertEquals(5, vip.getIntExtra("FEATURE_ID", 0));
 
-        J10Support.buyVip(screen);
+        AccountsSupport.buyVip(screen);
         shadowOf(screen).receiveResult(vip, Activity.RESULT_OK, null);
         swipe(screen, R.id.mRlv, 0, ItemTouchHelper.RIGHT);
         await(() -> screen.mPresenter.visitorMe.get(0).getIsLike() == 1);
@@ -144,7 +144,7 @@ public class LikesScreensTest {
         assertEquals(9, started(screen, VipDialogActivity.class).getIntExtra("FEATURE_ID", 0));
         assertEquals(1, swipeKind(bob, ann));
 
-        J10Support.buyVip(screen);
+        AccountsSupport.buyVip(screen);
         swipe(screen, R.id.mRlv, 0, ItemTouchHelper.RIGHT);
         await(() -> screen.mPresenter.myLike.get(0).getIsLike() == 2);
         assertEquals(2, swipeKind(bob, ann));
@@ -191,7 +191,7 @@ public class LikesScreensTest {
         MultiStateView state = screen.findViewById(R.id.mMultiStateView);
         await(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
 
-        server = J10Support.serve(data, port);
+        server = AccountsSupport.serve(data, port);
         screen.findViewById(R.id.mRetryTv).performClick();
         await(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
         assertEquals(1, screen.mPresenter.visitorMe.size());
@@ -206,23 +206,23 @@ public class LikesScreensTest {
 
     /** The logged-in user opens to's profile as the detail screen does (type 2 records the visit). */
     private static void visit(LoginInfo to) {
-        J10Support.<FriendDetailResp>reply(l -> new UserRepositoryImpl(OWNER).getUserDetailById(to.getUserId(), 2, l));
+        AccountsSupport.<FriendDetailResp>reply(l -> new UserRepositoryImpl(OWNER).getUserDetailById(to.getUserId(), 2, l));
     }
 
     private void like(LoginInfo from, LoginInfo to) {
         logIn(from);
-        J10Support.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(to.getUserId(), to.getHxUserName(), false, "meet", l));
+        AccountsSupport.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(to.getUserId(), to.getHxUserName(), false, "meet", l));
     }
 
     private static View row(Activity screen, int listId, int position) {
-        J10Support.idle();
+        AccountsSupport.idle();
         RecyclerView list = screen.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The kind of from's swipe on to held by the stand-in (0 nope, 1 like, 2 super like), -1 for none. */
     private int swipeKind(LoginInfo from, LoginInfo to) {
-        for (JsonElement e : J10Support.store(data).getAsJsonArray("swipes")) {
+        for (JsonElement e : AccountsSupport.store(data).getAsJsonArray("swipes")) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("from").getAsInt() == from.getUserId() && s.get("to").getAsInt() == to.getUserId()) {
                 return s.get("kind").getAsInt();
@@ -238,7 +238,7 @@ public class LikesScreensTest {
     }
 
     private JsonObject match(LoginInfo x, LoginInfo y) {
-        for (JsonElement e : J10Support.store(data).getAsJsonArray("matches")) {
+        for (JsonElement e : AccountsSupport.store(data).getAsJsonArray("matches")) {
             JsonObject m = e.getAsJsonObject();
             int a = m.get("a").getAsInt();
             int b = m.get("b").getAsInt();

@@ -10,9 +10,9 @@ import adult.women.hookup.app.AppUser;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.net.request.LikeReq;
-import adult.women.hookup.testing.J10Support;
-import adult.women.hookup.testing.J11Support;
-import adult.women.hookup.testing.J12Support;
+import adult.women.hookup.testing.AccountsSupport;
+import adult.women.hookup.testing.ChatSupport;
+import adult.women.hookup.testing.ProfileSupport;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,11 +40,11 @@ import java.util.List;
 /** J45: what Main does with the chat SDK's events: another account's visit and like alerts, and the sign-out by another device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAlertsTest {
-    private J11Support support;
+    private ChatSupport support;
 
     @Before
     public void setUp() throws Exception {
-        support = new J11Support(null);
+        support = new ChatSupport(null);
     }
 
     @After
@@ -55,33 +55,33 @@ public class MainAlertsTest {
     /** Carl's visit, after Ann signed in, shows his alert on her Main, whose tap opens Visitors (she isn't VIP); Bob's, before, none. */
     @Test
     public void aVisitSinceSignInShowsTheInAppAlertAndAnOlderOneNone() throws Exception {
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
-        J11Support.register("bob@example.com", "Bob", 1);
-        J11Support.register("carl@example.com", "Carl", 1);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
+        ChatSupport.register("bob@example.com", "Bob", 1);
+        ChatSupport.register("carl@example.com", "Carl", 1);
         visit("bob@example.com", ann);
         support.signIn("ann@example.com");
         MainActivity main = visitedSinceSignIn("carl@example.com", ann);
         ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
-        J11Support.await(() -> !alerts(window).isEmpty());
+        ChatSupport.await(() -> !alerts(window).isEmpty());
         List<View> alerts = alerts(window);
         assertEquals(1, alerts.size());
         assertEquals("Carl", ((TextView) alerts.get(0).findViewById(R.id.mNicknameTv)).getText().toString());
         alerts.get(0).performClick();
-        J10Support.started(main, VisitorActivity.class);
+        AccountsSupport.started(main, VisitorActivity.class);
     }
 
     /** A VIP's tap on the alert opens the visitor's profile. */
     @Test
     public void aVipsTapOnTheAlertOpensTheVisitorsProfile() throws Exception {
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
-        LoginInfo carl = J11Support.register("carl@example.com", "Carl", 1);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
+        LoginInfo carl = ChatSupport.register("carl@example.com", "Carl", 1);
         support.signIn("ann@example.com");
-        J10Support.buyVip(support.start(Robolectric.buildActivity(AppCompatActivity.class)));
+        AccountsSupport.buyVip(support.start(Robolectric.buildActivity(AppCompatActivity.class)));
         MainActivity main = visitedSinceSignIn("carl@example.com", ann);
         ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
-        J11Support.await(() -> !alerts(window).isEmpty());
+        ChatSupport.await(() -> !alerts(window).isEmpty());
         alerts(window).get(0).performClick();
-        ProfilePlaceholderData profile = J10Support.started(main, DetailActivity.class).getParcelableExtra(DetailActivity.KEY_PLACEHOLDER_DATA);
+        ProfilePlaceholderData profile = AccountsSupport.started(main, DetailActivity.class).getParcelableExtra(DetailActivity.KEY_PLACEHOLDER_DATA);
         assertEquals(carl.getUserId(), profile.getUserId());
         assertEquals("Carl", profile.getNickName());
     }
@@ -89,17 +89,17 @@ public class MainAlertsTest {
     /** Carl likes Ann while her Main runs: the like's CMD, sent as his app sends it after the like, updates her Likes badge. */
     @Test
     public void aLikeWhileMainRunsShowsOnTheLikesBadge() throws Exception {
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
-        LoginInfo carl = J11Support.register("carl@example.com", "Carl", 1);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
+        LoginInfo carl = ChatSupport.register("carl@example.com", "Carl", 1);
         support.signIn("ann@example.com");
         MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
         TextView likes = main.findViewById(R.id.mUnReadLikeTv);
-        J11Support.await(() -> main.mPresenter.loadSysNotificationSuccess && EMClient.getInstance().isConnected() && likes.isShown());
+        ChatSupport.await(() -> main.mPresenter.loadSysNotificationSuccess && EMClient.getInstance().isConnected() && likes.isShown());
         int before = Integer.parseInt(likes.getText().toString());
 
         // The alerts' times are whole seconds.
         Thread.sleep(1100);
-        JsonObject liked = JsonParser.parseString(J11Support.post("api/slide/like", carl,
+        JsonObject liked = JsonParser.parseString(ChatSupport.post("api/slide/like", carl,
                 new Gson().toJsonTree(new LikeReq(ann.getUserId(), 0, "meet")).getAsJsonObject())).getAsJsonObject();
         JsonObject ext = new JsonObject();
         ext.addProperty("from_head", "http://127.0.0.1:9/carl.png?x-oss-process=image/resize,m_fill,h_88,w_88");
@@ -114,22 +114,22 @@ public class MainAlertsTest {
         code.addProperty("type", "cmd");
         code.addProperty("body", "3");
         code.add("ext", ext);
-        J11Support.relay("send", carl, code);
-        J11Support.await(() -> String.valueOf(before + 1).equals(likes.getText().toString()));
+        ChatSupport.relay("send", carl, code);
+        ChatSupport.await(() -> String.valueOf(before + 1).equals(likes.getText().toString()));
     }
 
     /** The chat SDK reports a sign-in of the same account elsewhere: Main says so and signs out to Welcome. */
     @Test
     public void aSignInOnAnotherDeviceSignsOut() throws Exception {
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
         support.signIn("ann@example.com");
         MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
-        J11Support.await(() -> ann.getHxUserName().equals(EMClient.getInstance().getCurrentUser()));
+        ChatSupport.await(() -> ann.getHxUserName().equals(EMClient.getInstance().getCurrentUser()));
 
-        J11Support.relay("login", ann, new JsonObject());
-        J11Support.await(main::isFinishing);
-        J12Support.awaitToast(main.getString(R.string.logged_in_on_another_device));
-        assertTrue(J10Support.started(main, WelcomeActivity.class).getBooleanExtra(WelcomeActivity.KEY_LOG_OUT_HX, false));
+        ChatSupport.relay("login", ann, new JsonObject());
+        ChatSupport.await(main::isFinishing);
+        ProfileSupport.awaitToast(main.getString(R.string.logged_in_on_another_device));
+        assertTrue(AccountsSupport.started(main, WelcomeActivity.class).getBooleanExtra(WelcomeActivity.KEY_LOG_OUT_HX, false));
         assertNull(AppUser.getInstance().latestLoginInfo());
         assertFalse(Hawk.contains("KEY_LOGIN_INFO"));
     }
@@ -141,7 +141,7 @@ public class MainAlertsTest {
         DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Ann", 30, 2, 1, 1, 1, 1, person.getUserId(), "", person.getHxUserName()))));
         // The state view starts as content; More is set up only by the detail's reply.
-        J11Support.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
+        ChatSupport.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
     }
 
     /** The visitor, then Ann, signed in (just now) from before the visit; then her Main. */

@@ -3,7 +3,7 @@ package adult.women.hookup.view.activity;
 import static org.junit.Assert.assertEquals;
 
 import adult.women.hookup.R;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.MainScreenSupport;
 
 import android.view.View;
 
@@ -26,13 +26,13 @@ public class MainBadgesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J8Support.startServer();
-        J8Support.logIn("sam@example.com");
+        server = MainScreenSupport.startServer();
+        MainScreenSupport.logIn("sam@example.com");
     }
 
     @After
     public void tearDown() {
-        J8Support.close(controller);
+        MainScreenSupport.close(controller);
         server.stop();
     }
 
@@ -40,23 +40,23 @@ public class MainBadgesTest {
     public void badgesFollowTheCountsLoadedAtStart() {
         // Two sample women like new users; no notice yet.
         MainActivity main = open();
-        J8Support.await(() -> badge(main, R.id.mUnreadCountTv) == View.VISIBLE
+        MainScreenSupport.await(() -> badge(main, R.id.mUnreadCountTv) == View.VISIBLE
                 && badge(main, R.id.mNotificationCiv) == View.GONE);
 
         // A match leaves a notice, which the Profile badge shows from the next start.
         RecyclerView stack = main.findViewById(R.id.mProfileCsv);
-        J8Support.await(() -> stack.getAdapter().getItemCount() > 0);
+        MainScreenSupport.await(() -> stack.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.mCloseIv).performClick();
         main.findViewById(R.id.mLikeNormalIv).performClick();
-        J8Support.await(() -> main.getWindow().getDecorView().findViewById(R.id.mNicknameAndAgeTv) != null);
-        J8Support.close(controller);
+        MainScreenSupport.await(() -> main.getWindow().getDecorView().findViewById(R.id.mNicknameAndAgeTv) != null);
+        MainScreenSupport.close(controller);
         MainActivity again = open();
-        J8Support.await(() -> badge(again, R.id.mNotificationCiv) == View.VISIBLE);
+        MainScreenSupport.await(() -> badge(again, R.id.mNotificationCiv) == View.VISIBLE);
         assertEquals(View.VISIBLE, badge(again, R.id.mUnreadCountTv));
     }
 
     private MainActivity open() {
-        controller = J8Support.openMain();
+        controller = MainScreenSupport.openMain();
         return controller.get();
     }
 

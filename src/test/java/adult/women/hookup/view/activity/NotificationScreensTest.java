@@ -1,10 +1,10 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J10Support.OWNER;
-import static adult.women.hookup.testing.J10Support.await;
-import static adult.women.hookup.testing.J10Support.logIn;
-import static adult.women.hookup.testing.J10Support.signUp;
-import static adult.women.hookup.testing.J10Support.started;
+import static adult.women.hookup.testing.AccountsSupport.OWNER;
+import static adult.women.hookup.testing.AccountsSupport.await;
+import static adult.women.hookup.testing.AccountsSupport.logIn;
+import static adult.women.hookup.testing.AccountsSupport.signUp;
+import static adult.women.hookup.testing.AccountsSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,7 @@ import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.net.Url;
 import adult.women.hookup.net.response.SwipeResult;
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,7 +60,7 @@ public class NotificationScreensTest {
     @Before
     public void setUp() throws IOException {
         data = tmp.getRoot().toPath();
-        server = J10Support.startServer(data);
+        server = AccountsSupport.startServer(data);
     }
 
     @After
@@ -72,7 +72,7 @@ public class NotificationScreensTest {
     public void notificationsOpenTheSenderOrTheWebPageAndEmptyClearsThem() throws Exception {
         LoginInfo bob = signUp("Bob", 1, 3);
         LoginInfo ann = signUp("Ann", 2, 3);
-        J10Support.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(bob.getUserId(), bob.getHxUserName(), false, "meet", l));
+        AccountsSupport.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(bob.getUserId(), bob.getHxUserName(), false, "meet", l));
         sendWebNotice(bob, "Read our safety tips");
         logIn(bob);
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
@@ -102,14 +102,14 @@ public class NotificationScreensTest {
         clear.performClick();
         MultiStateView state = screen.findViewById(R.id.mMultiStateView);
         await(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertEquals(0, J10Support.store(data).getAsJsonArray("notices").size());
+        assertEquals(0, AccountsSupport.store(data).getAsJsonArray("notices").size());
     }
 
     @Test
     public void teamShowsItsTwoMessagesAndContactUsOpensFeedback() {
         TeamActivity screen = Robolectric.buildActivity(TeamActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mTeamMsgRlv);
-        J10Support.idle();
+        AccountsSupport.idle();
         assertEquals(2, list.getAdapter().getItemCount());
         String app = screen.getApplicationInfo().loadLabel(screen.getPackageManager()).toString();
         assertEquals(screen.getString(R.string.team_msg_2, app, app), text(list, 1));
@@ -122,7 +122,7 @@ public class NotificationScreensTest {
     private void sendWebNotice(LoginInfo to, String content) throws IOException {
         int port = server.getListeningPort();
         server.stop();
-        JsonObject store = J10Support.store(data);
+        JsonObject store = AccountsSupport.store(data);
         JsonObject notice = new JsonObject();
         notice.addProperty("id", 9000);
         notice.addProperty("to", to.getUserId());
@@ -132,11 +132,11 @@ public class NotificationScreensTest {
         notice.addProperty("time", System.currentTimeMillis() / 1000 - 60);
         store.getAsJsonArray("notices").add(notice);
         Files.writeString(data.resolve("store.json"), store.toString());
-        server = J10Support.serve(data, port);
+        server = AccountsSupport.serve(data, port);
     }
 
     private boolean hidden(LoginInfo from, LoginInfo to, String list) {
-        JsonArray rows = J10Support.store(data).getAsJsonArray("hidden");
+        JsonArray rows = AccountsSupport.store(data).getAsJsonArray("hidden");
         for (JsonElement e : rows) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("from").getAsInt() == from.getUserId() && p.get("to").getAsInt() == to.getUserId()
@@ -148,7 +148,7 @@ public class NotificationScreensTest {
     }
 
     private static String text(RecyclerView list, int position) {
-        J10Support.idle();
+        AccountsSupport.idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(row.findViewById(R.id.mMsgTv) != null ? R.id.mMsgTv : R.id.mContentTv))
                 .getText().toString();

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.DayRecommendUser;
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,8 +35,8 @@ public class RecommendSayHiTest {
 
     @Before
     public void setUp() throws IOException {
-        server = J10Support.startServer(tmp.getRoot().toPath());
-        J10Support.signUp("Bob", 1, 3);
+        server = AccountsSupport.startServer(tmp.getRoot().toPath());
+        AccountsSupport.signUp("Bob", 1, 3);
     }
 
     @After

@@ -1,14 +1,14 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J10Support.await;
-import static adult.women.hookup.testing.J10Support.signUp;
-import static adult.women.hookup.testing.J10Support.started;
+import static adult.women.hookup.testing.AccountsSupport.await;
+import static adult.women.hookup.testing.AccountsSupport.signUp;
+import static adult.women.hookup.testing.AccountsSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 import adult.women.hookup.view.adapter.FAQAdapter;
 
 import android.app.Activity;
@@ -62,7 +62,7 @@ public class SupportScreensTest {
     @Before
     public void setUp() throws IOException {
         data = tmp.newFolder("webapi").toPath();
-        server = J10Support.startServer(data);
+        server = AccountsSupport.startServer(data);
     }
 
     @After
@@ -113,7 +113,7 @@ public class SupportScreensTest {
         email.setText("ann@example.com");
         send.performClick();
         assertToast(screen.getString(R.string.feedback_content_is_required));
-        assertTrue(J10Support.store(data).getAsJsonArray("feedback").isEmpty());
+        assertTrue(AccountsSupport.store(data).getAsJsonArray("feedback").isEmpty());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class SupportScreensTest {
         FAQActivity screen = Robolectric.buildActivity(FAQActivity.class).setup().get();
         await(() -> screen.findViewById(R.id.mRetryTv) != null);
 
-        server = J10Support.serve(data, port);
+        server = AccountsSupport.serve(data, port);
         screen.findViewById(R.id.mRetryTv).performClick();
         FAQAdapter faq = (FAQAdapter) ((RecyclerView) screen.findViewById(R.id.mFAQRlv)).getAdapter();
         await(() -> !faq.getData().isEmpty());
@@ -153,7 +153,7 @@ public class SupportScreensTest {
         Intent crop = started(screen, CropPhotoActivity.class);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", photo.getPath()));
-        J10Support.idle();
+        AccountsSupport.idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mPhoto1CloseIv).getVisibility());
     }
 
@@ -167,12 +167,12 @@ public class SupportScreensTest {
     }
 
     private JsonObject feedback(int index) {
-        JsonArray sent = J10Support.store(data).getAsJsonArray("feedback");
+        JsonArray sent = AccountsSupport.store(data).getAsJsonArray("feedback");
         return sent.get(index).getAsJsonObject();
     }
 
     private static View row(RecyclerView list, int position) {
-        J10Support.idle();
+        AccountsSupport.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -1,15 +1,15 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J13Support.await;
-import static adult.women.hookup.testing.J13Support.awaitToast;
-import static adult.women.hookup.testing.J13Support.click;
+import static adult.women.hookup.testing.BillingSupport.await;
+import static adult.women.hookup.testing.BillingSupport.awaitToast;
+import static adult.women.hookup.testing.BillingSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import adult.women.hookup.R;
 import adult.women.hookup.app.AppUser;
-import adult.women.hookup.testing.J13Support;
+import adult.women.hookup.testing.BillingSupport;
 
 import android.app.Activity;
 
@@ -41,8 +41,8 @@ public class VipActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J13Support.start();
-        J13Support.login("vip@example.com");
+        server = BillingSupport.start();
+        BillingSupport.login("vip@example.com");
     }
 
     @After

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.testing.J11Support;
+import adult.women.hookup.testing.ChatSupport;
 import adult.women.hookup.view.activity.ChatActivity;
 import adult.women.hookup.view.activity.VipDialogActivity;
 
@@ -36,16 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 /** J38's rules: the chat limit of a non-VIP and which received messages a non-VIP sees. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
-    private J11Support support;
+    private ChatSupport support;
     private LoginInfo ann;
     private LoginInfo bob;
 
     @Before
     public void setUp() throws Exception {
         // One new conversation a day for everyone.
-        support = new J11Support("{\"refresh_time\":86400,\"chat_limit\":1,\"chat_limit_male\":1,\"chat_limit_female\":1}");
-        bob = J11Support.register("bob@example.com", "Bob", 1);
-        ann = J11Support.register("ann@example.com", "Ann", 2);
+        support = new ChatSupport("{\"refresh_time\":86400,\"chat_limit\":1,\"chat_limit_male\":1,\"chat_limit_female\":1}");
+        bob = ChatSupport.register("bob@example.com", "Bob", 1);
+        ann = ChatSupport.register("ann@example.com", "Ann", 2);
     }
 
     @After
@@ -56,19 +56,19 @@ public class ChatRulesTest {
     /** A started conversation stays open; a new one past the limit gets the upgrade prompt, which opens VIP feature 3. */
     @Test
     public void aNonVipMeetsTheChatLimitAsTheSettingsSetIt() {
-        LoginInfo cat = J11Support.register("cat@example.com", "Cat", 2);
+        LoginInfo cat = ChatSupport.register("cat@example.com", "Cat", 2);
         as("bob@example.com");
         ChatActivity toAnn = open(ann, "Ann");
         send(toAnn, "Hi Ann");
         send(toAnn, "Still there?");
         EMConversation withAnn = EMClient.getInstance().chatManager().getConversation(ann.getHxUserName());
-        J11Support.await(() -> withAnn.getAllMsgCount() == 2
+        ChatSupport.await(() -> withAnn.getAllMsgCount() == 2
                 && withAnn.getAllMessages().stream().allMatch(m -> m.status() == EMMessage.Status.SUCCESS));
 
         ChatActivity toCat = open(cat, "Cat");
         send(toCat, "Hi Cat");
         View decor = toCat.getWindow().getDecorView();
-        J11Support.await(() -> decor.findViewById(R.id.mUpgradeTv) != null);
+        ChatSupport.await(() -> decor.findViewById(R.id.mUpgradeTv) != null);
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(cat.getHxUserName()).getAllMsgCount());
         decor.findViewById(R.id.mUpgradeTv).performClick();
         Intent vip = shadowOf(toCat).getNextStartedActivityForResult().intent;
@@ -79,12 +79,12 @@ public class ChatRulesTest {
     /** Hidden when the peer wrote first (blurred, no long-press menu, a tap opens VIP feature 15); shown when from no app user. */
     @Test
     public void aNonVipSeesAReceivedMessageOnlyWhenItComesFromNoAppUser() throws Exception {
-        LoginInfo team = J11Support.register("team@example.com", "Team", 2);
+        LoginInfo team = ChatSupport.register("team@example.com", "Team", 2);
         as("ann@example.com");
         send(open(bob, "Bob"), "Hi Bob");
-        J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
+        ChatSupport.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
                 .getLastMessage().status() == EMMessage.Status.SUCCESS);
-        J11Support.relayText(team, bob.getHxUserName(), "Welcome to the app");
+        ChatSupport.relayText(team, bob.getHxUserName(), "Welcome to the app");
 
         as("bob@example.com");
         ChatActivity fromAnn = open(ann, "Ann");
@@ -111,7 +111,7 @@ public class ChatRulesTest {
         as("ann@example.com");
         ChatActivity withBob = open(bob, "Bob");
         withBob.mPresenter.block(withBob.getFriendUserId(), bob.getHxUserName());
-        J11Support.await(withBob::isFinishing);
+        ChatSupport.await(withBob::isFinishing);
         adult.women.hookup.bean.InteractiveRecord record =
                 shadowOf(withBob).getResultIntent().getParcelableExtra("KEY_INTERACTIVE_RECORD");
         assertTrue(record.block);
@@ -120,10 +120,10 @@ public class ChatRulesTest {
         ChatActivity withAnn = open(ann, "Ann");
         send(withAnn, "Hello?");
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ann.getHxUserName());
-        J11Support.await(() -> conversation.getLastMessage() != null
+        ChatSupport.await(() -> conversation.getLastMessage() != null
                 && conversation.getLastMessage().status() == EMMessage.Status.FAIL);
         View row = firstRow(withAnn);
-        J11Support.await(() -> row.findViewById(R.id.mMsgStatusIv).getVisibility() == View.VISIBLE);
+        ChatSupport.await(() -> row.findViewById(R.id.mMsgStatusIv).getVisibility() == View.VISIBLE);
     }
 
     private void as(String email) {
@@ -137,13 +137,13 @@ public class ChatRulesTest {
         info.setNickName(nickname);
         ChatActivity chat = support.start(Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, info)));
-        J11Support.await(() -> chat.getFriendUserId() > 0);
+        ChatSupport.await(() -> chat.getFriendUserId() > 0);
         return chat;
     }
 
     private static View firstRow(ChatActivity chat) {
         RecyclerView rows = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
-        J11Support.await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.mMsgContentTv) != null);
+        ChatSupport.await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.mMsgContentTv) != null);
         return rows.getChildAt(0);
     }
 

@@ -10,8 +10,8 @@ import adult.women.hookup.R;
 import adult.women.hookup.bean.JustBaseHxInfo;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.bean.ProfilePlaceholderData;
-import adult.women.hookup.testing.J11Support;
-import adult.women.hookup.testing.J9Support;
+import adult.women.hookup.testing.ChatSupport;
+import adult.women.hookup.testing.DiscoverSupport;
 import adult.women.hookup.view.activity.ChatActivity;
 import adult.women.hookup.view.activity.DetailActivity;
 import adult.women.hookup.view.activity.MainActivity;
@@ -42,11 +42,11 @@ import java.time.Duration;
 /** J37: the messages tab lists the conversations of the chat SDK, with their unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class IMFragmentTest {
-    private J11Support support;
+    private ChatSupport support;
 
     @Before
     public void setUp() throws Exception {
-        support = new J11Support(null);
+        support = new ChatSupport(null);
     }
 
     @After
@@ -57,8 +57,8 @@ public class IMFragmentTest {
     /** Issue 5's done-when too: a message sent by one account shows up in the other's conversation list. */
     @Test
     public void aMessageFromAnotherAccountShowsInTheConversationListAsUnread() {
-        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
-        J11Support.register("ann@example.com", "Ann", 2);
+        LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
+        ChatSupport.register("ann@example.com", "Ann", 2);
         support.signIn("ann@example.com");
         support.chatLogin();
         JustBaseHxInfo toBob = new JustBaseHxInfo();
@@ -68,7 +68,7 @@ public class IMFragmentTest {
                 new Intent().putExtra(ChatActivity.CHAT_BASE_KEY, toBob)));
         ((EditText) chat.findViewById(com.hyphenate.easeui.R.id.ease_et_message)).setText("Hi Bob");
         chat.findViewById(com.hyphenate.easeui.R.id.btn_send).performClick();
-        J11Support.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
+        ChatSupport.await(() -> EMClient.getInstance().chatManager().getConversation(bob.getHxUserName())
                 .getLastMessage().status() == EMMessage.Status.SUCCESS);
 
         support.signIn("bob@example.com");
@@ -78,7 +78,7 @@ public class IMFragmentTest {
         support.chatLogin();
         RecyclerView list = messages.requireView().findViewById(R.id.mConversationRlv);
         // The row shows the sender's name once her chat profile has loaded.
-        J11Support.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2 && "Ann".equals(
+        ChatSupport.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2 && "Ann".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.mConversationIdTv)).getText().toString()));
 
         View row = list.getChildAt(0);
@@ -99,7 +99,7 @@ public class IMFragmentTest {
     /** J46: with notifications off, the tab asks 3 s after it opens, at most once a day; "Allow it" asks for the permission. */
     @Test
     public void theNotificationPromptShowsOnceADayAndAllowItAsksForThePermission() {
-        J11Support.register("ann@example.com", "Ann", 2);
+        ChatSupport.register("ann@example.com", "Ann", 2);
         support.signIn("ann@example.com");
         AppCompatActivity host = support.start(Robolectric.buildActivity(AppCompatActivity.class));
         IMFragment messages = new IMFragment();
@@ -122,41 +122,41 @@ public class IMFragmentTest {
     /** Issue 9 (J29): blocking someone from their profile (BlockEvent) takes their conversation off the Messages tab. */
     @Test
     public void aBlockedUserLeavesTheConversationList() throws Exception {
-        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
-        J11Support.relayText(bob, ann.getHxUserName(), "Hi Ann");
+        LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
+        ChatSupport.relayText(bob, ann.getHxUserName(), "Hi Ann");
         support.signIn("ann@example.com");
         AppCompatActivity host = support.start(Robolectric.buildActivity(AppCompatActivity.class));
         IMFragment messages = new IMFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         support.chatLogin();
         ConversationAdapter list = (ConversationAdapter) ((RecyclerView) messages.requireView().findViewById(R.id.mConversationRlv)).getAdapter();
-        J11Support.await(() -> list.getData().size() == 1);
+        ChatSupport.await(() -> list.getData().size() == 1);
 
         DetailActivity detail = support.start(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Bob", 35, 1, 1, 1, 1, 1, bob.getUserId(), "", bob.getHxUserName()))));
         // The state view starts as content; More is set up only by the detail's reply.
-        J11Support.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
+        ChatSupport.await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
         detail.findViewById(R.id.mMoreIv).performClick();
-        J9Support.click(detail.getWindow().getDecorView(), "Block");
-        J9Support.click(detail.getWindow().getDecorView(), "Yes");
-        J11Support.await(() -> list.getData().isEmpty());
+        DiscoverSupport.click(detail.getWindow().getDecorView(), "Block");
+        DiscoverSupport.click(detail.getWindow().getDecorView(), "Yes");
+        ChatSupport.await(() -> list.getData().isEmpty());
         assertNull(EMClient.getInstance().chatManager().getConversation(bob.getHxUserName()));
     }
 
     /** J37: on Main's Messages tab, the search box finds a conversation by the peer's name. */
     @Test
     public void searchFindsTheConversationByThePeersName() throws Exception {
-        LoginInfo bob = J11Support.register("bob@example.com", "Bob", 1);
-        LoginInfo ann = J11Support.register("ann@example.com", "Ann", 2);
-        J11Support.relayText(bob, ann.getHxUserName(), "Hi Ann");
+        LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
+        LoginInfo ann = ChatSupport.register("ann@example.com", "Ann", 2);
+        ChatSupport.relayText(bob, ann.getHxUserName(), "Hi Ann");
         support.signIn("ann@example.com");
         MainActivity main = support.start(Robolectric.buildActivity(MainActivity.class));
         main.switchPage(2);
         View tab = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof IMFragment).findFirst().get().requireView();
         RecyclerView list = tab.findViewById(R.id.mConversationRlv);
-        J11Support.await(() -> J9Support.text(list, "Bob") != null);
+        ChatSupport.await(() -> DiscoverSupport.text(list, "Bob") != null);
 
         tab.findViewById(R.id.mSearchIv).performClick();
         EditText search = tab.findViewById(R.id.mSearchEt);

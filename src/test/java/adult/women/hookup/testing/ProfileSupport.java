@@ -67,8 +67,8 @@ import java.util.regex.Pattern;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** Issue 12's tests: the web API stand-in on a free port, a new account logged in as the app keeps it, waiting. */
-public final class J12Support {
+/** The web API stand-in on a free port, a new account logged in as the app keeps it, waiting. */
+public final class ProfileSupport {
     /** What this JVM has printed: the stand-in "e-mails" verification codes to its log. */
     private static final StringBuffer LOG = new StringBuffer();
 
@@ -83,7 +83,7 @@ public final class J12Support {
         }, true));
     }
 
-    private J12Support() {
+    private ProfileSupport() {
     }
 
     /** The last verification code the stand-in logged as sent to this address. */
@@ -241,7 +241,7 @@ public final class J12Support {
 
     /**
      * After the app has asked a camera app for a photo: the camera app fills the file the app handed it, the app
-     * sends the photo to be cropped (CropPhotoActivity, issue 7's screen: its result, a file of this size, is played
+     * sends the photo to be cropped (CropPhotoActivity: its result, a file of this size, is played
      * back here) and takes the crop.
      */
     public static void shootAndCrop(Activity activity, int cropBytes) {

@@ -39,9 +39,9 @@ import java.util.function.BooleanSupplier;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** Issue 8's tests: the web API stand-in on a free port, a new user logged in as Splash leaves it, and Main opened. */
-public final class J8Support {
-    private J8Support() {
+/** The web API stand-in on a free port, a new user logged in as Splash leaves it, and Main opened. */
+public final class MainScreenSupport {
+    private MainScreenSupport() {
     }
 
     /** Starts the stand-in with the sample people and points the app and the chat SDK at it. */
@@ -144,7 +144,7 @@ public final class J8Support {
 
     /** Runs the main looper, where replies are observed, until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) {
-        J10Support.await(condition);
+        AccountsSupport.await(condition);
     }
 
     public static App app() {

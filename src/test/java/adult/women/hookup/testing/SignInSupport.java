@@ -30,10 +30,10 @@ import java.util.function.BooleanSupplier;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** Shared by the tests of issue 7: the web API stand-in on a free loopback port, waiting for replies, toasts. */
-public final class J7Support {
+/** The web API stand-in on a free loopback port, waiting for replies, toasts. */
+public final class SignInSupport {
 
-    private J7Support() {
+    private SignInSupport() {
     }
 
     private static final List<String> LOG = new CopyOnWriteArrayList<>();

@@ -47,10 +47,10 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * Issues 10 and 14: the web API stand-in on a free loopback port, accounts made on it and made the
+ * The web API stand-in on a free loopback port, accounts made on it and made the
  * app's logged-in user, VIP bought through the billing stand-in, and waiting on the main looper.
  */
-public final class J10Support {
+public final class AccountsSupport {
 
     /** A lifecycle that stays resumed, for repository calls made outside a screen. */
     public static final LifecycleOwner OWNER = new LifecycleOwner() {
@@ -67,7 +67,7 @@ public final class J10Support {
         }
     };
 
-    private J10Support() {
+    private AccountsSupport() {
     }
 
     /** Starts the stand-in keeping its store in dataDir (store.json, files/), logged out. */

@@ -46,21 +46,21 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * Issue 9 tests: the web API stand-in on a free loopback port with its store in a temp folder (read back as JSON),
+ * The web API stand-in on a free loopback port with its store in a temp folder (read back as JSON),
  * a freshly registered user set up as the app does after start (config list, user detail, swipe limits), and the
  * Discover tab hosted in an activity.
  */
-public final class J9Support {
+public final class DiscoverSupport {
     public static WebApiServer server;
     public static Path data;
     private static int users;
 
-    private J9Support() {
+    private DiscoverSupport() {
     }
 
     /** Starts the stand-in (call from @BeforeClass, before the app reads Url.baseUrl). */
     public static void startServer() throws IOException {
-        data = Files.createTempDirectory("j9-webapi");
+        data = Files.createTempDirectory("discover-webapi");
         server = new WebApiServer(0, data, Paths.get("stubs/webapi/seed.json"));
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
@@ -76,7 +76,7 @@ public final class J9Support {
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         Hawk.deleteAll();
         RegisterReq req = new RegisterReq();
-        req.setEmail("j9user" + (++users) + "_" + System.nanoTime() + "@example.com");
+        req.setEmail("discover" + (++users) + "_" + System.nanoTime() + "@example.com");
         req.setPwd("secret1");
         req.setNickname("Sam");
         req.setGender(1);

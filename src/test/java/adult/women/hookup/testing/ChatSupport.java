@@ -48,18 +48,18 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * Issue 11's tests: the web API stand-in (with its chat relay) on a free loopback port, accounts registered on it, and
+ * The web API stand-in (with its chat relay) on a free loopback port, accounts registered on it, and
  * signing in as the app does it (api/login/login, commonList, userDetail, then the chat SDK login that MainPresenter
  * starts), so that two accounts can take turns on the one chat client of the process.
  */
-public final class J11Support implements LifecycleOwner {
+public final class ChatSupport implements LifecycleOwner {
     public final WebApiServer server;
     private final String baseUrl = Url.baseUrl;
     private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> activities = new java.util.ArrayList<>();
 
     /** Starts the stand-in with the seed, its chat_json replaced when chatJson is not null. */
-    public J11Support(String chatJson) throws IOException {
+    public ChatSupport(String chatJson) throws IOException {
         Path seed = Paths.get("stubs/webapi/seed.json");
         if (chatJson != null) {
             com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(Files.readString(seed)).getAsJsonObject();

@@ -50,12 +50,12 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * Issue 13's tests: the web API stand-in on a free loopback port (its commonList config changed by
+ * The web API stand-in on a free loopback port (its commonList config changed by
  * key/value pairs), a new account logged in the way the app keeps it, and waiting for replies.
  */
-public final class J13Support {
+public final class BillingSupport {
 
-    private J13Support() {
+    private BillingSupport() {
     }
 
     /** Starts the stand-in with the seed's config changed by the given key/value pairs; billing unpaid, its store empty. */
@@ -147,12 +147,12 @@ public final class J13Support {
 
     /** Runs the main looper (where replies are observed) until the condition holds, at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        J12Support.await(condition);
+        ProfileSupport.await(condition);
     }
 
     /** Waits for a toast (ToastUtils shows its text in a view of its own) with this text. */
     public static void awaitToast(String text) {
-        J12Support.awaitToast(text);
+        ProfileSupport.awaitToast(text);
     }
 
     /** Waits for a view with this id on the activity's window (DialogX dialogs attach there) and clicks it. */
@@ -163,7 +163,7 @@ public final class J13Support {
     }
 
     public static View find(Activity activity, int id) {
-        return J12Support.find(activity, id);
+        return ProfileSupport.find(activity, id);
     }
 
     /** A lifecycle owner that stays resumed, for presenters and repositories used without their screen. */
