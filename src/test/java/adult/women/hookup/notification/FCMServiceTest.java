@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J45: a push delivered to FCMService shows its notification; a visitor push shows the in-app banner. */
+/** A push delivered to FCMService shows its notification; a visitor push shows the in-app banner. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** J36: at Main's start, purchases the store holds and the server has not seen are verified and granted. */
+/** At Main's start, purchases the store holds and the server has not seen are verified and granted. */
 @RunWith(RobolectricTestRunner.class)
 public class FixPurchaseTest {
 

@@ -37,7 +37,7 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * J07: account codes end the session (-10021) or open the suspended screen (-11001); a blocked address stops the start at
+ * Account codes end the session (-10021) or open the suspended screen (-11001); a blocked address stops the start at
  * the IP-limit screen. Contact us on both screens opens Feedback without a login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** The account screens behind Settings: change password (J10), confirm email (J11), delete account (J09). */
+/** The account screens behind Settings: change password, confirm email, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

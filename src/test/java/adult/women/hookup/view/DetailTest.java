@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Set;
 
-/** J27–J29: a person's profile, opened from a Discover list: view, like, report, block. */
+/** A person's profile, opened from a Discover list: view, like, report, block. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -125,7 +125,7 @@ public class DetailTest {
         assertEquals(Set.of("Anna, ", "Beth, ", "Dana, "), Set.copyOf(DiscoverTest.names(list)));
     }
 
-    /** Stands in for the matched dialog (issue 8's layout) and records that the screen was told of the match. */
+    /** Stands in for the matched dialog and records that the screen was told of the match. */
     public static class MatchRecordingDetail extends DetailActivity {
         boolean matched;
 

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** J22–J26: the Discover lists, as a user sees and swipes them. */
+/** The Discover lists, as a user sees and swipes them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
@@ -127,7 +127,7 @@ public class DiscoverTest {
         assertEquals(View.GONE, page.findViewById(R.id.mNoPermissionLl).getVisibility());
     }
 
-    /** J19 with J24: a fix the phone's geocoder places in New York City goes to the server and Nearby sorts from there. */
+    /** A fix the phone's geocoder places in New York City goes to the server and Nearby sorts from there. */
     @Test
     @Config(shadows = Drive.Places.class)
     public void aFixInNewYorkReachesTheServerAndNearbySortsFromThere() {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J21 (filter the Meet cards) and J31 (the daily recommendations after the new-user guide). */
+/** Filtering the Meet cards, and the daily recommendations after the new-user guide. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndRecommendTest {
     @Rule

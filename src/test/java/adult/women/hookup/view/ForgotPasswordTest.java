@@ -35,7 +35,7 @@ import java.time.Duration;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** J06: reset a forgotten password in three steps, the code read from the stand-in's mail log. */
+/** Reset a forgotten password in three steps, the code read from the stand-in's mail log. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import webapi.WebApiServer;
 
-/** Verify my identity with a pose selfie (J17): camera, crop, upload, and the state the server keeps. */
+/** Verify my identity with a pose selfie: camera, crop, upload, and the state the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityVerifyTest {
 
@@ -95,7 +95,7 @@ public class IdentityVerifyTest {
 
     /**
      * The camera screen that verification opened: shoot with the front lens, use the photo, and crop it
-     * (CropPhotoActivity, issue 7's screen: its result, a file of this size, is played back here). The camera
+     * (CropPhotoActivity: its result, a file of this size, is played back here). The camera
      * screen then brings verification (singleTask) back to the front with the photo, which closes the camera.
      */
     private static void takeSelfie(ActivityController<IdentityVerifyActivity> verify, int cropBytes) {

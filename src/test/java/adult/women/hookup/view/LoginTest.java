@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** J05: log in with email and password. */
+/** Log in with email and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J30: a like that is liked back opens the matched dialog; a non-VIP user goes on to the chat, a VIP sends from it. */
+/** A like that is liked back opens the matched dialog; a non-VIP user goes on to the chat, a VIP sends from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     @Rule

@@ -43,7 +43,7 @@ import java.util.List;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** J16, J19 and the new-user tips: the prompts Meet shows at the configured swipe counts (3/10/20: tips, 5: profile, 8: location). */
+/** The new-user tips and the profile and location prompts: the prompts Meet shows at the configured swipe counts (3/10/20: tips, 5: profile, 8: location). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetPromptsTest {
     private WebApiServer server;

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J20: the Meet card stack, from the server, through the buttons, with the VIP gates. */
+/** The Meet card stack, from the server, through the buttons, with the VIP gates. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetTest {
     private WebApiServer server;

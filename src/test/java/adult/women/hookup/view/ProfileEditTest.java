@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import webapi.WebApiServer;
 
-/** Edit my profile (J14): the fields, the pickers, a new avatar through camera and crop, and the checks before saving. */
+/** Edit my profile: the fields, the pickers, a new avatar through camera and crop, and the checks before saving. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import webapi.WebApiServer;
 
-/** The Profile tab of Main (J12) and the preview of my own profile (J13). */
+/** The Profile tab of Main and the preview of my own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -74,7 +74,7 @@ public class ProfileTest {
         assertOpens(host, R.id.mGoToVerifyTv, IdentityVerifyActivity.class);
     }
 
-    /** J49: "Mail us" opens the mail app addressed to the configured support address. */
+    /** "Mail us" opens the mail app addressed to the configured support address. */
     @Test
     public void mailUsWritesToTheConfiguredAddress() {
         logIn("gus@example.com", "secret1");

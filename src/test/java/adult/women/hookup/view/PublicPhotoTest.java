@@ -43,7 +43,7 @@ import java.util.List;
 import driver.Drive;
 import webapi.WebApiServer;
 
-/** My public photos (J15): add through camera or gallery and crop, delete, and the checks on what is sent. */
+/** My public photos: add through camera or gallery and crop, delete, and the checks on what is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicPhotoTest {
 

@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 import webapi.WebApiServer;
 
-/** J04: sign up in three steps; the stand-in checks the nickname and email, stores the uploaded avatar and the account. */
+/** Sign up in three steps; the stand-in checks the nickname and email, stores the uploaded avatar and the account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -90,7 +90,7 @@ public class RegisterTest {
         View two = SignInSupport.page(a, 1);
         ((EditText) two.findViewById(R.id.mEmailEt)).setText("taken@example.com");
         ((EditText) two.findViewById(R.id.mPwdEt)).setText("secret1");
-        // The birthday wheel (dialog_date_picker) is issue 12's layout; its Done stores yyyy-MM-dd here.
+        // The birthday wheel (dialog_date_picker): its Done stores yyyy-MM-dd here.
         a.registerParams.setBirthday("1995-03-05");
         SignInSupport.tap(two.findViewById(R.id.mNextTv));
         SignInSupport.until(() -> "This email is already registered.".equals(SignInSupport.toast()));

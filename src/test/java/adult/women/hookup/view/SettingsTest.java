@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** Settings: log out (J08) and private mode (J18). */
+/** Settings: log out and private mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

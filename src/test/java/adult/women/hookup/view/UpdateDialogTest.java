@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** J02: the stand-in publishes a newer release; the start shows the update dialog, whose close goes on for an optional one (3)
+/** The stand-in publishes a newer release; the start shows the update dialog, whose close goes on for an optional one (3)
  * and ends the app for a forced one (4). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
-/** J20 for a VIP (VIP bought in the billing stand-in, verified by Main's launch work): rewind of the last nope, super like. */
+/** The Meet card stack for a VIP (VIP bought in the billing stand-in, verified by Main's launch work): rewind of the last nope, super like. */
 @RunWith(RobolectricTestRunner.class)
 public class VipMeetTest {
     private WebApiServer server;

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import webapi.WebApiServer;
 
-/** J03: the Terms of Use link on Welcome opens H5Activity on the stand-in's page. */
+/** The Terms of Use link on Welcome opens H5Activity on the stand-in's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

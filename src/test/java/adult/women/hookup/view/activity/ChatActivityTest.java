@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** J38: one-to-one chat between two accounts through the chat screen. */
+/** One-to-one chat between two accounts through the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private ChatSupport support;

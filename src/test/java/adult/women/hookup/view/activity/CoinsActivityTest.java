@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.WebApiServer;
 
-/** J33: the coin packs; a buy ends unpaid (the paid buy for a boost: ExposureActivityTest). */
+/** The coin packs; a buy ends unpaid (the paid buy for a boost: ExposureActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J32: a boost with no coins offers the coin packs; coins bought there pay for the boost, whose countdown then shows. */
+/** A boost with no coins offers the coin packs; coins bought there pay for the boost, whose countdown then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureActivityTest {
 

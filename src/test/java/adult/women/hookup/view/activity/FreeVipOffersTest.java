@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
-/** J35: leaving the VIP page shows the offer commonList chooses; claims reach the stand-in, which grants nothing unpaid. */
+/** Leaving the VIP page shows the offer commonList chooses; claims reach the stand-in, which grants nothing unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeVipOffersTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 import webapi.WebApiServer;
 
 /**
- * J39–J42: who liked me, visitors, my likes and matches, with two accounts on the web API
+ * Who liked me, visitors, my likes and matches, with two accounts on the web API
  * stand-in; then the VIP gates, the empty states of a new account and the error state.
  */
 @RunWith(RobolectricTestRunner.class)

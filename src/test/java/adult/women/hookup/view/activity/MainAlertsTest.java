@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: what Main does with the chat SDK's events: another account's visit and like alerts, and the sign-out by another device. */
+/** What Main does with the chat SDK's events: another account's visit and like alerts, and the sign-out by another device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAlertsTest {
     private ChatSupport support;

@@ -46,7 +46,7 @@ import java.nio.file.Path;
 import webapi.WebApiServer;
 
 /**
- * J43 system notifications and J44 team messages.
+ * System notifications and team messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationScreensTest {

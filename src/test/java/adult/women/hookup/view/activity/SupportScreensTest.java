@@ -47,7 +47,7 @@ import java.time.Duration;
 import webapi.WebApiServer;
 
 /**
- * J47 feedback (logged out and logged in) and J48 FAQ, with their empty-field and network-error
+ * Feedback (logged out and logged in) and FAQ, with their empty-field and network-error
  * branches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import webapi.WebApiServer;
 
-/** J34: the VIP page lists the goods; a buy ends unpaid, and only a paid purchase the stand-in verifies makes VIP. */
+/** The VIP page lists the goods; a buy ends unpaid, and only a paid purchase the stand-in verifies makes VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38's rules: the chat limit of a non-VIP and which received messages a non-VIP sees. */
+/** The chat's rules: the chat limit of a non-VIP and which received messages a non-VIP sees. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
     private ChatSupport support;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J37: the messages tab lists the conversations of the chat SDK, with their unread marks. */
+/** The messages tab lists the conversations of the chat SDK, with their unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class IMFragmentTest {
     private ChatSupport support;
@@ -54,7 +54,7 @@ public class IMFragmentTest {
         support.close();
     }
 
-    /** Issue 5's done-when too: a message sent by one account shows up in the other's conversation list. */
+    /** A message sent by one account shows up in the other's conversation list. */
     @Test
     public void aMessageFromAnotherAccountShowsInTheConversationListAsUnread() {
         LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
@@ -96,7 +96,7 @@ public class IMFragmentTest {
         assertEquals(EMClient.getInstance().chatManager().getAllConversations().keySet().iterator().next(), peer.getHxUserId());
     }
 
-    /** J46: with notifications off, the tab asks 3 s after it opens, at most once a day; "Allow it" asks for the permission. */
+    /** With notifications off, the tab asks 3 s after it opens, at most once a day; "Allow it" asks for the permission. */
     @Test
     public void theNotificationPromptShowsOnceADayAndAllowItAsksForThePermission() {
         ChatSupport.register("ann@example.com", "Ann", 2);
@@ -119,7 +119,7 @@ public class IMFragmentTest {
         assertNull(decor.findViewById(R.id.mAllowItTv));
     }
 
-    /** Issue 9 (J29): blocking someone from their profile (BlockEvent) takes their conversation off the Messages tab. */
+    /** Blocking someone from their profile (BlockEvent) takes their conversation off the Messages tab. */
     @Test
     public void aBlockedUserLeavesTheConversationList() throws Exception {
         LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
@@ -144,7 +144,7 @@ public class IMFragmentTest {
         assertNull(EMClient.getInstance().chatManager().getConversation(bob.getHxUserName()));
     }
 
-    /** J37: on Main's Messages tab, the search box finds a conversation by the peer's name. */
+    /** On Main's Messages tab, the search box finds a conversation by the peer's name. */
     @Test
     public void searchFindsTheConversationByThePeersName() throws Exception {
         LoginInfo bob = ChatSupport.register("bob@example.com", "Bob", 1);
