@@ -16,6 +16,7 @@ import adult.women.hookup.view.fragment.RegisterFragment3;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -37,6 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +124,31 @@ public class RegisterTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
         assertEquals("Alex", Hawk.<adult.women.hookup.bean.UserDetail>get("KEY_USER_DETAIL").getNickname());
+    }
+
+    @Test
+    public void theBirthdayWheelOffersThe29thOfFebruaryOnlyInALeapYear() {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((ViewPager2) a.findViewById(R.id.mFragmentControllerVp)).setCurrentItem(1, false);
+        SignInSupport.until(() -> a.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && a.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
+        View two = SignInSupport.page(a, 1);
+        View decor = a.getWindow().getDecorView();
+        // The wheel lists the years newest first, from 18 years ago.
+        int newest = Calendar.getInstance().get(Calendar.YEAR) - 18;
+        int leap = newest;
+        while (!new GregorianCalendar().isLeapYear(leap)) {
+            leap--;
+        }
+        for (int year = leap; year >= leap - 1; year--) {
+            SignInSupport.tap(two.findViewById(R.id.mBirthdayTv));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ((WheelPicker) decor.findViewById(R.id.mYearPicker)).setSelectedItemPosition(newest - year);
+            ((WheelPicker) decor.findViewById(R.id.mMonthPicker)).setSelectedItemPosition(1);
+            ((WheelPicker) decor.findViewById(R.id.mDayPicker)).setSelectedItemPosition(28);
+            SignInSupport.tap(decor.findViewById(R.id.mDoneTv));
+            assertEquals(year + (year == leap ? "-02-29" : "-02-28"), a.registerParams.getBirthday());
+        }
     }
 
     @Test
