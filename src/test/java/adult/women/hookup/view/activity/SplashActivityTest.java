@@ -2,6 +2,7 @@ package adult.women.hookup.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -83,6 +85,16 @@ public class SplashActivityTest {
         assertNotNull(login.get());
 
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void aStartClosedBeforeItsFallbackOpensNothing() {
+        // With the server down nothing replies, so only the 5 s fallback could move on.
+        server.stop();
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 
     /** Starts the app's launcher screen and runs it until it opens the next one (its own fallback is 5 s). */
