@@ -6,6 +6,8 @@ import static adult.women.hookup.testing.AccountsSupport.logIn;
 import static adult.women.hookup.testing.AccountsSupport.signUp;
 import static adult.women.hookup.testing.AccountsSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,7 @@ public class NotificationScreensTest {
         LoginInfo bob = signUp("Bob", 1, 3);
         LoginInfo ann = signUp("Ann", 2, 3);
         AccountsSupport.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(bob.getUserId(), bob.getHxUserName(), false, "meet", l));
-        sendWebNotice(bob, "Read our safety tips");
+        sendNotice(bob, 4, Url.baseUrl + "index/webpage/safety", "Read our safety tips");
         logIn(bob);
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mNotificationRlv);
@@ -106,6 +108,21 @@ public class NotificationScreensTest {
     }
 
     @Test
+    public void aScreenNoticeWithoutATargetIsListedAndATapStaysHere() throws Exception {
+        LoginInfo bob = signUp("Bob", 1, 3);
+        sendNotice(bob, 2, null, "Please update your profile");
+        logIn(bob);
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mNotificationRlv);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Please update your profile", text(list, 0));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void teamShowsItsTwoMessagesAndContactUsOpensFeedback() {
         TeamActivity screen = Robolectric.buildActivity(TeamActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mTeamMsgRlv);
@@ -118,16 +135,16 @@ public class NotificationScreensTest {
         assertEquals(2, started(screen, FeedbackActivity.class).getIntExtra("KEY_OSS_TYPE", 0));
     }
 
-    /** Writes a web notice (type 4) for the user into the stand-in's store, as its operators would. */
-    private void sendWebNotice(LoginInfo to, String content) throws IOException {
+    /** Writes a notice for the user into the stand-in's store, as its operators would (jumpUrl: a screen for type 2, a page for 4). */
+    private void sendNotice(LoginInfo to, int type, String jumpUrl, String content) throws IOException {
         int port = server.getListeningPort();
         server.stop();
         JsonObject store = AccountsSupport.store(data);
         JsonObject notice = new JsonObject();
         notice.addProperty("id", 9000);
         notice.addProperty("to", to.getUserId());
-        notice.addProperty("type", 4);
-        notice.addProperty("jumpUrl", Url.baseUrl + "index/webpage/safety");
+        notice.addProperty("type", type);
+        notice.addProperty("jumpUrl", jumpUrl);
         notice.addProperty("content", content);
         notice.addProperty("time", System.currentTimeMillis() / 1000 - 60);
         store.getAsJsonArray("notices").add(notice);
