@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
 import adult.women.hookup.bean.CommonConfig;
 import adult.women.hookup.bean.UserDetail;
 import adult.women.hookup.testing.ProfileSupport;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 
 import webapi.WebApiServer;
@@ -116,6 +121,20 @@ public class ProfileTest {
         ArrayList<String> photos = big.getStringArrayListExtra("MULTI_BIG_IMAGE_KEY");
         assertEquals(1, photos.size());
         assertOpens(preview, R.id.mEditTv, ProfileEditActivity.class);
+    }
+
+    @Test
+    public void previewCountsOnlyABirthdayAlreadyPassedThisYear() {
+        UserDetail me = logIn("hua@example.com", "secret1");
+        // A birthday on 31 December is still to come this year on every day but that one.
+        LocalDate born = LocalDate.of(LocalDate.now().getYear() - 30, 12, 31);
+        me.setBirthday(born.toString());
+        Hawk.put("KEY_USER_DETAIL", me);
+        AppUser.getInstance().refreshUserInfo();
+        ProfilePreviewActivity preview = Robolectric.buildActivity(ProfilePreviewActivity.class).setup().get();
+        ProfileSupport.idle(500);
+
+        assertEquals("Sam, " + Period.between(born, LocalDate.now()).getYears(), text(preview, R.id.mNickNameTv));
     }
 
     /** Main, then the Profile tab. */
