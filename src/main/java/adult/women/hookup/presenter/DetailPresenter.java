@@ -13,6 +13,7 @@ import adult.women.hookup.business.UserRepository;
 import adult.women.hookup.business.impl.HxRepositoryImpl;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.dao.MeetSwipeCountDao;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
@@ -210,6 +211,8 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
                             reduceSwipeStatistics(1);
 
                             reduceSwipeCount(1);
+
+                            rollbackFakeMatchCheck(finalIsFakeMathched);
                         }
                     }
 
@@ -358,7 +361,7 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
             public void onRequestError(ServerLogicException throwable) {
                 int code = throwable.getErrorCode();
                 // [-91] / [-92]: user has been locked
-                if (code == -91 || code == -92) {
+                if (code == RequestErrorCode.ERROR_CODE_FRIEND_LOCKED || code == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY) {
                     getView().userHasBeenLocked(code);
                 } else {
                     getView().showErrorMsg(throwable.getMsg());
@@ -633,6 +636,20 @@ public class DetailPresenter extends BasePresenter<DetailContact.View> implement
         }
 
         recordDao.update(record);
+    }
+
+    private void rollbackFakeMatchCheck(boolean matched) {
+        if (fakeMatchStatus == null) {
+            return;
+        }
+        if (matched) {
+            List<Integer> positions = fakeMatchStatus.getMatchType() == 1
+                    ? mFakeMatchConfig.getMeetFakeMatchPositions()
+                    : mFakeMatchConfig.getTopPickFakesMatchPositions();
+            positions.add(totalLikeCount);
+            Hawk.put("O_FAKE_MATCH_CONFIG", mFakeMatchConfig);
+        }
+        totalLikeCount--;
     }
 
     /**

@@ -17,6 +17,7 @@ import adult.women.hookup.business.impl.ExposureRepositoryImpl;
 import adult.women.hookup.business.impl.HxRepositoryImpl;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.dao.MeetSwipeCountDao;
 import adult.women.hookup.db.dao.UserInteractiveRecordDao;
@@ -143,7 +144,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
         final FriendCardInfoReq req = friendCardInfoReq;
         UserDetail userDetail = mUserRepository.userDetailFromLocal();
         if (userDetail == null) { //get cached user detail
-            getView().onUserIdentifyException(new UserIdentifyException(-10022, "", ""));
+            getView().onUserIdentifyException(new UserIdentifyException(UserIdentifyException.ILLEGAL_USERS, "", ""));
             return;
         }
 
@@ -546,7 +547,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
                 int errCode = e.getErrorCode();
                 // Both -91 and -92 are reported to the view as a locked chat. Other codes fall
                 // through to the listener's default handling.
-                if (errCode == -91 || errCode == -92) {
+                if (errCode == RequestErrorCode.ERROR_CODE_FRIEND_LOCKED || errCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY) {
                     getView().toChatFailedByLocked();
                 }
             }
@@ -752,7 +753,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
         }
 
         if (index != -1) {//当前用户存在在集合中
-            Collections.swap(topExposure, index, 1); //直接替换到第二位
+            Collections.swap(topExposure, index, Math.min(1, topExposure.size() - 1)); //直接替换到第二位
         } else {
             ExposureResp.Exposure me = new ExposureResp.Exposure();
             ExposureResp.Exposure.User exposureUser = new ExposureResp.Exposure.User();
@@ -765,7 +766,7 @@ public class MeetPresenter extends BasePresenter<MeetContact.View> implements Me
             me.setUserId(userDetail.getId());
             me.setUser(exposureUser);
 
-            topExposure.add(1, me);
+            topExposure.add(Math.min(1, topExposure.size()), me);
         }
 
         //存入最新数据到本地缓存

@@ -1,17 +1,18 @@
 package adult.women.hookup.view;
 
-import static adult.women.hookup.testing.J12Support.buyVip;
-import static adult.women.hookup.testing.J12Support.click;
-import static adult.women.hookup.testing.J12Support.logIn;
+import static adult.women.hookup.testing.ProfileSupport.buyVip;
+import static adult.women.hookup.testing.ProfileSupport.click;
+import static adult.women.hookup.testing.ProfileSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
+import adult.women.hookup.app.AppUser;
 import adult.women.hookup.bean.CommonConfig;
 import adult.women.hookup.bean.UserDetail;
-import adult.women.hookup.testing.J12Support;
-import adult.women.hookup.testing.J8Support;
+import adult.women.hookup.testing.ProfileSupport;
+import adult.women.hookup.testing.MainScreenSupport;
 import adult.women.hookup.view.activity.IdentityVerifyActivity;
 import adult.women.hookup.view.activity.MultiBigPicPreviewActivity;
 import adult.women.hookup.view.activity.ProfileEditActivity;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 
 import webapi.WebApiServer;
 
-/** The Profile tab of Main (J12) and the preview of my own profile (J13). */
+/** The Profile tab of Main and the preview of my own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -46,7 +51,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J12Support.startServer();
+        server = ProfileSupport.startServer();
     }
 
     @After
@@ -74,7 +79,7 @@ public class ProfileTest {
         assertOpens(host, R.id.mGoToVerifyTv, IdentityVerifyActivity.class);
     }
 
-    /** J49: "Mail us" opens the mail app addressed to the configured support address. */
+    /** "Mail us" opens the mail app addressed to the configured support address. */
     @Test
     public void mailUsWritesToTheConfiguredAddress() {
         logIn("gus@example.com", "secret1");
@@ -91,7 +96,7 @@ public class ProfileTest {
         Activity host = hostProfileTab();
 
         buyVip(host);
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
 
         assertTrue(text(host, R.id.mGuideOrTimeTv).startsWith(host.getString(R.string.vip_valid)));
         assertEquals(host.getString(R.string.renewal), text(host, R.id.mUpgradeTv));
@@ -101,7 +106,7 @@ public class ProfileTest {
     public void previewShowsMyProfileAndOpensThePhotosAndTheEditor() {
         logIn("gil@example.com", "secret1");
         ProfilePreviewActivity preview = Robolectric.buildActivity(ProfilePreviewActivity.class).setup().get();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
 
         assertTrue(text(preview, R.id.mNickNameTv).startsWith("Sam"));
         assertEquals(preview.getString(R.string.male), text(preview, R.id.mGenderTv));
@@ -118,11 +123,25 @@ public class ProfileTest {
         assertOpens(preview, R.id.mEditTv, ProfileEditActivity.class);
     }
 
+    @Test
+    public void previewCountsOnlyABirthdayAlreadyPassedThisYear() {
+        UserDetail me = logIn("hua@example.com", "secret1");
+        // A birthday on 31 December is still to come this year on every day but that one.
+        LocalDate born = LocalDate.of(LocalDate.now().getYear() - 30, 12, 31);
+        me.setBirthday(born.toString());
+        Hawk.put("KEY_USER_DETAIL", me);
+        AppUser.getInstance().refreshUserInfo();
+        ProfilePreviewActivity preview = Robolectric.buildActivity(ProfilePreviewActivity.class).setup().get();
+        ProfileSupport.idle(500);
+
+        assertEquals("Sam, " + Period.between(born, LocalDate.now()).getYears(), text(preview, R.id.mNickNameTv));
+    }
+
     /** Main, then the Profile tab. */
     private static Activity hostProfileTab() {
-        Activity main = J8Support.openMain().get();
+        Activity main = MainScreenSupport.openMain().get();
         main.findViewById(R.id.mProfileRb).performClick();
-        J12Support.idle(500);
+        ProfileSupport.idle(500);
         shadowOf(main).clearNextStartedActivities();
         return main;
     }
@@ -133,7 +152,7 @@ public class ProfileTest {
 
     private static void assertOpens(android.app.Activity activity, int id, Class<?> screen) {
         click(activity, id);
-        J12Support.idle(1000);
+        ProfileSupport.idle(1000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }

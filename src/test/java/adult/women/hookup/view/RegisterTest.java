@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.bean.LoginInfo;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.CropPhotoActivity;
 import adult.women.hookup.view.activity.MainActivity;
 import adult.women.hookup.view.activity.RegisterActivity;
@@ -16,6 +16,7 @@ import adult.women.hookup.view.fragment.RegisterFragment3;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -37,12 +39,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.imageio.ImageIO;
 
 import webapi.WebApiServer;
 
-/** J04: sign up in three steps; the stand-in checks the nickname and email, stores the uploaded avatar and the account. */
+/** Sign up in three steps; the stand-in checks the nickname and email, stores the uploaded avatar and the account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -50,8 +55,8 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
-        J7Support.register("taken@example.com", "secret1");
+        server = SignInSupport.startServer();
+        SignInSupport.register("taken@example.com", "secret1");
         // FileProvider keeps each authority's roots in a static cache; each test has its own data directory.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         // Granted location: the picker opens without the permission explanation first.
@@ -68,39 +73,39 @@ public class RegisterTest {
     public void threeStepsCreateTheAccountAndOpenMain() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ViewPager2 pages = a.findViewById(R.id.mFragmentControllerVp);
-        View one = J7Support.page(a, 0);
+        View one = SignInSupport.page(a, 0);
         ((EditText) one.findViewById(R.id.mNicknameTv)).setText("A");
-        J7Support.tap(one.findViewById(R.id.mMyGenderFemaleRb));
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        assertEquals(a.getString(R.string.sign_up_nickname_is_too_short), J7Support.toast());
+        SignInSupport.tap(one.findViewById(R.id.mMyGenderFemaleRb));
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        assertEquals(a.getString(R.string.sign_up_nickname_is_too_short), SignInSupport.toast());
         ((EditText) one.findViewById(R.id.mNicknameTv)).setText("Alex");
-        J7Support.tap(one.findViewById(R.id.mLocationTv));
+        SignInSupport.tap(one.findViewById(R.id.mLocationTv));
         View decor = a.getWindow().getDecorView();
         for (int tab = 0; tab < 3; tab++) {
             RecyclerView list = decor.findViewById(R.id.mLocationRlv);
-            J7Support.until(() -> list.getChildCount() > 0);
-            J7Support.tap(list.getChildAt(0));
+            SignInSupport.until(() -> list.getChildCount() > 0);
+            SignInSupport.tap(list.getChildAt(0));
         }
-        J7Support.tap(decor.findViewById(R.id.mDoneTv));
+        SignInSupport.tap(decor.findViewById(R.id.mDoneTv));
         assertTrue(((TextView) one.findViewById(R.id.mLocationTv)).getText().toString().contains(", "));
-        J7Support.tap(one.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 1);
+        SignInSupport.tap(one.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 1);
         assertEquals(2, a.registerParams.getGender());
 
-        View two = J7Support.page(a, 1);
+        View two = SignInSupport.page(a, 1);
         ((EditText) two.findViewById(R.id.mEmailEt)).setText("taken@example.com");
         ((EditText) two.findViewById(R.id.mPwdEt)).setText("secret1");
-        // The birthday wheel (dialog_date_picker) is issue 12's layout; its Done stores yyyy-MM-dd here.
+        // The birthday wheel (dialog_date_picker): its Done stores yyyy-MM-dd here.
         a.registerParams.setBirthday("1995-03-05");
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> "This email is already registered.".equals(J7Support.toast()));
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> "This email is already registered.".equals(SignInSupport.toast()));
         ((EditText) two.findViewById(R.id.mEmailEt)).setText("alex@example.com");
-        J7Support.tap(two.findViewById(R.id.mNextTv));
-        J7Support.until(() -> pages.getCurrentItem() == 2);
+        SignInSupport.tap(two.findViewById(R.id.mNextTv));
+        SignInSupport.until(() -> pages.getCurrentItem() == 2);
 
-        View three = J7Support.page(a, 2);
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        assertEquals(a.getString(R.string.avatar_is_required), J7Support.toast());
+        View three = SignInSupport.page(a, 2);
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        assertEquals(a.getString(R.string.avatar_is_required), SignInSupport.toast());
         // The camera (the phone's own app) writes the photo; the crop screen hands back the cropped file.
         ((RegisterFragment3) a.getSupportFragmentManager().findFragmentByTag("f2")).getPhotoByCamera();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -113,12 +118,37 @@ public class RegisterTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXT_KEY_COMPLETE_PHOTO_PATH", photo.getPath()));
         ((EditText) three.findViewById(R.id.mAboutYouEt)).setText("Hi there");
         assertEquals("8/300", ((TextView) three.findViewById(R.id.mCountTv)).getText().toString());
-        J7Support.tap(three.findViewById(R.id.mCompleteTv));
-        J7Support.until(a::isFinishing);
+        SignInSupport.tap(three.findViewById(R.id.mCompleteTv));
+        SignInSupport.until(a::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Hawk.<LoginInfo>get("KEY_LOGIN_INFO").getToken());
         assertEquals("Alex", Hawk.<adult.women.hookup.bean.UserDetail>get("KEY_USER_DETAIL").getNickname());
+    }
+
+    @Test
+    public void theBirthdayWheelOffersThe29thOfFebruaryOnlyInALeapYear() {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((ViewPager2) a.findViewById(R.id.mFragmentControllerVp)).setCurrentItem(1, false);
+        SignInSupport.until(() -> a.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && a.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
+        View two = SignInSupport.page(a, 1);
+        View decor = a.getWindow().getDecorView();
+        // The wheel lists the years newest first, from 18 years ago.
+        int newest = Calendar.getInstance().get(Calendar.YEAR) - 18;
+        int leap = newest;
+        while (!new GregorianCalendar().isLeapYear(leap)) {
+            leap--;
+        }
+        for (int year = leap; year >= leap - 1; year--) {
+            SignInSupport.tap(two.findViewById(R.id.mBirthdayTv));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ((WheelPicker) decor.findViewById(R.id.mYearPicker)).setSelectedItemPosition(newest - year);
+            ((WheelPicker) decor.findViewById(R.id.mMonthPicker)).setSelectedItemPosition(1);
+            ((WheelPicker) decor.findViewById(R.id.mDayPicker)).setSelectedItemPosition(28);
+            SignInSupport.tap(decor.findViewById(R.id.mDoneTv));
+            assertEquals(year + (year == leap ? "-02-29" : "-02-28"), a.registerParams.getBirthday());
+        }
     }
 
     @Test
@@ -135,9 +165,9 @@ public class RegisterTest {
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class,
                 new Intent().putExtra("EXT_KEY_URI", android.net.Uri.fromFile(picture))).setup().get();
         long loaded = System.currentTimeMillis() + 3000;
-        J7Support.until(() -> System.currentTimeMillis() > loaded);
-        J7Support.tap(crop.findViewById(R.id.mCropTv));
-        J7Support.until(crop::isFinishing);
+        SignInSupport.until(() -> System.currentTimeMillis() > loaded);
+        SignInSupport.tap(crop.findViewById(R.id.mCropTv));
+        SignInSupport.until(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("EXT_KEY_COMPLETE_PHOTO_PATH")).length() > 50 * 1024);
     }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.net.Url;
-import adult.women.hookup.testing.J7Support;
+import adult.women.hookup.testing.SignInSupport;
 import adult.women.hookup.view.activity.H5Activity;
 import adult.women.hookup.view.activity.WelcomeActivity;
 
@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import webapi.WebApiServer;
 
-/** J03: the Terms of Use link on Welcome opens H5Activity on the stand-in's page. */
+/** The Terms of Use link on Welcome opens H5Activity on the stand-in's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -37,7 +37,7 @@ public class WebPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = J7Support.startServer();
+        server = SignInSupport.startServer();
     }
 
     @After

@@ -8,6 +8,7 @@ import adult.women.hookup.bean.FakeMatchStatus;
 import adult.women.hookup.bean.InteractiveBean;
 import adult.women.hookup.bean.InteractiveRecord;
 import adult.women.hookup.bean.ProfilePlaceholderData;
+import adult.women.hookup.constant.RequestErrorCode;
 import adult.women.hookup.db.DB;
 import adult.women.hookup.db.entity.City;
 import adult.women.hookup.db.entity.Country;
@@ -195,6 +196,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
             protected void onSingleClick(View v) {
                 // This early handler runs before the detail loads. setInteractiveEvent replaces it
                 // once detail is available.
+                if (null == detail) return;
                 mPresenter.nope(detail.getId());
             }
         });
@@ -234,7 +236,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
     private void showPlaceholderData(ProfilePlaceholderData data) {
         Country country = DB.getInstance().getAppDB().countryDao().getCountryById(data.getCountry());
         City city = DB.getInstance().getAppDB().cityDao().getCityById(data.getCity());
-        String temp = data.getHead();
+        String head = data.getHead();
         String nickName = data.getNickName();
         if (!TextUtils.isEmpty(nickName)) {
             int age = data.getAge();
@@ -266,7 +268,7 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
         ArrayList<String> lis = new ArrayList<>();
         // The banner starts with only the placeholder head image. getFriendDetailSuccess appends
         // the public photos after it.
-        lis.add(temp);
+        lis.add(head);
         mBannerBvp.setLifecycleRegistry(getLifecycle())
                 .setAdapter(profileDetailPhotoAdapter)
                 .setCanLoop(false)
@@ -384,8 +386,8 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
                 ImageView mTagIv = v.findViewById(R.id.mTagIv);
                 // Error code -92 selects the lock_user_desc text and the delete icon. Any other
                 // code shows the generic locked text.
-                mDescTv.setText(getString(errorCode == -92 ? R.string.lock_user_desc : R.string.user_has_been_locked));
-                mTagIv.setImageResource(errorCode == -92 ? R.drawable.icon_delete_account : R.drawable.ic_locked);
+                mDescTv.setText(getString(errorCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY ? R.string.lock_user_desc : R.string.user_has_been_locked));
+                mTagIv.setImageResource(errorCode == RequestErrorCode.ERROR_CODE_FRIEND_DESTROY ? R.drawable.icon_delete_account : R.drawable.ic_locked);
                 mOkTv.setText(getString(R.string.delete));
                 mOkTv.setOnClickListener(v1 -> {
                     dialog.dismiss();
@@ -771,8 +773,8 @@ public class DetailActivity extends BaseMvpActivity<DetailContact.View, DetailPr
                         Country country = interactiveBean.getCountryObj();
                         State state = interactiveBean.getStateObj();
                         // The location is the city, or else the state, followed by the country
-                        // ISO. For example: "Austin,  US". country is used without a null check.
-                        mLocationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + country.getIso());
+                        // ISO. For example: "Austin,  US". The ISO is left out when the country is unknown.
+                        mLocationTv.setText((city == null ? (state == null ? "" : state.getName() + ",  ") : city.getName() + ",  ") + (country == null ? "" : country.getIso()));
                         mDialogContentCl.setOnClickListener(new SingleClickListener() {
                             @Override
                             protected void onSingleClick(View v) {

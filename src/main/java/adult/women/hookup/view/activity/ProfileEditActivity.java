@@ -759,6 +759,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                     int month = position + 1;
                     dayPicker.setMonth(month);
                 });
+                yearPicker.setOnItemSelectedListener((picker, data, position) ->
+                        dayPicker.setYear(Integer.parseInt(yearList.get(position))));
 
                 doneTv.setOnClickListener(new SingleClickListener() {
                     @Override
@@ -770,11 +772,12 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                         // 5 and day 7. Single digits are zero-padded.
                         String selectDate = (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day) + "-" + year;
                         String defDate = mBirthdayValueTv.getText().toString();
-                        if (!selectDate.equals(defDate)) {
+                        long time = TimeUtils.string2Millis(selectDate, new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()));
+                        String selectLabel = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(time);
+                        if (!selectLabel.equals(defDate)) {
                             mRightTv.setVisibility(View.VISIBLE);
                         }
-                        long time = TimeUtils.string2Millis(selectDate, new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()));
-                        mBirthdayValueTv.setText(new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(time));
+                        mBirthdayValueTv.setText(selectLabel);
                         // The value written back follows the stored "yyyy-MM-dd" form, for example
                         // "yyyy-05-07", which initView and the substring calls above expect.
                         mUserDetail.setBirthday(year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day));
@@ -802,6 +805,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
                     }
                     yearPicker.setSelectedItemPosition(yearIndex);
                     monthPicker.setSelectedItemPosition(Integer.parseInt(month) - 1);
+                    dayPicker.setYearAndMonth(Integer.parseInt(yearList.get(yearIndex)), Integer.parseInt(month));
                     dayPicker.setSelectedDay(Integer.parseInt(day));
                 }, 300);
             }
@@ -1226,7 +1230,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditContact.View
     }
 
     @Override
-    public void onAvatarCheckFailed(String msg, String avatarLocationPath) {
+    public void onAvatarCheckFailed(String msg, String avatarUrl) {
         // Not cancelable, so the user has to confirm. Retry raises the check-failed mask and
         // reopens the avatar chooser, which keeps Save blocked until a new crop arrives.
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_avatar_check_failed) {

@@ -387,7 +387,7 @@ public class ChatFragment extends EaseChatFragment
     }
 
     private void initRecommendChat() {
-        List<RecommendChatResp> all = (List<RecommendChatResp>) Hawk.get("KEY_LIST_RECOMMEND_CHAT", null);
+        List<RecommendChatResp> all = Hawk.get("KEY_LIST_RECOMMEND_CHAT", null);
         if (all == null || all.isEmpty()) {
             return;
         }
@@ -510,8 +510,10 @@ public class ChatFragment extends EaseChatFragment
         // skips the DB update.
         message.setAttribute("userId", detail == null ? -1 : detail.getId());
         message.setAttribute("serverTime", App.getInstance().getCurrentServerTime());
-        message.setAttribute("nickname", detail.getNickname());
-        message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        if (detail != null) {
+            message.setAttribute("nickname", detail.getNickname());
+            message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        }
         message.setAttribute("platform", "android");
         message.setAttribute("channel", MetaDataUtils.getMetaDataInApp("CHANNEL"));
         message.setAttribute("version", AppUtils.getAppVersionName());
@@ -819,7 +821,7 @@ public class ChatFragment extends EaseChatFragment
         }
         if (mChatLimitService.chatAvailableByHistoryChatData(conversationId)) {
             String hxUserName = loginInfo.getHxUserName();
-            int sysUserId = detail.getId();
+            int sysUserId = detail == null ? -1 : detail.getId();
             String hxUserId = conversationId;
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
             EMMessage lastMessage = conversation.getLastMessage();
@@ -829,12 +831,12 @@ public class ChatFragment extends EaseChatFragment
             int receiveSysUserId = lastMessage.getIntAttribute("userId", -1);
             // A message without a userId attribute yields -1. The chat is still allowed, but no
             // row is stored, so this check repeats next time.
-            if (receiveSysUserId != -1) {
+            if (receiveSysUserId != -1 && sysUserId != -1) {
                 mChatLimitService.updateAvailableChatStatusInDB(sysUserId, receiveSysUserId, hxUserName, hxUserId, 1, (isSendUserVip ? 1 : 0));
             }
             return true;
         }
-        Map<Integer, ChatLimitParams> cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+        Map<Integer, ChatLimitParams> cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         if (cache == null) {
             ChatActivity activity = (ChatActivity) getActivity();
             if (activity != null) {
@@ -842,7 +844,7 @@ public class ChatFragment extends EaseChatFragment
             }
             // Read again in case initChatLimitConfig filled the cache. If it is still null, the
             // method falls through and returns false.
-            cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+            cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         }
         if (cache != null) {
             // The limit map is keyed by the current user's id, not by the conversation partner.
@@ -866,7 +868,7 @@ public class ChatFragment extends EaseChatFragment
         if (mChatLimitService.chatAvailableByDB(AppUser.getInstance().latestLoginInfo().getHxUserName(), conversationId)) {
             return;
         }
-        Map<Integer, ChatLimitParams> cache = (Map<Integer, ChatLimitParams>) Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
+        Map<Integer, ChatLimitParams> cache = Hawk.get("MAP_CHAT_LIMIT_PARAMS", null);
         if (cache != null) {
             ChatLimitParams limitParams = cache.get(AppUser.getInstance().latestUserDetail().getId());
             if (limitParams != null) {

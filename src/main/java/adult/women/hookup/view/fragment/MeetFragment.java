@@ -1368,9 +1368,9 @@ public class MeetFragment extends BaseMvpFragment<MeetContact.View, MeetPresente
                         // With no city the location falls back to the country name alone. With a
                         // city it reads as "city, ISO".
                         if (cityObj != null) {
-                            mLocationTv.setText(cityObj.getName() + ", " + countryObj.getIso());
+                            mLocationTv.setText(cityObj.getName() + ", " + (countryObj == null ? "" : countryObj.getIso()));
                         } else {
-                            mLocationTv.setText(countryObj.getName());
+                            mLocationTv.setText(countryObj == null ? "" : countryObj.getName());
                         }
                         mDialogContentCl.setOnClickListener(new SingleClickListener() {
                             @Override
@@ -1709,7 +1709,15 @@ public class MeetFragment extends BaseMvpFragment<MeetContact.View, MeetPresente
                         TextView mDrinkingTv = v.findViewById(R.id.mDrinkingTv);
                         TextView mSmokingTv = v.findViewById(R.id.mSmokingTv);
                         TextView mSaveTv = v.findViewById(R.id.mSaveTv);
-                        mCloseIv.setOnClickListener(v1 -> dialog.dismiss());
+                        mCloseIv.setOnClickListener(v1 -> {
+                            //数据恢复为初始状态
+                            userDetail.setEthnicity(mEthnicity);
+                            userDetail.setEyeColor(mEyeColor);
+                            userDetail.setHairColor(mHairColor);
+                            userDetail.setDrinking(mDrinking);
+                            userDetail.setSmoking(mSmoking);
+                            dialog.dismiss();
+                        });
                         mEthnicityTv.setOnClickListener(v12 -> {
                             mEthnicityTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_checked);
                             mEyeColorTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_normal);

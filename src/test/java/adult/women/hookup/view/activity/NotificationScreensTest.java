@@ -1,11 +1,13 @@
 package adult.women.hookup.view.activity;
 
-import static adult.women.hookup.testing.J10Support.OWNER;
-import static adult.women.hookup.testing.J10Support.await;
-import static adult.women.hookup.testing.J10Support.logIn;
-import static adult.women.hookup.testing.J10Support.signUp;
-import static adult.women.hookup.testing.J10Support.started;
+import static adult.women.hookup.testing.AccountsSupport.OWNER;
+import static adult.women.hookup.testing.AccountsSupport.await;
+import static adult.women.hookup.testing.AccountsSupport.logIn;
+import static adult.women.hookup.testing.AccountsSupport.signUp;
+import static adult.women.hookup.testing.AccountsSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,7 @@ import adult.women.hookup.bean.ProfilePlaceholderData;
 import adult.women.hookup.business.impl.InteractiveRepositoryImpl;
 import adult.women.hookup.net.Url;
 import adult.women.hookup.net.response.SwipeResult;
-import adult.women.hookup.testing.J10Support;
+import adult.women.hookup.testing.AccountsSupport;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +48,7 @@ import java.nio.file.Path;
 import webapi.WebApiServer;
 
 /**
- * J43 system notifications and J44 team messages.
+ * System notifications and team messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationScreensTest {
@@ -60,7 +62,7 @@ public class NotificationScreensTest {
     @Before
     public void setUp() throws IOException {
         data = tmp.getRoot().toPath();
-        server = J10Support.startServer(data);
+        server = AccountsSupport.startServer(data);
     }
 
     @After
@@ -72,8 +74,8 @@ public class NotificationScreensTest {
     public void notificationsOpenTheSenderOrTheWebPageAndEmptyClearsThem() throws Exception {
         LoginInfo bob = signUp("Bob", 1, 3);
         LoginInfo ann = signUp("Ann", 2, 3);
-        J10Support.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(bob.getUserId(), bob.getHxUserName(), false, "meet", l));
-        sendWebNotice(bob, "Read our safety tips");
+        AccountsSupport.<SwipeResult>reply(l -> new InteractiveRepositoryImpl(OWNER).like(bob.getUserId(), bob.getHxUserName(), false, "meet", l));
+        sendNotice(bob, 4, Url.baseUrl + "index/webpage/safety", "Read our safety tips");
         logIn(bob);
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mNotificationRlv);
@@ -102,14 +104,29 @@ public class NotificationScreensTest {
         clear.performClick();
         MultiStateView state = screen.findViewById(R.id.mMultiStateView);
         await(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertEquals(0, J10Support.store(data).getAsJsonArray("notices").size());
+        assertEquals(0, AccountsSupport.store(data).getAsJsonArray("notices").size());
+    }
+
+    @Test
+    public void aScreenNoticeWithoutATargetIsListedAndATapStaysHere() throws Exception {
+        LoginInfo bob = signUp("Bob", 1, 3);
+        sendNotice(bob, 2, null, "Please update your profile");
+        logIn(bob);
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mNotificationRlv);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Please update your profile", text(list, 0));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
     public void teamShowsItsTwoMessagesAndContactUsOpensFeedback() {
         TeamActivity screen = Robolectric.buildActivity(TeamActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.mTeamMsgRlv);
-        J10Support.idle();
+        AccountsSupport.idle();
         assertEquals(2, list.getAdapter().getItemCount());
         String app = screen.getApplicationInfo().loadLabel(screen.getPackageManager()).toString();
         assertEquals(screen.getString(R.string.team_msg_2, app, app), text(list, 1));
@@ -118,25 +135,25 @@ public class NotificationScreensTest {
         assertEquals(2, started(screen, FeedbackActivity.class).getIntExtra("KEY_OSS_TYPE", 0));
     }
 
-    /** Writes a web notice (type 4) for the user into the stand-in's store, as its operators would. */
-    private void sendWebNotice(LoginInfo to, String content) throws IOException {
+    /** Writes a notice for the user into the stand-in's store, as its operators would (jumpUrl: a screen for type 2, a page for 4). */
+    private void sendNotice(LoginInfo to, int type, String jumpUrl, String content) throws IOException {
         int port = server.getListeningPort();
         server.stop();
-        JsonObject store = J10Support.store(data);
+        JsonObject store = AccountsSupport.store(data);
         JsonObject notice = new JsonObject();
         notice.addProperty("id", 9000);
         notice.addProperty("to", to.getUserId());
-        notice.addProperty("type", 4);
-        notice.addProperty("jumpUrl", Url.baseUrl + "index/webpage/safety");
+        notice.addProperty("type", type);
+        notice.addProperty("jumpUrl", jumpUrl);
         notice.addProperty("content", content);
         notice.addProperty("time", System.currentTimeMillis() / 1000 - 60);
         store.getAsJsonArray("notices").add(notice);
         Files.writeString(data.resolve("store.json"), store.toString());
-        server = J10Support.serve(data, port);
+        server = AccountsSupport.serve(data, port);
     }
 
     private boolean hidden(LoginInfo from, LoginInfo to, String list) {
-        JsonArray rows = J10Support.store(data).getAsJsonArray("hidden");
+        JsonArray rows = AccountsSupport.store(data).getAsJsonArray("hidden");
         for (JsonElement e : rows) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("from").getAsInt() == from.getUserId() && p.get("to").getAsInt() == to.getUserId()
@@ -148,7 +165,7 @@ public class NotificationScreensTest {
     }
 
     private static String text(RecyclerView list, int position) {
-        J10Support.idle();
+        AccountsSupport.idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(row.findViewById(R.id.mMsgTv) != null ? R.id.mMsgTv : R.id.mContentTv))
                 .getText().toString();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -45,21 +46,21 @@ import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /**
- * Issue 9 tests: the web API stand-in on a free loopback port with its store in a temp folder (read back as JSON),
+ * The web API stand-in on a free loopback port with its store in a temp folder (read back as JSON),
  * a freshly registered user set up as the app does after start (config list, user detail, swipe limits), and the
  * Discover tab hosted in an activity.
  */
-public final class J9Support {
+public final class DiscoverSupport {
     public static WebApiServer server;
     public static Path data;
     private static int users;
 
-    private J9Support() {
+    private DiscoverSupport() {
     }
 
     /** Starts the stand-in (call from @BeforeClass, before the app reads Url.baseUrl). */
     public static void startServer() throws IOException {
-        data = Files.createTempDirectory("j9-webapi");
+        data = Files.createTempDirectory("discover-webapi");
         server = new WebApiServer(0, data, Paths.get("stubs/webapi/seed.json"));
         server.start(0, true);
         Url.baseUrl = "http://127.0.0.1:" + server.getListeningPort() + "/";
@@ -75,7 +76,7 @@ public final class J9Support {
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         Hawk.deleteAll();
         RegisterReq req = new RegisterReq();
-        req.setEmail("j9user" + (++users) + "_" + System.nanoTime() + "@example.com");
+        req.setEmail("discover" + (++users) + "_" + System.nanoTime() + "@example.com");
         req.setPwd("secret1");
         req.setNickname("Sam");
         req.setGender(1);
@@ -85,7 +86,7 @@ public final class J9Support {
                 .asResponse(LoginInfo.class).blockingFirst();
         Hawk.put("KEY_LOGIN_INFO", login);
         AtomicReference<Object> done = new AtomicReference<>();
-        new CommonRepositoryImpl(null).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
+        new CommonRepositoryImpl(ProcessLifecycleOwner.get()).commonList(new RequestListener<List<adult.women.hookup.net.response.CommonList>>() {
             @Override
             public void success(List<adult.women.hookup.net.response.CommonList> list) {
                 done.set(list);
