@@ -222,23 +222,6 @@ public class DetailTest {
     }
 
     @Test
-    public void nopeBeforeTheProfileHasLoadedIsIgnored() {
-        DiscoverSupport.logIn();
-        String base = Url.baseUrl;
-        // The detail request fails, so the screen has no detail yet when nope is tapped.
-        Url.baseUrl = "http://127.0.0.1:9/";
-        Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
-                new ProfilePlaceholderData("Anna", 30, 2, 1, 1, 1, 1, 1000, "", ""));
-        DetailActivity detail = build(DetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.mNopeIv).performClick();
-
-        Url.baseUrl = base;
-        DiscoverSupport.click(screen(detail), "Retry");
-        await(() -> detail.findViewById(R.id.mMoreIv).hasOnClickListeners());
-        assertEquals("Coffee, hiking and old films.", ((TextView) detail.findViewById(R.id.mAboutMeTextContentTv)).getText().toString());
-    }
-
-    @Test
     public void networkErrorShowsErrorAndRetryLoadsTheProfile() {
         DiscoverSupport.logIn();
         String base = Url.baseUrl;
@@ -246,6 +229,8 @@ public class DetailTest {
         Intent intent = new Intent().putExtra(DetailActivity.KEY_PLACEHOLDER_DATA,
                 new ProfilePlaceholderData("Anna", 30, 2, 1, 1, 1, 1, 1000, "", ""));
         DetailActivity detail = build(DetailActivity.class, intent).setup().get();
+        // Nope before the profile has loaded is ignored.
+        detail.findViewById(R.id.mNopeIv).performClick();
         MultiStateView msv = detail.findViewById(R.id.mMultiStateView);
         await(() -> msv.getViewState() == MultiStateView.ViewState.ERROR);
 
