@@ -158,7 +158,7 @@ public class SplashPresenter extends BasePresenter<SplashContact.View> implement
             public void success(List<CommonList> commonListList) {
                 LaunchAppApiStatus launchAppApiStatus = Hawk.get("KEY_LAUNCH_APP_API_CALL_STATUS_LIST", null);
                 if (launchAppApiStatus != null) {
-                    launchAppApiStatus.setUpdateDeviceInfo(false);
+                    launchAppApiStatus.setCommonList(true);
                     Hawk.put("KEY_LAUNCH_APP_API_CALL_STATUS_LIST", launchAppApiStatus);
                 }
                 // Counts toward readiness. The returned list is not used here.
@@ -200,10 +200,11 @@ public class SplashPresenter extends BasePresenter<SplashContact.View> implement
                         // resetOldData does not clear KEY_SKIP_CHECK, so a whitelisted device
                         // skips this request on later launches.
                         Hawk.put("KEY_SKIP_CHECK", isWhite);
-                        // This uses the status object read before the request was made.
-                        if (launchAppApiStatus != null) {
-                            launchAppApiStatus.setCheckIpAddress(true);
-                            Hawk.put("KEY_LAUNCH_APP_API_CALL_STATUS_LIST", launchAppApiStatus);
+                        // Read again, so the flags that other launch requests recorded meanwhile stay.
+                        LaunchAppApiStatus latestStatus = Hawk.get("KEY_LAUNCH_APP_API_CALL_STATUS_LIST", null);
+                        if (latestStatus != null) {
+                            latestStatus.setCheckIpAddress(true);
+                            Hawk.put("KEY_LAUNCH_APP_API_CALL_STATUS_LIST", latestStatus);
                         }
                         if (isWhite) {
                             addReadyCount();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.women.hookup.R;
 import adult.women.hookup.net.Url;
+import adult.women.hookup.net.request.IdentityVerifyReq;
+import adult.women.hookup.net.response.VerifyDetailStatusResp;
 import adult.women.hookup.testing.ProfileSupport;
 import adult.women.hookup.view.activity.CameraActivity;
 import adult.women.hookup.view.activity.CropPhotoActivity;
@@ -21,8 +23,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.view.View;
+
+import com.google.gson.Gson;
 
 import com.kennyc.view.MultiStateView;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import rxhttp.wrapper.param.RxHttp;
 import webapi.WebApiServer;
 
 /** Verify my identity with a pose selfie: camera, crop, upload, and the state the server keeps. */
@@ -91,6 +98,27 @@ public class IdentityVerifyTest {
 
         awaitToast(verify.getString(R.string.min_pic_error));
         assertEquals(0, detail().getVerifyStatus());
+    }
+
+    /** A review pending at the last visit is asked for again (the photo was turned down since), and the next account sees its own state. */
+    @Test
+    public void aPendingReviewAndTheLastAccountsStateAreAskedForAgain() {
+        logIn("quin@example.com", "secret1");
+        // The stand-in decides at once: a photo it never received is turned down. The screen, visited while the
+        // review was pending, kept that state.
+        RxHttp.postForm("api/user/identityAuthenticate").add("code", new IdentityVerifyReq("http://127.0.0.1:1/lost.jpg").encrypt())
+                .asClass(adult.women.hookup.net.Response.class).blockingFirst();
+        Hawk.put("IDENTITY_VERIFY_STATUS", new Gson().fromJson("{\"verifyState\":1}", VerifyDetailStatusResp.class));
+        assertEquals(View.VISIBLE, open().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
+
+        logIn("rae@example.com", "secret1");
+        assertEquals(View.GONE, open().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
+    }
+
+    private static IdentityVerifyActivity open() {
+        IdentityVerifyActivity verify = Robolectric.buildActivity(IdentityVerifyActivity.class).setup().get();
+        await(() -> ((MultiStateView) verify.findViewById(R.id.mMultiStateView)).getViewState() == MultiStateView.ViewState.CONTENT);
+        return verify;
     }
 
     /**

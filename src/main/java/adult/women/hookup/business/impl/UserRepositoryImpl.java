@@ -162,6 +162,8 @@ public class UserRepositoryImpl implements UserRepository {
                     public void success(LoginInfo loginInfo) {
                         Hawk.put("KEY_LOGIN_INFO", loginInfo);
                         Hawk.put("KEY_ACCOUNT_INFO", new AccountInfo(req.getEmail(), req.getPwd()));
+                        // The last account's verification state is not this one's.
+                        Hawk.delete("IDENTITY_VERIFY_STATUS");
                         listener.success(loginInfo);
                     }
 
@@ -191,6 +193,8 @@ public class UserRepositoryImpl implements UserRepository {
                         Hawk.put("KEY_LOGIN_INFO", loginInfo);
                         Hawk.put("KEY_CMD_MSG_START_TIME", App.getInstance().getCurrentServerTime());
                         Hawk.put("KEY_ACCOUNT_INFO", new AccountInfo(req.getEmail(), req.getPassword()));
+                        // The last account's verification state is not this one's.
+                        Hawk.delete("IDENTITY_VERIFY_STATUS");
                         listener.success(loginInfo);
                     }
 
@@ -567,7 +571,8 @@ public class UserRepositoryImpl implements UserRepository {
     @Override
     public void getVerifyDetail(final RequestListener<VerifyDetailStatusResp> listener) {
         final VerifyDetailStatusResp localResp = Hawk.get("IDENTITY_VERIFY_STATUS", null);
-        if (localResp != null) {
+        // A review still pending (1) is decided on the server, so that state is asked for again.
+        if (localResp != null && localResp.getVerifyState() != 1) {
             listener.success(localResp);
             return;
         }

@@ -733,10 +733,10 @@ public class MainActivity extends BaseMvpActivity<MainContact.View, MainPresente
                         break;
                     case 4:
                         if (isAddUnreadCount) {
-                            RedDotNotification.getInstance().adjustLikeMeTotal(1);
+                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
                         }
                         if (isAddMe) {
-                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
+                            RedDotNotification.getInstance().adjustLikeMeTotal(1);
                         }
                         // Posts the counter object on EventBus so subscribers refresh.
                         EventBus.getDefault().post(RedDotNotification.getInstance());
@@ -746,10 +746,10 @@ public class MainActivity extends BaseMvpActivity<MainContact.View, MainPresente
                         break;
                     case 6:
                         if (isAddUnreadCount) {
-                            RedDotNotification.getInstance().adjustLikeMeTotal(1);
+                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
                         }
                         if (isAddMe) {
-                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
+                            RedDotNotification.getInstance().adjustLikeMeTotal(1);
                         }
                         runOnUiThread(() -> {
                             App.getInstance().showAlreadyMatchedDialog(fromHead, fromNickName, fromUserId);

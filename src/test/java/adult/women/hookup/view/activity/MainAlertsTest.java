@@ -116,6 +116,11 @@ public class MainAlertsTest {
         code.add("ext", ext);
         ChatSupport.relay("send", carl, code);
         ChatSupport.await(() -> String.valueOf(before + 1).equals(likes.getText().toString()));
+
+        // A like that adds only to the unread count (is_add_num, not is_add_num_point) raises the badge too.
+        ext.addProperty("is_add_num_point", 0);
+        ChatSupport.relay("send", carl, code);
+        ChatSupport.await(() -> String.valueOf(before + 2).equals(likes.getText().toString()));
     }
 
     /** The chat SDK reports a sign-in of the same account elsewhere: Main says so and signs out to Welcome. */

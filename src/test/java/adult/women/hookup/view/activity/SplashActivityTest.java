@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adult.women.hookup.bean.LaunchAppApiStatus;
 import adult.women.hookup.bean.LoginInfo;
 import adult.women.hookup.business.impl.UserRepositoryImpl;
 import adult.women.hookup.net.Url;
@@ -18,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,16 @@ public class SplashActivityTest {
         assertNotNull(login.get());
 
         assertEquals(MainActivity.class.getName(), nextScreen());
+        // Each launch request that succeeded stays recorded, so Main does not send it again.
+        for (int i = 0; i < 100 && !(launched().isUpdateDeviceInfo() && launched().isCommonList()); i++) {
+            step();
+        }
+        assertTrue(launched().isUpdateDeviceInfo());
+        assertTrue(launched().isCommonList());
+    }
+
+    private static LaunchAppApiStatus launched() {
+        return Hawk.get("KEY_LAUNCH_APP_API_CALL_STATUS_LIST");
     }
 
     @Test
