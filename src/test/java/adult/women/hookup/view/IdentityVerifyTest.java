@@ -65,9 +65,8 @@ public class IdentityVerifyTest {
     @Test
     public void aSelfieTakenCroppedAndSentVerifiesTheAccount() {
         logIn("oli@example.com", "secret1");
-        ActivityController<IdentityVerifyActivity> controller = Robolectric.buildActivity(IdentityVerifyActivity.class).setup();
+        ActivityController<IdentityVerifyActivity> controller = open();
         IdentityVerifyActivity verify = controller.get();
-        await(() -> ((MultiStateView) verify.findViewById(R.id.mMultiStateView)).getViewState() == MultiStateView.ViewState.CONTENT);
 
         click(verify, R.id.mGetVerifyTv);
         takeSelfie(controller, 60 * 1024);
@@ -109,16 +108,17 @@ public class IdentityVerifyTest {
         RxHttp.postForm("api/user/identityAuthenticate").add("code", new IdentityVerifyReq("http://127.0.0.1:1/lost.jpg").encrypt())
                 .asClass(adult.women.hookup.net.Response.class).blockingFirst();
         Hawk.put("IDENTITY_VERIFY_STATUS", new Gson().fromJson("{\"verifyState\":1}", VerifyDetailStatusResp.class));
-        assertEquals(View.VISIBLE, open().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
+        assertEquals(View.VISIBLE, open().get().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
 
         logIn("rae@example.com", "secret1");
-        assertEquals(View.GONE, open().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
+        assertEquals(View.GONE, open().get().findViewById(R.id.mVerifyFailedTitleTv).getVisibility());
     }
 
-    private static IdentityVerifyActivity open() {
-        IdentityVerifyActivity verify = Robolectric.buildActivity(IdentityVerifyActivity.class).setup().get();
-        await(() -> ((MultiStateView) verify.findViewById(R.id.mMultiStateView)).getViewState() == MultiStateView.ViewState.CONTENT);
-        return verify;
+    /** Opens verification and waits for the state it loads. */
+    private static ActivityController<IdentityVerifyActivity> open() {
+        ActivityController<IdentityVerifyActivity> controller = Robolectric.buildActivity(IdentityVerifyActivity.class).setup();
+        await(() -> ((MultiStateView) controller.get().findViewById(R.id.mMultiStateView)).getViewState() == MultiStateView.ViewState.CONTENT);
+        return controller;
     }
 
     /**
